@@ -1,0 +1,15 @@
+package com.ralmevel.speed.leapproxy.ui.fragment
+
+import android.os.CountDownTimer
+import unnamed.Logger
+
+class RefreshCountDownTimer(secondsInFuture: Long) : CountDownTimer(secondsInFuture, (1 * 1000).toLong()) {
+    override fun onTick(millisUntilFinished: Long) {
+
+    }
+
+    override fun onFinish() {
+        Logger.logd("ADS_MEM_TEST", "可以刷新--native_banner-admob")
+        HomeFragment.setBannerRefreshLocked(false)
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Declares no members beyond TaskBase; subclasses supply the behavior.
+ */
+internal abstract class AbstractDispatchedTask: TaskBase()

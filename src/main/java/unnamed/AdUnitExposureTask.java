@@ -1,0 +1,19 @@
+package unnamed;
+
+public final class AdUnitExposureTask extends HostTask {
+    public final AnalyticsHost owner;
+    public final String adUnitId;
+
+    public AdUnitExposureTask(AnalyticsHost host, String str) {
+        super(host, true);
+        this.owner = host;
+        this.adUnitId = str;
+    }
+
+    @Override
+    public final void execute() {
+        // Starts exposure for this ad unit on the host's analytics, stamped with the task's
+        // timeMillis.
+        Checks.notNull(AnalyticsHost.analyticsOf(this.owner)).beginAdUnitExposure(this.adUnitId, timeMillis);
+    }
+}

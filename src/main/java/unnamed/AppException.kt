@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Open for subclassing. It adds nothing to BaseException.
+ */
+open class AppException : BaseException()

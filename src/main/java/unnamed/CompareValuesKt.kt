@@ -1,0 +1,15 @@
+package unnamed
+
+/**
+ * Compares two Comparable values.
+ *
+ * `null` is considered to be less than any value, and is equal to `null`.
+ */
+public inline fun <T : Comparable<*>> compareValues(a: T?, b: T?): Int {
+    if (a === b) return 0
+    if (a == null) return -1
+    if (b == null) return 1
+
+    @Suppress("UNCHECKED_CAST")
+    return (a as Comparable<Any>).compareTo(b)
+}

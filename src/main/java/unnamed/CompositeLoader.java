@@ -1,0 +1,54 @@
+package unnamed;
+
+public final class CompositeLoader implements
+		SequenceLoader
+{
+	public final SequenceLoader[] sources;
+	
+	public CompositeLoader(SequenceLoader[] loaders)
+	{
+		sources = loaders;
+	}
+	
+	// Repeats while any loader at the lowest position reported progress.
+	@Override
+	public final boolean isReadableAt(long position)
+	{
+		boolean result = false;
+		boolean advanced;
+		do
+		{
+			long minPosition = getLength();
+			if (minPosition == Long.MIN_VALUE)
+			{
+				return result;
+			}
+			advanced = false;
+			for (SequenceLoader loader : sources)
+			{
+				if (loader.getLength() == minPosition)
+				{
+					advanced = advanced | loader.isReadableAt(position);
+				}
+			}
+			result = result | advanced;
+		}
+		while (advanced);
+		return result;
+	}
+	
+	@Override
+	public final long getLength()
+	{
+		long l = Long.MAX_VALUE;
+		for (SequenceLoader loader : sources)
+		{
+			long minPosition = loader.getLength();
+			if (minPosition != Long.MIN_VALUE)
+			{
+				l = Math.min(l, minPosition);
+			}
+		}
+		return l == Long.MAX_VALUE ? Long.MIN_VALUE : l;
+	}
+}

@@ -1,0 +1,425 @@
+package unnamed
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.ralmevel.speed.leapproxy.LeapProxyApp
+import com.ralmevel.speed.leapproxy.R
+import com.ralmevel.speed.leapproxy.bean.ServerDao
+import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
+import com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.VpnStatus
+import unnamed.AdCacheManager.AdCacheEntry
+import unnamed.AdConfig.AdCachePosition
+import unnamed.AdConfig.AdPlacement
+import unnamed.AdConfig.AdType
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.Future
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadFactory
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import java.util.function.BiConsumer
+
+class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
+
+    companion object {
+        var defaultTime = "00:00:00"
+
+        private fun pingServer(ip: String, priority: Int) {
+            try {
+                val runtime = Runtime.getRuntime()
+                val streamReader = BufferedReader(
+                    InputStreamReader(runtime.exec("ping -c 4 -i 0.2 -W 1  $ip").inputStream)
+                )
+                var lastString = ""
+                var delay = 10000
+                var line1 = streamReader.readLine()
+                while (line1 != null) {
+                    lastString = line1
+                    // The summary line carries the delay; keep its whole-number part
+                    if (lastString.contains("avg")) {
+                        System.out.println("延迟:$ip------" + lastString.substring(lastString.indexOf("/", 20) + 1, lastString.indexOf(".", lastString.indexOf("/", 20))))
+                        delay = lastString.substring(lastString.indexOf("/", 20) + 1, lastString.indexOf(".", lastString.indexOf("/", 20))).toInt()
+                    }
+                    line1 = streamReader.readLine()
+                }
+                AppState.peersInfoList[priority].delay = delay
+            } catch (e: Exception) {
+                e.printStackTrace()
+                System.out.println("延迟:$ip------超时$e")
+                if (AppState.peersInfoList.size > priority) {
+                    AppState.peersInfoList[priority].delay = 10000
+                }
+            }
+        }
+
+        private fun pingAll(viewModel: ConnectViewModel) {
+            if (!AppState.peersInfoList.isNullOrEmpty()) {
+                AppState.pinging = true
+                for (index in AppState.peersInfoList.indices) {
+                    val server = AppState.peersInfoList[index]
+                    viewModel.submitPing(server.nodeIp, index)
+                    if (AppState.pingCancelled) break
+                }
+            }
+        }
+
+        private fun onAllPingsDone(viewModel: ConnectViewModel, unused: Void?, throwable: Throwable?) {
+            // Busy-wait until every submitted ping task has finished
+            while (true) {
+                var allDone = true
+                for (task in viewModel.pendingTasks) {
+                    if (!task.isDone) {
+                        allDone = false
+                        break
+                    }
+                }
+                if (allDone) break
+            }
+            AppState.peersInfoListWithDelayDefault = ArrayList(AppState.peersInfoList)
+            AppState.peersInfoListWithDelaySpeed = ArrayList(AppState.peersInfoList)
+            viewModel.sortByDelay()
+            AppState.pinging = false
+        }
+
+        private fun pingAllLegacy(viewModel: ConnectViewModel) {
+            if (!AppState.peersInfoList.isNullOrEmpty()) {
+                AppState.pinging = true
+                for (index in AppState.peersInfoList.indices) {
+                    val server = AppState.peersInfoList[index]
+                    viewModel.submitPing(server.nodeIp, index)
+                    if (AppState.pingCancelled) break
+                }
+                // Busy-wait until every submitted ping task has finished
+                while (true) {
+                    var allDone = true
+                    for (task in viewModel.pendingTasks) {
+                        if (!task.isDone) {
+                            allDone = false
+                            break
+                        }
+                    }
+                    if (allDone) break
+                }
+                AppState.peersInfoListWithDelayDefault = ArrayList(AppState.peersInfoList)
+                AppState.peersInfoListWithDelaySpeed = ArrayList(AppState.peersInfoList)
+                viewModel.sortByDelay()
+                AppState.pinging = false
+            }
+        }
+
+        private fun onDialogButtonClick(anyLayer: LayerDialog, layer: DialogView?, root: View?) {
+            anyLayer.dismiss()
+        }
+
+        private fun onDialogCancel(anyLayer: LayerDialog, layer: DialogView?) {
+            anyLayer.dismiss()
+        }
+
+        private fun postVpnActive(connectViewModel: ConnectViewModel, active: Boolean) {
+            connectViewModel.vpnActive.setValue(active)
+        }
+
+        private fun postConnectionState(connectViewModel: ConnectViewModel) {
+            connectViewModel.connectionState.setValue(LeapProxyApp.vpnState)
+        }
+
+        private fun postConnected(connectViewModel: ConnectViewModel, value: Boolean) {
+            connectViewModel.connectedFlag.setValue(value)
+        }
+
+        private fun postTimeText(connectViewModel: ConnectViewModel) {
+            connectViewModel.timeText.setValue(AppState.connectTime)
+        }
+
+        private fun postBlocked(connectViewModel: ConnectViewModel, value: Boolean) {
+            connectViewModel.blockedState.setValue(value)
+        }
+
+        private fun postStatus(connectViewModel: ConnectViewModel, status: String?) {
+            connectViewModel.state.setValue(status)
+            connectViewModel.lastState = status
+            Logger.log("OP_STATUS", "-----$status")
+        }
+
+        private fun setProxyFlag(value: Boolean) {
+            LeapProxyApp.proxyFlag = value
+            "----$value"
+        }
+    }
+
+
+    var poolSize = 0
+    var keepAlive = false
+    var lastState: String? = null
+
+    val adManager = AdManager.getInstance()
+    private val connectionState: MutableLiveData<VpnState> = MutableLiveData(VpnState.DISCONNECTED)
+    private val blockedState: MutableLiveData<Boolean> = MutableLiveData(false)
+    val connectedFlag: MutableLiveData<Boolean> = MutableLiveData(true)
+    private val vpnActive: MutableLiveData<Boolean> = MutableLiveData(false)
+    val timeText: MutableLiveData<String> = MutableLiveData(defaultTime)
+    var state: MutableLiveData<String> = MutableLiveData("NOPROCESS")
+    var executor: ExecutorService = createExecutor()
+    val pendingTasks = ArrayList<Future<*>>()
+
+
+    @Synchronized
+    fun showAd(showAd: Boolean = true, position: AdPlacement, fragment: Fragment, needStopActivity: Boolean, resultType: Int = 0) {
+        if (needStopActivity && !LeapProxyApp.adsEnabled && !LeapProxyApp.updateAvailable && fragment.context != null) {
+            val intent = Intent(fragment.context, ConnectResultActivity::class.java)
+            intent.putExtra("extra_show_type", resultType)
+            fragment.startActivityForResult(intent, 275)
+        }
+        if (showAd) {
+            val act = fragment.getActivity()
+            if (act != null) {
+                if (resultType == 2 || resultType == 3 || resultType == 4) {
+                    adManager.showInline(act, position)
+                } else {
+                    adManager.show(act, position)
+                }
+            }
+        }
+    }
+
+    @Synchronized
+    fun pickAd(): AdCacheEntry? {
+        val hasNativeCache: Boolean =
+            AdCacheManager.hasCache(AdCachePosition.NATIVE4DC) && AdCacheManager.getCache(
+                AdCachePosition.NATIVE4DC
+            )
+                ?.isNativeAd?.isFinish == true
+        val hasNativeCache2: Boolean =
+            AdCacheManager.hasCache(AdCachePosition.NATIVE4C) && AdCacheManager.getCache(
+                AdCachePosition.NATIVE4C
+            )
+                ?.isNativeAd?.isFinish == true
+        return if (hasNativeCache2 && !HomeFragment.isAdSuppressed()) {
+            AdCacheManager.getCache(AdCachePosition.NATIVE4C)
+        } else {
+            adManager.preload(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
+            if (hasNativeCache && !HomeFragment.isAdSuppressed()) {
+                AdCacheManager.getCache(AdCachePosition.NATIVE4DC)
+            } else {
+                adManager.preload(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
+                null
+            }
+        }
+    }
+
+    fun setVpnActive(active: Boolean) {
+        activity.runOnUiThread { ConnectViewModel.postVpnActive(this, active) }
+    }
+
+    fun showBlockDialog() {
+        val anyLayer = DialogBuilder.dialog(activity).setContentLayout(R.layout.bf)
+        anyLayer.setCancelable(true)
+        anyLayer.setCanceledOnTouchOutside(true)
+        anyLayer.setBackgroundColorRes(R.color.dr)
+        anyLayer.setOnCancel { AnyLayer ->
+            onDialogCancel(anyLayer, AnyLayer)
+        }
+        anyLayer.addClick({ AnyLayer, root ->
+            onDialogButtonClick(anyLayer, AnyLayer, root)
+        }, R.id.sx)
+        anyLayer.show()
+    }
+
+    fun sortByDelay() {
+        val speedServers = AppState.peersInfoListWithDelaySpeed
+        if (speedServers != null && !speedServers.isEmpty()) {
+            for (i in 0 until AppState.peersInfoListWithDelaySpeed.size) {
+                AppState.peersInfoListWithDelaySpeed[i].delay = AppState.peersInfoListWithDelaySpeed[i].delay
+            }
+            AppState.peersInfoListWithDelaySpeed.sortWith(DelayComparator())
+        }
+    }
+
+    fun submitPing(ip: String, priority: Int) {
+        val task : Runnable = Runnable { ConnectViewModel.pingServer(ip, priority) }
+        var future = executor.submit(task)
+        pendingTasks.add(future)
+    }
+
+    @Synchronized
+    fun sendUpdateBroadcast() {
+        var intent = Intent("update_connect_info_broadcast")
+        intent.putExtra("connect_type", 0)
+        activity.sendBroadcast(intent)
+    }
+
+
+    @Synchronized
+    fun sendStopBroadcast() {
+        AppState.stopRequested = true
+        activity.sendBroadcast(Intent("connect_stop"))
+    }
+
+    fun pingIfNotEmpty() {
+        if (AppState.peersInfoList.isEmpty()) {
+            return
+        }
+        startPingSequence()
+    }
+
+    @Synchronized
+    fun startPingSequence() {
+        if (AppState.pinging || !AppState.peersInfoListWithDelayDefault.isEmpty() || LeapProxyApp.vpnState !== VpnState.DISCONNECTED) {
+            return
+        }
+        AppState.pingCancelled = false
+        if (Build.VERSION.SDK_INT >= 24) {
+            CompletableFuture.runAsync(Runnable {
+                pingAll(this)
+            }).whenComplete(
+                BiConsumer { unused: Void?, throwable: Throwable? ->
+                    onAllPingsDone(this, unused, throwable)
+                }
+            )
+        } else {
+            var task = Runnable {
+                pingAllLegacy(this)
+            }
+            TaskRunner.forActivity(activity).post(task)
+        }
+    }
+
+    fun disconnectVpn() {
+        VpnManager.getInstance().disconnect()
+    }
+
+
+    fun showNotification(city: String, Description: String, notified: Boolean) {
+        val notify = ByteFormatter.getInstance().showStatusNotification(activity, city, Description)
+        val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        manager.notify(10005, notify)
+        if (notified) {
+            manager.cancel(10003)
+        } else {
+            manager.notify(
+                10003,
+                ByteFormatter.getInstance().buildDefaultNotification(activity)
+            )
+        }
+    }
+
+    fun postProxyFlag(value: Boolean) {
+        activity.runOnUiThread {
+            ConnectViewModel.setProxyFlag(value)
+        }
+    }
+
+    fun connectServer(serverId: Int, connectCallback: ConnectCallback) {
+        VpnManager.getInstance().connect(activity, serverId, connectCallback)
+    }
+
+    fun getConnectionState(): MutableLiveData<VpnState> {
+        activity.runOnUiThread { ConnectViewModel.postConnectionState(this) }
+        return connectionState
+    }
+
+    fun setConnectedFlag(value: Boolean) {
+        activity.runOnUiThread {
+            ConnectViewModel.postConnected(this, value)
+        }
+    }
+
+    fun refreshTimeText() {
+        activity.runOnUiThread {
+            ConnectViewModel.postTimeText(this)
+        }
+    }
+
+    fun getTime(): MutableLiveData<String> {
+        return timeText
+    }
+
+    fun setBlocked(value: Boolean) {
+        activity.runOnUiThread {
+            ConnectViewModel.postBlocked(this, value)
+        }
+    }
+
+    fun getBlockedState(): MutableLiveData<Boolean> {
+        return blockedState
+    }
+
+    fun getVpnActive(): MutableLiveData<Boolean> {
+        return vpnActive
+    }
+
+    override fun setConnectedVPN(uuid: String?) {
+
+    }
+
+    fun createExecutor(): ExecutorService {
+        var threadFactory = DownloadThreadFactory()
+        var dispatchQueue = LinkedBlockingQueue<Runnable>(128)
+        poolSize = 40
+        keepAlive = true
+        executor = ThreadPoolExecutor(
+            poolSize,
+            poolSize,
+            0L,
+            TimeUnit.SECONDS,
+            dispatchQueue,
+            threadFactory
+        )
+        return executor
+    }
+
+    override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {
+        if (inBytes != 0L && outBytes != 0L) {
+            AppState.byteCountOut = outBytes
+            AppState.byteCountIn = inBytes
+        }
+    }
+
+    override fun updateState(
+        state: String?,
+        logMessage: String?,
+        localizedResId: Int,
+        level: ConnectionStatus?,
+        intent: Intent?
+    ) {
+        activity.runOnUiThread {
+            ConnectViewModel.postStatus(this, state)
+        }
+    }
+
+    class DelayComparator : Comparator<ServerDao?> {
+        override fun compare(o1: ServerDao?, o2: ServerDao?): Int {
+            var i = 0
+            if (o2 != null && o1 != null) {
+                if (o2.delay > o1.delay) {
+                    i = -1
+                } else if (o2.delay < o1.delay) {
+                    i = 1
+                }
+            }
+            return i
+        }
+    }
+
+    class DownloadThreadFactory : ThreadFactory {
+        private val threadCounter = AtomicInteger(1)
+
+        override fun newThread(r: Runnable): Thread {
+            return Thread(r, "DownloadTask#" + this.threadCounter.getAndIncrement())
+        }
+    }
+
+}

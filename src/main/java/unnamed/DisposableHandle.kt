@@ -1,0 +1,5 @@
+package unnamed
+
+public fun interface DisposableHandle {
+    public fun dispose()
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class OutputSink {
+    public abstract void write(byte[] data, int offset, int length);
+}

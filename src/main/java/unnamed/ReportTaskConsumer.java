@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Reports an entry built from the source's key and value, along with the id and data, to a
+ * ReportReceiver.
+ */
+public final class ReportTaskConsumer implements TaskConsumer {
+   public final ReportSource source;
+   public final String id;
+   public final String data;
+
+   public ReportTaskConsumer(ReportSource source, String id, String data) {
+      this.source = source;
+      this.id = id;
+      this.data = data;
+   }
+
+   @Override
+   public final void accept(Object receiver) {
+      // Reads the fields once, so the entry is built from values fixed at construction.
+      ReportSource source = this.source;
+      String id = this.id;
+      String data = this.data;
+      ((ReportReceiver)receiver).report(new ReportEntry(source.getKey(), source.getValue()), id, data);
+   }
+}

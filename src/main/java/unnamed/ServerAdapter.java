@@ -1,0 +1,157 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralmevel.speed.leapproxy.R;
+import com.ralmevel.speed.leapproxy.bean.ServerDao;
+import com.tencent.mmkv.MMKV;
+
+import java.io.IOException;
+import java.util.List;
+
+public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> {
+    public final Context context;
+    public OnItemClickListener listener;
+    public List<ServerDao> servers;
+    public String selectedId;
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int i);
+    }
+
+    public ServerAdapter(Context context, List<ServerDao> servers) {
+        this.context = context;
+        this.servers = servers;
+        this.selectedId = MMKV.u("connection_data").f("");
+    }
+
+    public static OnItemClickListener getListener(ServerAdapter adapter) {
+        return adapter.listener;
+    }
+
+    public final String getNodeName(List<ServerDao> servers, int i) {
+        return (servers.isEmpty() || servers.get(i) == null) ? "" : servers.get(i).getNodeNameByLang(this.context);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @NonNull
+    public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        return new ServerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bk, viewGroup, false));
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(@NonNull final ServerViewHolder serverViewHolder, int i) {
+        final int adapterPosition = serverViewHolder.getAdapterPosition();
+        serverViewHolder.labelText.setBackgroundResource(R.drawable.c2);
+        serverViewHolder.labelText.setTextColor(this.context.getResources().getColor(R.color.bw));
+        serverViewHolder.labelText.setText("FREE");
+        String id = this.servers.get(adapterPosition).getId();
+        if (TextUtils.isEmpty(this.selectedId) || !id.equals(this.selectedId)) {
+            serverViewHolder.background.setBackgroundResource(R.drawable.cb);
+        } else {
+            serverViewHolder.background.setBackgroundResource(R.drawable.c_);
+        }
+        String enSimpleName = this.servers.get(adapterPosition).getEnSimpleName();
+        serverViewHolder.nameText.setText(getNodeName(this.servers, adapterPosition));
+        if (!enSimpleName.equals(serverViewHolder.flagImage.getTag())) {
+            loadFlag(serverViewHolder.flagImage, this.servers.get(adapterPosition).getEnSimpleName());
+            serverViewHolder.flagImage.setTag(enSimpleName);
+        }
+        if (this.servers.get(adapterPosition).getDelay() >= 10000) {
+            serverViewHolder.delayText.setText("");
+            serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.e3));
+        } else {
+            int delay = this.servers.get(adapterPosition).getDelay();
+            serverViewHolder.delayText.setText(delay + "");
+            if (delay <= 500) {
+                serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.bf));
+            } else if (delay <= 700) {
+                serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.bh));
+            } else if (delay <= 1000) {
+                serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.bk));
+            } else {
+                serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.e5));
+            }
+        }
+        serverViewHolder.delayText.setVisibility(0);
+        if (this.listener != null) {
+            serverViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
+                @Override // android.view.View.OnClickListener
+                public void onClick(View view) {
+                    ServerAdapter.getListener(ServerAdapter.this).onItemClick(view, adapterPosition);
+                }
+            });
+        }
+    }
+
+    public final Bitmap loadFlagBitmap(String str) {
+        Bitmap bitmap;
+        try {
+            bitmap = BitmapFactory.decodeStream(this.context.getAssets().open("flags/" + str + "@3x.png"));
+        } catch (IOException e) {
+            e.printStackTrace();
+            bitmap = null;
+        }
+        return bitmap;
+    }
+
+    public final void loadFlag(ImageView imageView, String str) {
+        Options apply = Options.of(new Transformation(6));
+        if (str.contains("http")) {
+            ImageLoader.with(this.context).load(str).placeholder(R.mipmap.a).apply(apply).into(imageView);
+            return;
+        }
+        Bitmap loadFlagBitmap = loadFlagBitmap(str.toLowerCase());
+        if (loadFlagBitmap != null) {
+            ImageLoader.with(this.context).load(loadFlagBitmap).placeholder(R.mipmap.a).apply(apply).into(imageView);
+        }
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        List<ServerDao> list = this.servers;
+        if (list != null) {
+            return list.size();
+        }
+        return 0;
+    }
+
+    public void setServers(List<ServerDao> list) {
+        this.servers = list;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.listener = onItemClickListener;
+    }
+
+    public static class ServerViewHolder extends RecyclerView.ViewHolder {
+        public ImageView flagImage;
+        public TextView delayText;
+        public TextView labelText;
+        public TextView nameText;
+        public RelativeLayout rootLayout;
+        public RelativeLayout background;
+
+        public ServerViewHolder(View view) {
+            super(view);
+            this.flagImage = (ImageView) view.findViewById(R.id.it);
+            this.nameText = (TextView) view.findViewById(R.id.si);
+            this.delayText = (TextView) view.findViewById(R.id.s4);
+            this.labelText = (TextView) view.findViewById(R.id.to);
+            this.rootLayout = (RelativeLayout) view.findViewById(R.id.hz);
+            this.background = (RelativeLayout) view.findViewById(R.id.ny);
+        }
+    }
+}

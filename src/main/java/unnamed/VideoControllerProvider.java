@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Supplies the VideoController for the implementing object.
+ */
+public interface VideoControllerProvider {
+   VideoController getVideoController();
+}
