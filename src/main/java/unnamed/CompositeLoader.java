@@ -1,11 +1,11 @@
 package unnamed;
 
 public final class CompositeLoader implements
-		SequenceLoader
+		SeekableSource
 {
-	public final SequenceLoader[] sources;
+	public final SeekableSource[] sources;
 	
-	public CompositeLoader(SequenceLoader[] loaders)
+	public CompositeLoader(SeekableSource[] loaders)
 	{
 		sources = loaders;
 	}
@@ -24,7 +24,7 @@ public final class CompositeLoader implements
 				return result;
 			}
 			advanced = false;
-			for (SequenceLoader loader : sources)
+			for (SeekableSource loader : sources)
 			{
 				if (loader.getLength() == minPosition)
 				{
@@ -41,7 +41,7 @@ public final class CompositeLoader implements
 	public final long getLength()
 	{
 		long l = Long.MAX_VALUE;
-		for (SequenceLoader loader : sources)
+		for (SeekableSource loader : sources)
 		{
 			long minPosition = loader.getLength();
 			if (minPosition != Long.MIN_VALUE)
