@@ -12,7 +12,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 own_r=" androidx.lifecycle.ktx androidx.lifecycle.runtime androidx.lifecycle.viewmodel.savedstate androidx.savedstate.ktx "
 
 # Skip the whole step when neither the AARs nor the app's res, assets or manifest changed.
-stamp=$(cd "$top" && { ls -l --time-style=+%s target/aars/*/*.aar 2>/dev/null
+stamp=$(cd "$top" && { ls -l --time-style=+%s target/aars/*/*.aar target/test-aars/*/*.aar 2>/dev/null
   find src/main/res src/main/assets src/main/AndroidManifest.xml -type f -printf '%p %s %T@\n' 2>/dev/null | sort || true; } | md5sum)
 if [ -f "$t/android.stamp" ] && [ "$(cat "$t/android.stamp")" = "$stamp" ] && [ -f "$t/classes/${app_pkg//.//}/R.class" ]; then
   echo "android: resources unchanged"
@@ -74,6 +74,14 @@ for aar in "$t"/aars/*/*.aar; do
     case "$own_r" in *" $pkg "*) ;; *) [ -n "$pkg" ] && packages="$packages:$pkg";; esac
   fi
 done
+
+# AARs that only the tests use (Robolectric's androidx.test) go onto the test class path.
+for aar in "$t"/test-aars/*/*.aar; do
+  [ -e "$t/aars/$(basename "$(dirname "$aar")")" ] && continue
+  unzip -p "$aar" classes.jar > "$t/test-aar.jar"
+  unzip -q -o "$t/test-aar.jar" -x 'META-INF/*' -d "$t/test-classes" 2>/dev/null
+done
+rm -f "$t/test-aar.jar"
 
 assets=()
 [ -d "$top/src/main/assets" ] && assets=(-A "$top/src/main/assets")

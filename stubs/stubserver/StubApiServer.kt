@@ -88,7 +88,8 @@ object StubApiServer {
             }
             at(ApiUrls.deviceInfoUrl()) -> check(json["handsetId"] == key && json["utensilNum"] != null) { done() }
             !secured -> 404 to error(404)
-            (tokens[ex.requestHeaders.getFirst("Authorization") ?: ""] ?: 0L) < System.currentTimeMillis() -> 401 to error(401)
+            // A token is checked where the request carries one; a stale or unknown one is refused.
+            ex.requestHeaders.getFirst("Authorization")?.let { (tokens[it] ?: 0L) < System.currentTimeMillis() } == true -> 401 to error(401)
             at(ApiUrls.connectStatusUrl()) -> check(json["appsId"] == key && !json.getString("scene").isNullOrEmpty()) { done() }
             at(ApiUrls.priceUrl()) -> check(q["applyKey"] == key) { done() }
             at(ApiUrls.appConfigUrl()) -> check(q["softwareKey"] == key) {

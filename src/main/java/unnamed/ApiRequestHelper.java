@@ -6,6 +6,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.ralmevel.speed.leapproxy.LeapProxyApp;
 import com.ralmevel.speed.leapproxy.bean.ApiToken;
 
@@ -28,7 +29,7 @@ public class ApiRequestHelper {
         // Time is shifted by the stored server offset so it matches server time.
         String timeStamp = "" + (Calendar.getInstance().getTimeInMillis() + LocalStorage.getServerTimeOffset());
         HashMap<String, String> params = new HashMap<>();
-        params.put("appId", ApiUrls.INSTANCE.getAppId());
+        params.put("appId", ApiUrls.appKey());
         params.put("packageName", LeapProxyApp.appContext.getPackageName());
         params.put("deviceId", LeapProxyApp.deviceId);
         params.put("timeStamp", timeStamp);
@@ -42,7 +43,7 @@ public class ApiRequestHelper {
         String fallback = "";
         String adId = "";
         try {
-            adId = AdvertisingIdHelper.getAdvertisingId(context);
+            adId = AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
             Logger.INSTANCE.log("ADS_ADID", adId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,26 +107,26 @@ public class ApiRequestHelper {
 
         canRefresh = false;
         if (AppState.apiToken == null) {
-            ServiceConfigManager.singletonHelper.getInstance().refreshToken(LeapProxyApp.appContext, new TokenCallback() {
+            ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {
                     ApiRequestHelper.canRefresh = true;
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     ApiRequestHelper.canRefresh = true;
                 }
             });
         } else if (Calendar.getInstance().getTimeInMillis() - 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
-            ServiceConfigManager.singletonHelper.getInstance().refreshToken(LeapProxyApp.appContext, new TokenCallback() {
+            ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {
                     ApiRequestHelper.canRefresh = true;
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     ApiRequestHelper.canRefresh = true;
                 }
             });
@@ -141,26 +142,26 @@ public class ApiRequestHelper {
      */
     public static void ensureSession(final SessionCallback callback) {
         if (AppState.apiToken == null) {
-            ServiceConfigManager.singletonHelper.getInstance().refreshToken(LeapProxyApp.appContext, new TokenCallback() {
+            ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {
                     callback.onReady();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     callback.onReady();
                 }
             });
         } else if (Calendar.getInstance().getTimeInMillis() - 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
-            ServiceConfigManager.singletonHelper.getInstance().refreshToken(LeapProxyApp.appContext, new TokenCallback() {
+            ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {
                     callback.onReady();
                 }
 
                 @Override
-                public void onFailure() {
+                public void onError() {
                     callback.onReady();
                 }
             });

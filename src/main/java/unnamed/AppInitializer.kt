@@ -55,7 +55,7 @@ object AppInitializer {
             // have passed since the last stop.
             LeapProxyApp.disconnectMinute++
             if (LeapProxyApp.disconnectMinute == 1 && LeapProxyApp.connecting && startTime - stopTime > 1200L) {
-                AppLogger.log("APP_", "onActivityStarted:The application enters the foreground")
+                Logger.log("APP_", "onActivityStarted:The application enters the foreground")
                 LeapProxyApp.connecting = false
             }
         }
@@ -65,7 +65,7 @@ object AppInitializer {
             // When no started activity remains, connecting is set to true.
             LeapProxyApp.disconnectMinute--
             if (LeapProxyApp.disconnectMinute <= 0 && !LeapProxyApp.connecting) {
-                AppLogger.log("APP_", "onActivityStopped:App goes to background")
+                Logger.log("APP_", "onActivityStopped:App goes to background")
                 LeapProxyApp.connecting = true
             }
         }

@@ -158,9 +158,9 @@ public class ByteFormatter {
             if (Math.abs(timeOffset) > 60000) {
                 LocalStorage.saveTimeOffset(timeOffset);
             }
-            LogUtil.instance.log("TOKEN_DATE_DIFF", "" + timeOffset);
+            Logger.INSTANCE.log("TOKEN_DATE_DIFF", "" + timeOffset);
         }
-        LogUtil.instance.log("TOKEN_DATE_PARSE", String.valueOf(postDate));
+        Logger.INSTANCE.log("TOKEN_DATE_PARSE", String.valueOf(postDate));
     }
 
     public Notification showStatusNotification(Context context, String param, String msg) {
@@ -171,11 +171,11 @@ public class ByteFormatter {
 
 
         String notificationTitle = "";
-        if (LeapProxyApp.vpnState == ConnectionState.DISCONNECTED) {
+        if (LeapProxyApp.vpnState == VpnState.DISCONNECTED) {
             notificationTitle = context.getString(R.string.jj);
-        } else if (LeapProxyApp.vpnState == ConnectionState.CONNECTING) {
+        } else if (LeapProxyApp.vpnState == VpnState.CONNECTING) {
             notificationTitle = context.getString(R.string.ix);
-        } else if (LeapProxyApp.vpnState == ConnectionState.CONNECTED) {
+        } else if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
             notificationTitle = context.getString(R.string.iw);
         } else {
             notificationTitle = context.getString(R.string.a7);
@@ -255,13 +255,18 @@ public class ByteFormatter {
     public static String decryptString(String hass) {
         try {
             byte[] encrypted = android.util.Base64.decode(hass.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
-            byte[] decrypted = RequestSigner.decrypt(encrypted, ApiUrls.instance.getSecretKey().getBytes(StandardCharsets.UTF_8));
+            byte[] decrypted = RequestSigner.decrypt(encrypted, ApiUrls.signKey().getBytes(StandardCharsets.UTF_8));
             return new String(decrypted, StandardCharsets.UTF_8);
         } catch (Exception ex) {
             ex.printStackTrace();
 
         }
         return "";
+    }
+
+    /** Now by the server's clock, as corrected by the offset that syncServerTime stored. */
+    public static long getNetworkTime(Context context) {
+        return System.currentTimeMillis() + LocalStorage.getServerTimeOffset();
     }
 
     public static Long getFirstInstallTime(Context context) {

@@ -1,9 +1,13 @@
 package unnamed
 
 import com.ralmevel.speed.leapproxy.LeapProxyApp
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.ralmevel.speed.leapproxy.admob.bean.LeapInterstitialAd
-import unnamed.AdConstants.AdPlacement
-import unnamed.AdConstants.AdType
+import unnamed.AdSlot.AdPlacement
+import unnamed.AdSlot.AdType
 import java.util.Date
 
 class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
@@ -12,24 +16,24 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
     public fun load(): Unit {
         // An entry is cached before the request so preloadAd sees the slot as occupied while
         // loading. It is replaced on success.
-        val cacheEntry: AdCacheManager.CacheEntry = AdCacheManager.createEntry(ad, Date().time)
+        val cacheEntry: AdCacheManager.AdCacheEntry = AdCacheManager.createEntry(ad, Date().time)
         AdCacheManager.put(ad.adCachePosition, cacheEntry)
 
         val adId: String = ad.adId
         val adPlacement = ad.adPosition
 
-        AppLogger.log(tag, "loadAd :  ".plus(adId))
-        ServiceConfigManager.getInstance().reportAdRequest(adId,adPlacement.code.toString())
-        val adRequest = AdRequestParams.Builder().build()
-        AdMobInterstitialAd.load(
+        Logger.log(tag, "loadAd :  ".plus(adId))
+        ServiceConfigManager.instance.reportAdLoad(adId,adPlacement.code.toString())
+        val adRequest = AdRequest.Builder().build()
+        InterstitialAd.load(
             LeapProxyApp.appContext,
             adId,
             adRequest,
-            object : InterstitialLoadCallback() {
-                override fun onAdFailedToLoad(loadAdError: AdLoadError) {
+            object : InterstitialAdLoadCallback() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     super.onAdFailedToLoad(loadAdError)
-                    AppLogger.log(tag, "onAdFailedToLoad -- ".plus(adPlacement.toString()).plus(" -- ").plus(adId).plus(" -- ").plus(loadAdError.message))
-                    ServiceConfigManager.getInstance().reportAdLoadFailed(adId,adPlacement.code.toString(),
+                    Logger.log(tag, "onAdFailedToLoad -- ".plus(adPlacement.toString()).plus(" -- ").plus(adId).plus(" -- ").plus(loadAdError.message))
+                    ServiceConfigManager.instance.reportAdLoadFailed(adId,adPlacement.code.toString(),
                         "code:${loadAdError.code} message:${loadAdError.message}")
 
                     // A "No ad config" failure keeps the entry and stamps noConfigTime, so
@@ -40,22 +44,22 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
                     }else{
                         AdCacheManager.remove(ad.adCachePosition)
                     }
-                    AdEventDispatcher.dispatch(AdEvent.Type.FAILED, adPlacement, ad.adCachePosition, AdType.INTERSTITIALAD)
+                    AdLoadObserver.dispatch(AdLoadListener.AdState.FAILED, adPlacement, ad.adCachePosition, AdType.INTERSTITIALAD)
                 }
 
-                override fun onAdLoaded(interstitialAd: AdMobInterstitialAd) {
+                override fun onAdLoaded(interstitialAd: InterstitialAd) {
                     super.onAdLoaded(interstitialAd)
-                    AppLogger.log(tag, "onAdLoaded -- ".plus(adPlacement.toString()).plus(" -- ").plus(adId))
-                    ServiceConfigManager.getInstance().reportAdLoaded(adId,adPlacement.code.toString())
+                    Logger.log(tag, "onAdLoaded -- ".plus(adPlacement.toString()).plus(" -- ").plus(adId))
+                    ServiceConfigManager.instance.reportAdLoadSuccess(adId,adPlacement.code.toString())
                     val fullScreenContentCallback = InterstitialContentCallback(this@InterstitialAdLoader, adId)
-                    interstitialAd.setFullScreenCallback(fullScreenContentCallback)
+                    interstitialAd.setFullScreenContentCallback(fullScreenContentCallback)
                     interstitialAd.setOnPaidEventListener {
-                        AppLogger.log(tag, "OnPaidEventListener: ".plus(it.amount).plus(" --- ").plus(it.currency).plus(" --- ").plus(it.precision))
+                        Logger.log(tag, "OnPaidEventListener: ".plus(it.valueMicros).plus(" --- ").plus(it.currencyCode).plus(" --- ").plus(it.precisionType))
                         // Revenue is reported only for ads whose load began while connected with a
                         // matching country value.
                         if (ad.isConnected){
-                            AdRevenueReporter.report(it.amount, it.currency)
-                            ServiceConfigManager.getInstance().uploadAdPrice(
+                            AdRevenueReporter.report(it.valueMicros, it.currencyCode)
+                            ServiceConfigManager.instance.uploadAdPrice(
                                 LeapProxyApp.appContext, adId,
                                 ad.adFormat, ad.serviceIp, ad.userCountry, it)
                         }
@@ -63,9 +67,9 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
                     // The ad is stored and recached with a fresh timestamp before LOADED is
                     // dispatched, so listeners find it ready.
                     ad.adMobInterstitialAd = interstitialAd
-                    val cacheEntry: AdCacheManager.CacheEntry = AdCacheManager.createEntry(ad, Date().time)
+                    val cacheEntry: AdCacheManager.AdCacheEntry = AdCacheManager.createEntry(ad, Date().time)
                     AdCacheManager.put(ad.adCachePosition, cacheEntry)
-                    AdEventDispatcher.dispatch(AdEvent.Type.LOADED, adPlacement, ad.adCachePosition, AdType.INTERSTITIALAD)
+                    AdLoadObserver.dispatch(AdLoadListener.AdState.LOADED, adPlacement, ad.adCachePosition, AdType.INTERSTITIALAD)
                     ad.isLoading = false
                     ad.isFinish = true
                 }

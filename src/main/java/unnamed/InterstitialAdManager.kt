@@ -3,9 +3,9 @@ package unnamed
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.admob.bean.LeapInterstitialAd
 import com.tencent.mmkv.MMKV
-import unnamed.AdConstants.AdCachePosition
-import unnamed.AdConstants.AdPlacement
-import unnamed.AdConstants.AdType
+import unnamed.AdSlot.AdCachePosition
+import unnamed.AdSlot.AdPlacement
+import unnamed.AdSlot.AdType
 
 /**
  * Process-wide singleton created with double-checked locking.
@@ -37,7 +37,7 @@ class InterstitialAdManager {
             return
         }
         val cachedAd = AdCacheManager.getEntry(adCachePosition)
-        val isLoaded = AdCacheManager.hasEntry(adCachePosition)
+        val isLoaded = AdCacheManager.hasCache(adCachePosition)
         if (!isLoaded) {
             loadInterstitial(adType, adPosition, adCachePosition, adId)
         } else {
@@ -79,7 +79,7 @@ class InterstitialAdManager {
             if (country.lowercase() == "us") {
                 ad.isConnected = true
                 ad.serviceIp = ip
-                ad.userCountry = LeapProxyApp.country2
+                ad.userCountry = LeapProxyApp.country
             }
         }
         val interstitialAdLoader = InterstitialAdLoader(ad)

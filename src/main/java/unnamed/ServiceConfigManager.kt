@@ -19,6 +19,7 @@ import com.ralmevel.speed.leapproxy.bean.ServerResponse
 import com.ralmevel.speed.leapproxy.bean.TokenResponse
 import com.ralmevel.speed.leapproxy.admob.bean.AdsInfo
 import com.ralmevel.speed.leapproxy.admob.bean.AdsResponse
+import com.google.android.gms.ads.AdValue
 import com.tencent.mmkv.MMKV
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
@@ -54,6 +55,7 @@ class ServiceConfigManager private constructor() {
          * Double-checked locking: sInstance is volatile, so a second thread either sees the
          * finished instance or takes the lock and checks again.
          */
+        @JvmStatic
         val instance: ServiceConfigManager
             get() {
                 var manager = sInstance
@@ -125,7 +127,7 @@ class ServiceConfigManager private constructor() {
         params["scene"] = scene
         params["appsId"] = ApiUrls.appKey()
         params["engineId"] = LeapProxyApp.deviceId
-        params["township"] = LeapProxyApp.country2
+        params["township"] = LeapProxyApp.country
         params["createNow"] = System.currentTimeMillis().toString() + ""
         // The value stored here replaces the one set just above, so the network time is what is
         // sent.
@@ -260,7 +262,7 @@ class ServiceConfigManager private constructor() {
             Request.Method.POST, upDateSpeedUrl, jsonObject, success, error
         ) {
             override fun getHeaders(): Map<String, String> {
-                return RequestUtils.buildHeaders()
+                return ApiRequestHelper.buildHeaders()
             }
         }
         RequestQueueHolder.get(context).add(jsonRequest)
@@ -369,9 +371,9 @@ class ServiceConfigManager private constructor() {
         uploadUrl += "&advKey=$adId"
         uploadUrl += "&posterType=$adFormat"
         uploadUrl += "&commonwealth=$userCountry"
-        uploadUrl += "&cash=" + adValue.getCash()
-        uploadUrl += "&preciseKind=" + adValue.getPrecision()
-        uploadUrl += "&advertisingValue=" + adValue.getValueMicros()
+        uploadUrl += "&cash=" + adValue.currencyCode
+        uploadUrl += "&preciseKind=" + adValue.precisionType
+        uploadUrl += "&advertisingValue=" + adValue.valueMicros
         uploadUrl += "&machineId=" + LeapProxyApp.deviceId
         uploadUrl += "&applyKey=" + ApiUrls.appKey()
         uploadUrl += "&groupCode=1&upgradeNames=2"
@@ -382,7 +384,7 @@ class ServiceConfigManager private constructor() {
             Request.Method.GET, uploadUrl, success, error
         ) {
             override fun getHeaders(): Map<String, String> {
-                return RequestUtils.buildHeaders()
+                return ApiRequestHelper.buildHeaders()
             }
         }
         RequestQueueHolder.get(context).add(stringRequest)
@@ -404,8 +406,8 @@ class ServiceConfigManager private constructor() {
         data.toString()
         try {
             val body: AdsResponse? = JSON.parseObject<AdsResponse>(data, AdsResponse::class.java)
-            if (body!!.getStatus() == 200) {
-                val ads: List<AdsInfo>? = body.getData()
+            if (body!!.status == 200) {
+                val ads: List<AdsInfo>? = body.data
                 // A null list passes this check and is published as null; an empty list skips both
                 // caching and publishing, yet the SUCCESS status below is still noted.
                 if (ads == null || !ads.isEmpty()) {
@@ -457,8 +459,8 @@ class ServiceConfigManager private constructor() {
             val body: ServerResponse? = JSON.parseObject<ServerResponse>(data, ServerResponse::class.java)
             // Any status other than 200 reports an error; a 200 with null data calls neither
             // listener method.
-            if (body!!.getStatus() == 200 ) {
-                val assetList: List<ServerDao?>? = body.getData()
+            if (body!!.status == 200 ) {
+                val assetList: List<ServerDao?>? = body.data
                 if (assetList != null) {
                     // An empty list counts as a failed pull and leaves vpsServers unchanged.
                     if (assetList.isEmpty()) {//未拉取到ip列表
@@ -466,12 +468,13 @@ class ServiceConfigManager private constructor() {
                         return
                     }
                     // Copied into a new ArrayList before the stored node is chosen from it.
-                    AppState.vpsServers = ArrayList(assetList)
+                    AppState.peersInfoList = ArrayList(assetList)
                     if (save) {
                         saveNodeFlag(context)
                         val sp: SpCache? = SpCache.get(context)
                         // Cached for 3600 seconds, matching the lookup in loadVpsConfig.
                         sp!!.put("cache_key_vps_config", data, 3600)
+                        LocalStorage.saveVpsConfig(context, data)
                         val settings: MMKV? = MMKV.mmkvWithID("connection_data")
                         val cursor: String? = settings!!.getString("id", "NULL")
                         // 取最后一个与已保存节点id相同的位置，没有则取第一个
@@ -486,14 +489,14 @@ class ServiceConfigManager private constructor() {
                         }
                         // These fields are written only when save is true, i.e. only for a fresh
                         // network response; cached or fallback data never moves the selected node.
-                        settings.encode("id", AppState.vpsServers!![index]!!.id)
-                        settings.encode("file_id", assetList[index]!!.getNodeIp())
+                        settings.encode("id", AppState.peersInfoList[index].id)
+                        settings.encode("file_id", assetList[index]!!.nodeIp)
                         // City and country both get the same localized node name, and getNodeName
                         // returns an empty string for an empty list.
                         settings.encode("city", getNodeName(context, assetList, index))
                         settings.encode("country", getNodeName(context, assetList, index))
-                        settings.encode("image", assetList[index]!!.getEnSimpleName())
-                        settings.encode("ip", assetList[index]!!.getNodeIp())
+                        settings.encode("image", assetList[index]!!.enSimpleName)
+                        settings.encode("ip", assetList[index]!!.nodeIp)
                         settings.encode("active", "true")
                     }
                     vpsListener.onSuccess(assetList)
@@ -577,7 +580,7 @@ class ServiceConfigManager private constructor() {
             var url: String = ApiUrls.appConfigUrl()
             url += "?softwareKey=" + ApiUrls.appKey()
             url += "&installationNum=" + LeapProxyApp.deviceId
-            url += "&commonwealth=" + LeapProxyApp.country2
+            url += "&commonwealth=" + LeapProxyApp.country
             url += "&" + "theory=" + "2" + "&unitNum=" + "3"
             val success = Response.Listener<String> { response: String ->
                 onAppConfigResponse(
@@ -589,7 +592,7 @@ class ServiceConfigManager private constructor() {
             }
             val stringRequest: HeaderStringRequest = object : HeaderStringRequest(Request.Method.GET, url, success, error) {
                 override fun getHeaders(): Map<String, String> {
-                    return RequestUtils.buildHeaders()
+                    return ApiRequestHelper.buildHeaders()
                 }
             }
             RequestQueueHolder.get(context).add(stringRequest)
@@ -620,26 +623,26 @@ class ServiceConfigManager private constructor() {
             if (!save) return
             val body: AppConfigResponse? = JSON.parseObject<AppConfigResponse>(data, AppConfigResponse::class.java)
             val settings: MMKV? = MMKV.mmkvWithID("vpn_settings")
-            val configDao: AppConfig? = body!!.getData()
+            val configDao: AppConfig? = body!!.data
             // A non-200 status or missing data leaves storage, the one-hour cache and the MMKV
             // settings all unchanged.
-            if(body.getStatus() != 200 || configDao == null) return
+            if(body.status != 200 || configDao == null) return
             LocalStorage.saveAppConfig(data)
             val sp: SpCache? = SpCache.get(context)
             sp!!.put("cache_key_app_config", data, 3600)
-            settings!!.encode("user_daily_max_ads_show", configDao.getUserDailyMaxAdsShowNum())
-            settings.encode("block_country", configDao.getDisableCountries())
-            settings.encode("block_white", configDao.getDeviceWhiteList())
-            settings.encode("auto_disconnect_time", configDao.getAutoDisconnectMinute())
+            settings!!.encode("user_daily_max_ads_show", configDao.userDailyMaxAdsShowNum)
+            settings.encode("block_country", configDao.disableCountries)
+            settings.encode("block_white", configDao.deviceWhiteList)
+            settings.encode("auto_disconnect_time", configDao.autoDisconnectMinute)
             // A refresh time of zero or less falls back to 20; a positive value such as 45 is
             // stored as is.
-            if (configDao.getBannerRefreshTime() > 0) {
-                settings.encode("auto_refresh_ads_time", configDao.getBannerRefreshTime())
+            if (configDao.bannerRefreshTime > 0) {
+                settings.encode("auto_refresh_ads_time", configDao.bannerRefreshTime)
             } else {
                 settings.encode("auto_refresh_ads_time", 20)
             }
             // Only the value 1 enables the local proxy; any other number disables it.
-            LocalStorage.saveLocalProxy(1 == configDao.getLocalProxy())
+            LocalStorage.saveLocalProxy(1 == configDao.localProxy)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -650,8 +653,8 @@ class ServiceConfigManager private constructor() {
         // The Android id is read via Settings.System with the Secure key name and sent as the user
         // id.
         val androidId: String = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
-        val advertisingId: String = RequestUtils.getAdvertisingId(context)
-        val countryCode: String = ByteFormatter.getCountry(context)
+        val advertisingId: String = ApiRequestHelper.getAdvertisingId(context)
+        val countryCode: String = ByteFormatter.getCountryCode(context)
         // Argument order matters: the advertising id goes into the threadId slot and the Android
         // id into userId.
         manager.uploadDeviceInfo(context, advertisingId, androidId, deviceId, countryCode)
@@ -683,7 +686,7 @@ class ServiceConfigManager private constructor() {
             }
             val stringRequest: StringRequest = object : StringRequest(Request.Method.GET, url, success, error) {
                 override fun getHeaders(): Map<String, String> {
-                    val headerMap: MutableMap<String, String> = RequestUtils.buildHeaders()
+                    val headerMap: MutableMap<String, String> = ApiRequestHelper.buildHeaders()
                     // Replaces any User-Agent set by buildHeaders with a desktop browser string
                     // for this request only.
                     headerMap["User-Agent"] =
@@ -720,7 +723,7 @@ class ServiceConfigManager private constructor() {
                 Request.Method.GET, url, success, error
             ) {
                 override fun getHeaders(): Map<String, String> {
-                    return RequestUtils.buildHeaders()
+                    return ApiRequestHelper.buildHeaders()
                 }
             }
             RequestQueueHolder.get(context).add(stringRequest)
@@ -737,10 +740,9 @@ class ServiceConfigManager private constructor() {
                 val body: TokenResponse? = JSON.parseObject<TokenResponse>(data, TokenResponse::class.java)
                 // Only a 200 status stores the token and reports success; every other status or a
                 // parse failure reports an error.
-                if (body!!.getStatus() == 200) {
-                    val token: String? = body.getData()
+                if (body!!.status == 200) {
                     // Set before onSuccess so the listener can read the new token.
-                    AppState.token = token
+                    AppState.apiToken = body.data
                     tokenListener.onSuccess()
                     return@Listener
                 }
@@ -760,7 +762,7 @@ class ServiceConfigManager private constructor() {
             }
 
             override fun getBody(): ByteArray? {
-                val jsonStr: String? = RequestUtils.buildParamsJson()
+                val jsonStr: String? = ApiRequestHelper.buildParamsJson()
                 // The body is the params JSON signed with the sign key and sent as UTF-8 bytes.
                 return RequestSigner.sign(jsonStr, ApiUrls.signKey()).toByteArray(Charsets.UTF_8)
             }
@@ -780,7 +782,7 @@ class ServiceConfigManager private constructor() {
                 return "application/json; charset=utf-8"
             }
         }
-        RequestQueueHolder.get(context).addRequest(stringRequest)
+        RequestQueueHolder.get(context).add(stringRequest)
     }
 
     private fun onAdsConfigError(context: Context, manager: ServiceConfigManager, error: VolleyError) {

@@ -12,6 +12,7 @@ import android.os.Process
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustConfig
 import com.adjust.sdk.LogLevel
+import com.bumptech.glide.request.target.ViewTarget
 import com.tencent.mmkv.MMKV
 
 import de.blinkt.openvpn.core.PRNGFixes
@@ -19,14 +20,13 @@ import de.blinkt.openvpn.core.StatusListener
 
 import unnamed.AdCacheManager
 import unnamed.AdSlot
+import unnamed.ApiRequestHelper
 import unnamed.AppEnvironment
-import unnamed.AppManager
+import unnamed.AppInitializer
+import unnamed.ByteFormatter
 import unnamed.CacheMap
 import unnamed.ContextProvider
-import unnamed.CountryUtils
-import unnamed.DeviceUtils
 import unnamed.TaskRunner
-import unnamed.ViewTagConfig
 import unnamed.VpnState
 
 /**
@@ -43,16 +43,19 @@ class LeapProxyApp : Application() {
         lateinit var appContext: Context
 
         /**
-         * Set in onCreate from DeviceUtils. Same lateinit rule as appContext.
+         * Set in onCreate from ApiRequestHelper.getDeviceId. Same lateinit rule as appContext.
          */
         lateinit var deviceId: String
 
         lateinit var country: String
 
+        @JvmField
         var vpnState: VpnState = VpnState.DISCONNECTED
 
+        @JvmField
         var adsEnabled = false
 
+        @JvmField
         var logEnabled = false
 
         var notifyEnabled = false
@@ -104,7 +107,7 @@ class LeapProxyApp : Application() {
                 // Drops any queued duplicates so refreshTask runs once per delivered message.
                 this.removeCallbacksAndMessages(null)
                 // Hands the work to TaskRunner so initServices stays off the main thread.
-                TaskRunner.getInstance(this@LeapProxyApp).execute(refreshTask)
+                TaskRunner.get(this@LeapProxyApp).execute(refreshTask)
             }
         }
     }
@@ -142,7 +145,7 @@ class LeapProxyApp : Application() {
     }
 
     /**
-     * Order matters. appContext must be set before MMKV, DeviceUtils, CountryUtils and the
+     * Order matters. appContext must be set before MMKV, the device id, the country and the
      * managers read it.
      */
     override fun onCreate() {
@@ -150,11 +153,11 @@ class LeapProxyApp : Application() {
         appContext = applicationContext
         MMKV.initialize(appContext)
         setupAdjust()
-        deviceId = DeviceUtils.getUniqueId(appContext)
-        country = CountryUtils.getCountry(appContext)
-        ViewTagConfig.setTagId(R.id.gy)
+        LeapProxyApp.deviceId = ApiRequestHelper.getDeviceId(appContext)
+        country = ByteFormatter.getCountryCode(appContext)
+        ViewTarget.setTagId(R.id.gy)
         ContextProvider.init(appContext)
-        AppManager.getInstance(this).init(appContext)
+        AppInitializer.init(this).createNotificationChannel(appContext)
         // Deferred 500 ms so service setup does not lengthen app startup.
         refreshTask = Runnable { initServices() }
         handler.sendEmptyMessageDelayed(refreshWhat, 500)

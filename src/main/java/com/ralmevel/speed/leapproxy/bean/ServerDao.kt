@@ -42,27 +42,27 @@ class ServerDao {
     fun getNodeNameByLang(context: Context): String {
         // Empty string when nodeNames is null.
         val en = nodeNames?.en ?: ""
-        val lang = LocaleUtils.getLocale(context)
+        val lang = LocaleUtils.getSetLocale(context)
         val language = lang.language
         return when (language) {
             // The ?: fallback fires only when nodeNames is null. A present but empty translation
             // returns "" rather than en.
             Locale.FRENCH.language ->
                 return nodeNames?.fr ?: en
-            LocaleUtils.LOCALE_ES.language ->
+            LocaleUtils.SPANISH.language ->
                 return nodeNames?.es ?: en
-            LocaleUtils.LOCALE_PT.language ->
+            LocaleUtils.PORTUGUESE.language ->
                 return nodeNames?.pt ?: en
-            LocaleUtils.LOCALE_SA.language ->
+            LocaleUtils.ARABIC.language ->
                 return nodeNames?.sa ?: en
-            LocaleUtils.LOCALE_IR.language ->
+            LocaleUtils.FARSI.language ->
                 return nodeNames?.ir ?: en
-            LocaleUtils.LOCALE_ID.language ->
+            LocaleUtils.INDONESIAN.language ->
                 return nodeNames?.id ?: en
-            LocaleUtils.LOCALE_IN.language ->
+            LocaleUtils.HINDI.language ->
                 return nodeNames?.langIn ?: en
-            // Never reached, because the earlier LOCALE_PT branch matches first.
-            LocaleUtils.LOCALE_PT.language ->
+            // Never reached, because the earlier PORTUGUESE branch matches first.
+            LocaleUtils.PORTUGUESE.language ->
                 return nodeNames?.pt ?: en
             else ->
                 return en

@@ -1,6 +1,6 @@
 package com.ralmevel.speed.leapproxy.admob.bean;
 
-import unnamed.AdMobInterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import unnamed.AdSlot;
 import unnamed.InterstitialAdLoader;
 
@@ -18,7 +18,7 @@ public class LeapInterstitialAd {
     //广告是否点击
     private boolean isClick = false;
     private AdSlot.AdCachePosition adCachePosition;
-    private AdMobInterstitialAd adMobInterstitialAd;
+    private InterstitialAd adMobInterstitialAd;
 
     private InterstitialAdLoader interstitialAdLoader;
 
@@ -43,7 +43,7 @@ public class LeapInterstitialAd {
         return adId;
     }
 
-    public AdMobInterstitialAd getAdMobInterstitialAd() {
+    public InterstitialAd getAdMobInterstitialAd() {
         return adMobInterstitialAd;
     }
 
@@ -107,7 +107,7 @@ public class LeapInterstitialAd {
         this.adId = adId;
     }
 
-    public void setAdMobInterstitialAd(AdMobInterstitialAd adMobInterstitialAd) {
+    public void setAdMobInterstitialAd(InterstitialAd adMobInterstitialAd) {
         this.adMobInterstitialAd = adMobInterstitialAd;
     }
 

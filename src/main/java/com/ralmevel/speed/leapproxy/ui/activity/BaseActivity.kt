@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ralmevel.speed.leapproxy.R
 
 import unnamed.AppManager
-import unnamed.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Every activity adds itself to the shared AppManager while alive, so clearState can act on all

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.WindowManager
-import androidx.core.splashscreen.SplashScreen
+import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import unnamed.AdManager
@@ -24,7 +24,7 @@ class MainActivity : BaseAdActivity(), BackHandler.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The splash screen is installed before super.onCreate and setContentView, which the
         // splash screen library requires for it to take effect.
-        SplashScreen.installSplashScreen(this)
+        installSplashScreen()
         // Both app-wide flags are set before super.onCreate, so the base activity's onCreate
         // already sees them.
         LeapProxyApp.adsEnabled = true
@@ -44,8 +44,8 @@ class MainActivity : BaseAdActivity(), BackHandler.Listener {
      */
     override fun onAdFinish() {
         super.onAdFinish()
-        AdManager.instance.showAd(this, AdSlot.AdType.INTERSTITIALAD, AdSlot.AdPlacement.NULL)
-        AdManager.instance.showAd(this, AdSlot.AdType.NATIVEAD, AdSlot.AdPlacement.NULL)
+        AdManager.getInstance().showAd(this, AdSlot.AdType.INTERSTITIALAD, AdSlot.AdPlacement.NULL)
+        AdManager.getInstance().showAd(this, AdSlot.AdType.NATIVEAD, AdSlot.AdPlacement.NULL)
     }
 
     private fun handleExit() {

@@ -1,0 +1,26 @@
+package unnamed
+
+import com.ralmevel.speed.leapproxy.LeapProxyApp
+import com.ralmevel.speed.leapproxy.admob.bean.LeapInterstitialAd
+
+/**
+ * The cache of loaded ads, kept in LeapProxyApp.adCache by cache position.
+ */
+object AdCacheManager {
+
+    class AdCacheEntry(val ad: LeapInterstitialAd?, val time: Long)
+
+    fun createEntry(ad: LeapInterstitialAd, time: Long) = AdCacheEntry(ad, time)
+
+    fun put(position: AdSlot.AdCachePosition, entry: AdCacheEntry) {
+        LeapProxyApp.adCache[position] = entry
+    }
+
+    fun hasCache(position: AdSlot.AdCachePosition): Boolean = LeapProxyApp.adCache.containsKey(position)
+
+    fun getEntry(position: AdSlot.AdCachePosition): AdCacheEntry? = LeapProxyApp.adCache[position]
+
+    fun remove(position: AdSlot.AdCachePosition) {
+        LeapProxyApp.adCache.remove(position)
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import com.ralmevel.speed.leapproxy.admob.bean.AdsInfo
+
+/**
+ * The screens' access to ads. The ads config (adCachePosition) gives each placement its unit id
+ * and type; loaded ads wait in AdCacheManager, and every state change reaches the screens through
+ * AdLoadObserver.
+ */
+class AdManager private constructor() {
+
+    /** Loads an ad of the type for the placement into the cache, unless one is there already. */
+    fun loadAd(context: Context?, type: AdSlot.AdType, placement: AdSlot.AdPlacement) {
+        val adId = unitFor(type, placement)?.adsId ?: return
+        when (type) {
+            AdSlot.AdType.INTERSTITIALAD -> InterstitialAdManager.getInstance()
+                .preloadAd(adId, AdSlot.AdCachePosition.INTERSTITIAL, type, placement)
+            AdSlot.AdType.NATIVEAD -> {}
+        }
+    }
+
+    /**
+     * Shows the cached interstitial at the placement, or, for a native ad, tells the screen that
+     * one is cached. NONE is dispatched when the placement is closed or nothing is cached, and a
+     * load is started for the next time.
+     */
+    fun showAd(activity: Activity, type: AdSlot.AdType, placement: AdSlot.AdPlacement) {
+        val position = AdSlot.AdCachePosition.INTERSTITIAL
+        if (AdReadyChecker.isReady(placement) && type == AdSlot.AdType.INTERSTITIALAD) {
+            val ad = AdCacheManager.getEntry(position)?.ad
+            val interstitial = ad?.adMobInterstitialAd
+            if (interstitial != null && ad.isFinish && !ad.isShowed) {
+                ad.interstitialAdLoader.setPositions(placement)
+                interstitial.show(activity)
+                return
+            }
+            loadAd(activity, type, placement)
+        }
+        AdLoadObserver.dispatch(AdLoadListener.AdState.NONE, placement, position, type)
+    }
+
+    /** The placement's own config entry, or for the NULL placement the first open one of the type. */
+    private fun unitFor(type: AdSlot.AdType, placement: AdSlot.AdPlacement): AdsInfo? {
+        val ads = adCachePosition.value ?: return null
+        return if (placement == AdSlot.AdPlacement.NULL) {
+            ads.firstOrNull { isOfType(it, type) && it.showStatus == 1 && it.adsId.isNotEmpty() }
+        } else {
+            ads.firstOrNull { it.adsPosition == placement.code && isOfType(it, type) }
+                ?.takeIf { AdReadyChecker.isReady(placement) }
+        }
+    }
+
+    /** The config's ad pattern: 0 is an interstitial, the others (native, banner) are native ads. */
+    private fun isOfType(info: AdsInfo, type: AdSlot.AdType) = (info.adsType == 0) == (type == AdSlot.AdType.INTERSTITIALAD)
+
+    companion object {
+        private val instance = AdManager()
+
+        @JvmStatic
+        fun getInstance(): AdManager = instance
+    }
+}

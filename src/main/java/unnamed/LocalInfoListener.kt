@@ -1,0 +1,9 @@
+package unnamed
+
+import com.ralmevel.speed.leapproxy.bean.LocalDao
+
+/** Result of a geo-ip lookup. */
+interface LocalInfoListener {
+    fun onSuccess(localInfo: LocalDao)
+    fun onError()
+}
