@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KCallable
+
 public interface FunctionModifiers<out R> : KCallable<R>, Function<R> {
     public val isInline: Boolean
 
