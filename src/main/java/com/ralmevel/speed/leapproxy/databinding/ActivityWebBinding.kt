@@ -1,0 +1,27 @@
+package com.ralmevel.speed.leapproxy.databinding
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewbinding.ViewBinding
+import com.ralmevel.speed.leapproxy.R
+
+/** View binding for R.layout.activity_web. */
+class ActivityWebBinding internal constructor(
+    private val rootView: View,
+    val backButton: View,
+    val webContainer: ViewGroup,
+) : ViewBinding {
+    override fun getRoot() = rootView
+
+    companion object {
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup? = null, attach: Boolean = false) =
+            bind(inflater.inflateInto(R.layout.activity_web, parent, attach))
+
+        fun bind(root: View) = ActivityWebBinding(
+            root,
+            root.findViewById(R.id.back_button),
+            root.findViewById(R.id.web_container),
+        )
+    }
+}
