@@ -13,8 +13,8 @@ class AdSlot {
     }
 
     enum class AdPlacement(val code: Int) {
-        NULL(0), SPLASHAD(1), SPLASHHOTAD(2), CONNECTAD(3), DISCONNECTAD(4), BACKAD(5),
-        MAINBANNERAD(6), CONNECTREPORTAD(7)
+        NULL(0), BACKAD(1), CONNECTAD(2), DISCONNECTAD(3), MAINBANNERAD(4), CONNECTREPORTAD(5),
+        SPLASHAD(6), SPLASHHOTAD(7)
     }
 
     /** Native ads are kept apart for the connected and the disconnected state; one interstitial. */

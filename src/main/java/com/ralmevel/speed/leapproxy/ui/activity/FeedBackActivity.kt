@@ -131,10 +131,10 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         ) {
             // The application context is used so the toast can still show after this activity
             // finishes.
-            Toast.makeText(LeapProxyApp.getAppContext(), getString(R.string.i5), Toast.LENGTH_LONG).show()
+            Toast.makeText(LeapProxyApp.appContext, getString(R.string.i5), Toast.LENGTH_LONG).show()
             submitting = true
         } else if (!isValid) {
-            Toast.makeText(LeapProxyApp.getAppContext(), getString(R.string.i6), Toast.LENGTH_LONG).show()
+            Toast.makeText(LeapProxyApp.appContext, getString(R.string.i6), Toast.LENGTH_LONG).show()
             submitting = true
         } else {
             submitFeedback(category, email, topic)
@@ -172,11 +172,11 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         // Values may be null, because iconData is nullable and this map is passed straight to
         // JSONObject.
         val params: MutableMap<String, String?> = HashMap()
-        params["applicationKey"] = ApiUrls.getApplicationKey()
+        params["applicationKey"] = ApiUrls.appKey()
         params["emailAddress"] = email
         params["topic"] = category
         params["body"] = topic
-        params["equipId"] = LeapProxyApp.getEquipId()
+        params["equipId"] = LeapProxyApp.deviceId
         // The revision is a string resource with a fixed suffix appended, for example
         // "<a8>/1.1.9".
         params["revisionName"] = this.getString(R.string.a8) + "/1.1.9"
@@ -186,14 +186,14 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         }
         val feedbackRequest: FeedbackRequest = FeedbackRequest(
             JSONObject(params as Map<*, *>),
-            ApiUrls.getFeedbackUrl(),
+            ApiUrls.feedbackUrl(),
             Response.Listener { object1: JSONObject -> this.onResponse(object1) },
             Response.ErrorListener { volleyError: VolleyError -> this.onSubmitFailed(volleyError) })
         // Timeout is 15 000 ms with 0 retries, so the POST is sent only once. The backoff
         // multiplier of 1 has no effect without retries.
         feedbackRequest.setRetryPolicy(DefaultRetryPolicy(15 * 1000, 0, 1f))
-        RequestQueueHolder.getInstance(this).addToRequestQueue(feedbackRequest)
-        RequestQueueHolder.getInstance(this).getRequestQueue()
+        RequestQueueHolder.get(this).add(feedbackRequest)
+        RequestQueueHolder.get(this).queue()
             .addRequestFinishedListener(RequestQueue.RequestFinishedListener<JSONObject> { request: Request<JSONObject> ->
                 this.onRequestFinished(
                     feedbackRequest,
@@ -215,7 +215,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
             // finish() run whichever way the request ended.
             submitting = true
             binding.loadingView.visibility = View.GONE
-            Toast.makeText(LeapProxyApp.getAppContext(), getString(R.string.i7), Toast.LENGTH_LONG)
+            Toast.makeText(LeapProxyApp.appContext, getString(R.string.i7), Toast.LENGTH_LONG)
                 .show()
             this.finish()
         }
@@ -311,11 +311,11 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     ) :
         HeaderJsonRequest(Request.Method.POST, apiUrl, body, successListener, errorListener) {
         /**
-         * The headers come entirely from ApiRequestHelper.getHead() instead of the request's own
+         * The headers come entirely from ApiRequestHelper.buildHeaders() instead of the request's own
          * defaults.
          */
         override fun getHeaders(): MutableMap<String, String> {
-            return ApiRequestHelper.getHead()
+            return ApiRequestHelper.buildHeaders()
         }
     }
 
