@@ -2,7 +2,9 @@ package unnamed
 
 import android.app.Activity
 import android.content.Context
+import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.admob.bean.AdsInfo
+import com.ralmevel.speed.leapproxy.admob.bean.LeapNativeAd
 
 /**
  * The screens' access to ads. The ads config (adCachePosition) gives each placement its unit id
@@ -17,23 +19,54 @@ class AdManager private constructor() {
         when (type) {
             AdSlot.AdType.INTERSTITIALAD -> InterstitialAdManager.getInstance()
                 .preloadAd(adId, AdSlot.AdCachePosition.INTERSTITIAL, type, placement)
-            AdSlot.AdType.NATIVEAD -> {}
+            AdSlot.AdType.NATIVEAD -> {
+                val position = nativePosition()
+                val cached = AdCacheManager.getEntry(position)?.nativeAd
+                val stale = cached == null || cached.isShowed ||
+                    cached.isLoading && System.currentTimeMillis() - cached.loadTime > 2 * 60 * 1000
+                if (!stale || context == null) return
+                val ad = LeapNativeAd()
+                ad.adId = adId
+                ad.adType = type
+                ad.adPosition = placement
+                ad.adCachePosition = position
+                ad.adButtonStatus = AdStats.info(placement)?.adButtonStatus ?: 2
+                ad.isLoading = true
+                ad.loadTime = System.currentTimeMillis()
+                ad.nativeAdLoader = NativeAdLoader(ad)
+                ad.nativeAdLoader.start(context.applicationContext)
+            }
         }
     }
 
+    /** Native ads loaded while connected and while not connected are kept apart. */
+    private fun nativePosition() = if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
+        AdSlot.AdCachePosition.NATIVE4C
+    } else {
+        AdSlot.AdCachePosition.NATIVE4DC
+    }
+
     /**
-     * Shows the cached interstitial at the placement, or, for a native ad, tells the screen that
-     * one is cached. NONE is dispatched when the placement is closed or nothing is cached, and a
+     * Shows the cached interstitial at the placement, or, for a native ad, tells the screen (LOADED)
+     * that one is cached for it to bind. NONE is dispatched when the placement is closed or nothing is cached, and a
      * load is started for the next time.
      */
     fun showAd(activity: Activity, type: AdSlot.AdType, placement: AdSlot.AdPlacement) {
-        val position = AdSlot.AdCachePosition.INTERSTITIAL
+        var position = AdSlot.AdCachePosition.INTERSTITIAL
         if (AdReadyChecker.isReady(placement) && type == AdSlot.AdType.INTERSTITIALAD) {
             val ad = AdCacheManager.getEntry(position)?.ad
             val interstitial = ad?.adMobInterstitialAd
             if (interstitial != null && ad.isFinish && !ad.isShowed) {
                 ad.interstitialAdLoader.setPositions(placement)
                 interstitial.show(activity)
+                return
+            }
+            loadAd(activity, type, placement)
+        } else if (AdReadyChecker.isReady(placement)) {
+            position = nativePosition()
+            val native = AdCacheManager.getEntry(position)?.nativeAd
+            if (native != null && native.isFinish && !native.isShowed) {
+                AdLoadObserver.dispatch(AdLoadListener.AdState.LOADED, placement, position, type)
                 return
             }
             loadAd(activity, type, placement)

@@ -1,7 +1,7 @@
 package com.ralmevel.speed.leapproxy.admob.bean;
 
-import unnamed.AdMobLoaders;
-import unnamed.AdMobNativeAd;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
 import unnamed.AdSlot;
 import unnamed.NativeAdLoader;
 
@@ -20,9 +20,9 @@ public class LeapNativeAd {
     private boolean finish = false;
 
     private AdSlot.AdCachePosition adCachePosition;
-    private AdMobNativeAd adMobNativeAd;
+    private NativeAd adMobNativeAd;
 
-    private AdMobLoaders.AdMobLoader admobAdloader;
+    private AdLoader admobAdloader;
 
     private NativeAdLoader nativeAdLoader;
 
@@ -53,7 +53,7 @@ public class LeapNativeAd {
         return adId;
     }
 
-    public AdMobNativeAd getAdMobNativeAd() {
+    public NativeAd getAdMobNativeAd() {
         return adMobNativeAd;
     }
 
@@ -65,7 +65,7 @@ public class LeapNativeAd {
         return adType;
     }
 
-    public AdMobLoaders.AdMobLoader getAdmobAdloader() {
+    public AdLoader getAdmobAdloader() {
         return admobAdloader;
     }
 
@@ -125,7 +125,7 @@ public class LeapNativeAd {
         this.adId = adId;
     }
 
-    public void setAdMobNativeAd(AdMobNativeAd adMobNativeAd) {
+    public void setAdMobNativeAd(NativeAd adMobNativeAd) {
         this.adMobNativeAd = adMobNativeAd;
     }
 
@@ -137,7 +137,7 @@ public class LeapNativeAd {
         this.adType = adType;
     }
 
-    public void setAdmobAdloader(AdMobLoaders.AdMobLoader admobAdloader) {
+    public void setAdmobAdloader(AdLoader admobAdloader) {
         this.admobAdloader = admobAdloader;
     }
 
