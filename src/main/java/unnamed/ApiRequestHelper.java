@@ -118,7 +118,7 @@ public class ApiRequestHelper {
                     ApiRequestHelper.canRefresh = true;
                 }
             });
-        } else if (Calendar.getInstance().getTimeInMillis() - 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
+        } else if (Calendar.getInstance().getTimeInMillis() + 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
             ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {
@@ -153,7 +153,7 @@ public class ApiRequestHelper {
                     callback.onReady();
                 }
             });
-        } else if (Calendar.getInstance().getTimeInMillis() - 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
+        } else if (Calendar.getInstance().getTimeInMillis() + 120000L + LocalStorage.getServerTimeOffset() > AppState.apiToken.getExpireTime()) {
             ServiceConfigManager.getInstance().loadTokenInfo(LeapProxyApp.appContext, new TokenListener() {
                 @Override
                 public void onSuccess() {

@@ -1,6 +1,7 @@
 package com.ralmevel.speed.leapproxy.ui.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -19,10 +20,10 @@ import com.android.volley.VolleyError
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import org.json.JSONObject
+import com.ralmevel.speed.leapproxy.databinding.FeedbackBinding
 import unnamed.ApiRequestHelper
 import unnamed.ApiUrls
 import unnamed.ByteFormatter
-import unnamed.FeedbackBinding
 import unnamed.HeaderJsonRequest
 import unnamed.LocaleUtils
 import unnamed.RequestQueueHolder
@@ -233,8 +234,8 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
                 // The preview is set before the bytes are read. If reading or encoding throws, the
                 // preview shows the new image but iconData keeps its previous value.
                 showSelectedImage(data)
-                val bytes: ByteArray? = ByteFormatter.readBytes(this, data.data)
-                iconData = ByteFormatter.encode(bytes)
+                val bitmap: Bitmap? = ByteFormatter.loadScaledBitmap(this, data.data)
+                iconData = ByteFormatter.encodeBitmapToBase64(bitmap)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -1,0 +1,28 @@
+package unnamed
+
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.nio.file.Files
+
+/** Runs the main looper until the condition holds (Volley and the engine answer there). */
+fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
+
+/** A copy of the stub server's data with one file replaced; the server reads it from then on. */
+fun stubDataWith(file: String, text: String): File {
+    val dir = Files.createTempDirectory("stubdata").toFile()
+    File("stubs/stubserver/data").copyRecursively(dir)
+    File(dir, file).writeText(text)
+    System.setProperty(stubserver.StubApiServer.DATA_PROPERTY, dir.path)
+    stubserver.StubApiServer.stop()
+    stubserver.StubApiServer.start()
+    return dir
+}
