@@ -12,7 +12,7 @@ import com.ralmevel.speed.leapproxy.R
 
 import java.util.Locale
 
-import unnamed.ActivityAboutBinding
+import com.ralmevel.speed.leapproxy.databinding.ActivityAboutBinding
 import unnamed.ByteFormatter
 import unnamed.LocaleUtils
 

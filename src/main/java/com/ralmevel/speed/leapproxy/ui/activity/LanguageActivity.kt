@@ -31,8 +31,8 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
         setContentView(view)
         
         // Initialize default selected language (English)
-        selectedFrame = binding.clEnglish
-        selectedIcon = binding.ivEnglishDone
+        selectedFrame = binding.frameFirst
+        selectedIcon = binding.imageFourth
         // Read before applyCurrentSelection, which branches on this value; a code not in its
         // table, including the default 0, falls through to the locale check.
         selectedLanguage = LocalStorage.getLanguage(this)
@@ -48,18 +48,18 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
      * Bind click listeners to all language selection views
      */
     private fun bindClickListeners() {
-        binding.clEnglish.setOnClickListener(this)
-        binding.clSpanish.setOnClickListener(this)
-        binding.clPortuguese.setOnClickListener(this)
-        binding.clArabic.setOnClickListener(this)
-        binding.clFrench.setOnClickListener(this)
-        binding.clCnTd.setOnClickListener(this)
-        binding.clFa.setOnClickListener(this)
-        binding.clIn.setOnClickListener(this)
-        binding.clHi.setOnClickListener(this)
+        binding.frameFirst.setOnClickListener(this)
+        binding.frameTenth.setOnClickListener(this)
+        binding.frameSixth.setOnClickListener(this)
+        binding.frameEighth.setOnClickListener(this)
+        binding.frameNinth.setOnClickListener(this)
+        binding.frameFifth.setOnClickListener(this)
+        binding.frameFourth.setOnClickListener(this)
+        binding.frameSeventh.setOnClickListener(this)
+        binding.frameSecond.setOnClickListener(this)
         
         // Set close button listener
-        binding.backButton.setOnClickListener { v ->
+        binding.frameThird.setOnClickListener { v ->
             closeOnClick(this, v)
         }
     }
@@ -83,7 +83,7 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
             15 -> selectFarsi()
             else -> {
                 // Fallback: determine selection based on current configuration
-                val currentLocale = LocaleUtils.getCurrentLocale(this)
+                val currentLocale = LocaleUtils.getSetLocale(this)
                 val englishLocale = LocaleUtils.ENGLISH
                 // Only the language part of each locale is compared, so regional variants share a
                 // row, and the first matching branch wins; anything unmatched shows English.
@@ -119,7 +119,7 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
             // Chinese Traditional
             R.id.dt -> {
                 selectChineseTraditional()
-                LanguageSettings.saveLanguage(this, 1)
+                LanguageSettings.saveLanguage(this, 2)
                 clearState()
                 LocaleUtils.applyLocale(this)
             }
@@ -179,63 +179,63 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
      * Update UI to reflect Arabic language selection
      */
     private fun selectArabic() {
-        updateSelection(binding.clArabic, binding.ivArabicDone)
+        updateSelection(binding.frameEighth, binding.imageEighth)
     }
 
     /**
      * Update UI to reflect English language selection
      */
     private fun selectEnglish() {
-        updateSelection(binding.clEnglish, binding.ivEnglishDone)
+        updateSelection(binding.frameFirst, binding.imageFourth)
     }
 
     /**
      * Update UI to reflect Spanish language selection
      */
     private fun selectSpanish() {
-        updateSelection(binding.clSpanish, binding.ivSpanishDone)
+        updateSelection(binding.frameTenth, binding.imageThird)
     }
 
     /**
      * Update UI to reflect Farsi/Persian language selection
      */
     private fun selectFarsi() {
-        updateSelection(binding.clFa, binding.ivFaDone)
+        updateSelection(binding.frameFourth, binding.imageNinth)
     }
 
     /**
      * Update UI to reflect French language selection
      */
     private fun selectFrench() {
-        updateSelection(binding.clFrench, binding.ivFrenchDone)
+        updateSelection(binding.frameNinth, binding.imageSecond)
     }
 
     /**
      * Update UI to reflect Hindi language selection
      */
     private fun selectHindi() {
-        updateSelection(binding.clHi, binding.ivHiDone)
+        updateSelection(binding.frameSecond, binding.imageSeventh)
     }
 
     /**
      * Update UI to reflect Indonesian language selection
      */
     private fun selectIndonesian() {
-        updateSelection(binding.clIn, binding.ivInDone)
+        updateSelection(binding.frameSeventh, binding.imageSixth)
     }
 
     /**
      * Update UI to reflect Portuguese language selection
      */
     private fun selectPortuguese() {
-        updateSelection(binding.clPortuguese, binding.ivPortugueseDone)
+        updateSelection(binding.frameSixth, binding.imageTenth)
     }
 
     /**
      * Update UI to reflect Traditional Chinese language selection
      */
     private fun selectChineseTraditional() {
-        updateSelection(binding.clCnTd, binding.ivCnTdDone)
+        updateSelection(binding.frameFifth, binding.imageFirst)
     }
 
     /**

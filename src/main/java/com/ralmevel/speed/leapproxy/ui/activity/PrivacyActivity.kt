@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.bean.MessageEvent
 import com.ralmevel.speed.leapproxy.databinding.ActivityPrivacyBinding
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.LocalStorage
 import unnamed.ServiceConfigManager
 
@@ -55,7 +55,7 @@ class PrivacyActivity : BaseActivity() {
          * result while this activity is still alive.
          */
         private fun onAgreeClick(activity: PrivacyActivity) {
-            LocalStorage.setPrivacyAgreed(false)
+            LocalStorage.setNeedsPrivacyConsent(false)
             ServiceConfigManager.instance.savePrivacyAgree(activity)
             EventBus.getDefault().post(MessageEvent(true, PrivacyActivity::class.java))
             activity.finish()
