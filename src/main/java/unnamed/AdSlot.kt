@@ -21,4 +21,7 @@ class AdSlot {
     enum class AdCachePosition {
         NATIVE4C, NATIVE4DC, INTERSTITIAL
     }
+
+    /** The ad network an ad comes from; the app has one. */
+    enum class AdSource { ADMOB }
 }

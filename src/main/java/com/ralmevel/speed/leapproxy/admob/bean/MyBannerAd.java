@@ -1,34 +1,34 @@
 package com.ralmevel.speed.leapproxy.admob.bean;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.nativead.NativeAd;
 
-import unnamed.AdEnums;
-import unnamed.BannerAdLoader;
-import unnamed.AdMobNativeAd;
+import unnamed.AdSlot;
+import unnamed.NativeAdLoader;
 
 public class MyBannerAd {
-    private AdEnums.AdSource adSource;
-    private AdEnums.AdType adType;
-    private AdEnums.AdPosition adPosition;
+    private AdSlot.AdSource adSource;
+    private AdSlot.AdType adType;
+    private AdSlot.AdPlacement adPosition;
     private int adButtonStatus;
     private int closeButtonStatus;
-    private AdEnums.AdCachePosition adCachePosition;
+    private AdSlot.AdCachePosition adCachePosition;
     private String adId;
     private boolean isLoading = false;
     private boolean finish = false;
     private boolean isShowed = false;
 
-    private AdMobNativeAd adMobNativeBannerAd;
+    private NativeAd adMobNativeBannerAd;
 
     private AdView adMobBannerAd;
 
-    private BannerAdLoader bannerAdLoader;
+    private NativeAdLoader bannerAdLoader;
 
     public int getAdButtonStatus() {
         return adButtonStatus;
     }
 
-    public AdEnums.AdCachePosition getAdCachePosition() {
+    public AdSlot.AdCachePosition getAdCachePosition() {
         return adCachePosition;
     }
 
@@ -40,23 +40,23 @@ public class MyBannerAd {
         return adMobBannerAd;
     }
 
-    public AdMobNativeAd getAdMobNativeBannerAd() {
+    public NativeAd getAdMobNativeBannerAd() {
         return adMobNativeBannerAd;
     }
 
-    public AdEnums.AdPosition getAdPosition() {
+    public AdSlot.AdPlacement getAdPosition() {
         return adPosition;
     }
 
-    public AdEnums.AdSource getAdSource() {
+    public AdSlot.AdSource getAdSource() {
         return adSource;
     }
 
-    public AdEnums.AdType getAdType() {
+    public AdSlot.AdType getAdType() {
         return adType;
     }
 
-    public BannerAdLoader getBannerAdLoader() {
+    public NativeAdLoader getBannerAdLoader() {
         return bannerAdLoader;
     }
 
@@ -80,7 +80,7 @@ public class MyBannerAd {
         this.adButtonStatus = adButtonStatus;
     }
 
-    public void setAdCachePosition(AdEnums.AdCachePosition adCachePosition) {
+    public void setAdCachePosition(AdSlot.AdCachePosition adCachePosition) {
         this.adCachePosition = adCachePosition;
     }
 
@@ -92,23 +92,23 @@ public class MyBannerAd {
         this.adMobBannerAd = adMobBannerAd;
     }
 
-    public void setAdMobNativeBannerAd(AdMobNativeAd adMobNativeBannerAd) {
+    public void setAdMobNativeBannerAd(NativeAd adMobNativeBannerAd) {
         this.adMobNativeBannerAd = adMobNativeBannerAd;
     }
 
-    public void setAdPosition(AdEnums.AdPosition adPosition) {
+    public void setAdPosition(AdSlot.AdPlacement adPosition) {
         this.adPosition = adPosition;
     }
 
-    public void setAdSource(AdEnums.AdSource adSource) {
+    public void setAdSource(AdSlot.AdSource adSource) {
         this.adSource = adSource;
     }
 
-    public void setAdType(AdEnums.AdType adType) {
+    public void setAdType(AdSlot.AdType adType) {
         this.adType = adType;
     }
 
-    public void setBannerAdLoader(BannerAdLoader bannerAdLoader) {
+    public void setBannerAdLoader(NativeAdLoader bannerAdLoader) {
         this.bannerAdLoader = bannerAdLoader;
     }
 

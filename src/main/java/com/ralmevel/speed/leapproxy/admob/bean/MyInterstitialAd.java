@@ -1,25 +1,25 @@
 package com.ralmevel.speed.leapproxy.admob.bean;
 
-import unnamed.AdEnums;
-import unnamed.AdMobInterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import unnamed.AdSlot;
 import unnamed.InterstitialAdLoader;
 
 public class MyInterstitialAd {
-    private AdEnums.AdSource adSource;
-    private AdEnums.AdType adType;
-    private AdEnums.AdPosition adPosition;
-    private AdEnums.AdCachePosition adCachePosition;
+    private AdSlot.AdSource adSource;
+    private AdSlot.AdType adType;
+    private AdSlot.AdPlacement adPosition;
+    private AdSlot.AdCachePosition adCachePosition;
     private String adId;
     private boolean isLoading = false;
     private boolean finish = false;
     private boolean isShowed = false;
 
-    private AdMobInterstitialAd adMobInterstitialAd;
+    private InterstitialAd adMobInterstitialAd;
 
     private InterstitialAdLoader interstitialAdLoader;
 
 
-    public AdEnums.AdCachePosition getAdCachePosition() {
+    public AdSlot.AdCachePosition getAdCachePosition() {
         return adCachePosition;
     }
 
@@ -27,19 +27,19 @@ public class MyInterstitialAd {
         return adId;
     }
 
-    public AdMobInterstitialAd getAdMobInterstitialAd() {
+    public InterstitialAd getAdMobInterstitialAd() {
         return adMobInterstitialAd;
     }
 
-    public AdEnums.AdPosition getAdPosition() {
+    public AdSlot.AdPlacement getAdPosition() {
         return adPosition;
     }
 
-    public AdEnums.AdSource getAdSource() {
+    public AdSlot.AdSource getAdSource() {
         return adSource;
     }
 
-    public AdEnums.AdType getAdType() {
+    public AdSlot.AdType getAdType() {
         return adType;
     }
 
@@ -59,7 +59,7 @@ public class MyInterstitialAd {
         return isShowed;
     }
 
-    public void setAdCachePosition(AdEnums.AdCachePosition adCachePosition) {
+    public void setAdCachePosition(AdSlot.AdCachePosition adCachePosition) {
         this.adCachePosition = adCachePosition;
     }
 
@@ -67,19 +67,19 @@ public class MyInterstitialAd {
         this.adId = adId;
     }
 
-    public void setAdMobInterstitialAd(AdMobInterstitialAd adMobInterstitialAd) {
+    public void setAdMobInterstitialAd(InterstitialAd adMobInterstitialAd) {
         this.adMobInterstitialAd = adMobInterstitialAd;
     }
 
-    public void setAdPosition(AdEnums.AdPosition adPosition) {
+    public void setAdPosition(AdSlot.AdPlacement adPosition) {
         this.adPosition = adPosition;
     }
 
-    public void setAdSource(AdEnums.AdSource adSource) {
+    public void setAdSource(AdSlot.AdSource adSource) {
         this.adSource = adSource;
     }
 
-    public void setAdType(AdEnums.AdType adType) {
+    public void setAdType(AdSlot.AdType adType) {
         this.adType = adType;
     }
 

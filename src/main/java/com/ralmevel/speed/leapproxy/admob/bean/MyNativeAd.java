@@ -1,31 +1,31 @@
 package com.ralmevel.speed.leapproxy.admob.bean;
 
-import unnamed.AdEnums;
-import unnamed.AdMobLoaders;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.nativead.NativeAd;
+import unnamed.AdSlot;
 import unnamed.NativeAdLoader;
-import unnamed.AdMobNativeAd;
 
 public class MyNativeAd {
-    private AdEnums.AdSource adSource;
-    private AdEnums.AdType adType;
-    private AdEnums.AdPosition adPosition;
+    private AdSlot.AdSource adSource;
+    private AdSlot.AdType adType;
+    private AdSlot.AdPlacement adPosition;
     private int adButtonStatus;
     private int closeButtonStatus;
-    private AdEnums.AdCachePosition adCachePosition;
+    private AdSlot.AdCachePosition adCachePosition;
     private String adId;
     private boolean isLoading = false;
     private boolean isShowed = false;
     private boolean finish = false;
 
 
-    private AdMobNativeAd adMobNativeAd;
-    private AdMobLoaders.AdmobAdLoader admobAdloader;
+    private NativeAd adMobNativeAd;
+    private AdLoader admobAdloader;
 
-    public AdMobLoaders.AdmobAdLoader getAdmobAdloader() {
+    public AdLoader getAdmobAdloader() {
         return admobAdloader;
     }
 
-    public void setAdmobAdloader(AdMobLoaders.AdmobAdLoader admobAdloader) {
+    public void setAdmobAdloader(AdLoader admobAdloader) {
         this.admobAdloader = admobAdloader;
     }
 
@@ -36,7 +36,7 @@ public class MyNativeAd {
         return adButtonStatus;
     }
 
-    public AdEnums.AdCachePosition getAdCachePosition() {
+    public AdSlot.AdCachePosition getAdCachePosition() {
         return adCachePosition;
     }
 
@@ -44,19 +44,19 @@ public class MyNativeAd {
         return adId;
     }
 
-    public AdMobNativeAd getAdMobNativeAd() {
+    public NativeAd getAdMobNativeAd() {
         return adMobNativeAd;
     }
 
-    public AdEnums.AdPosition getAdPosition() {
+    public AdSlot.AdPlacement getAdPosition() {
         return adPosition;
     }
 
-    public AdEnums.AdSource getAdSource() {
+    public AdSlot.AdSource getAdSource() {
         return adSource;
     }
 
-    public AdEnums.AdType getAdType() {
+    public AdSlot.AdType getAdType() {
         return adType;
     }
 
@@ -84,7 +84,7 @@ public class MyNativeAd {
         this.adButtonStatus = adButtonStatus;
     }
 
-    public void setAdCachePosition(AdEnums.AdCachePosition adCachePosition) {
+    public void setAdCachePosition(AdSlot.AdCachePosition adCachePosition) {
         this.adCachePosition = adCachePosition;
     }
 
@@ -92,19 +92,19 @@ public class MyNativeAd {
         this.adId = adId;
     }
 
-    public void setAdMobNativeAd(AdMobNativeAd adMobNativeAd) {
+    public void setAdMobNativeAd(NativeAd adMobNativeAd) {
         this.adMobNativeAd = adMobNativeAd;
     }
 
-    public void setAdPosition(AdEnums.AdPosition adPosition) {
+    public void setAdPosition(AdSlot.AdPlacement adPosition) {
         this.adPosition = adPosition;
     }
 
-    public void setAdSource(AdEnums.AdSource adSource) {
+    public void setAdSource(AdSlot.AdSource adSource) {
         this.adSource = adSource;
     }
 
-    public void setAdType(AdEnums.AdType adType) {
+    public void setAdType(AdSlot.AdType adType) {
         this.adType = adType;
     }
 

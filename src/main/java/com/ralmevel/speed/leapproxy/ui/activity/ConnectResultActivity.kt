@@ -18,15 +18,15 @@ import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.VpnStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import com.google.android.ads.nativetemplates.NativeTemplateStyle
 import unnamed.AdCacheManager
 import unnamed.AdCacheManager.AdCacheEntry
-import unnamed.AdConfig.AdCachePosition
-import unnamed.AdConfig.AdPlacement
-import unnamed.AdConfig.AdType
+import unnamed.AdSlot.AdCachePosition
+import unnamed.AdSlot.AdPlacement
+import unnamed.AdSlot.AdType
 import unnamed.AdImageLoader
 import unnamed.AdManager
 import unnamed.AdReadyChecker
-import unnamed.AdStyles
 import unnamed.AppState
 import unnamed.ByteFormatter
 import unnamed.ConnectResultBinding
@@ -76,7 +76,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             connectionDataMmkv.decodeString("image")?.lowercase(Locale.getDefault()) ?: "NULL"
         binding?.flagImage?.apply {
             visibility = View.VISIBLE
-            AdImageLoader.load(this@ConnectResultActivity, this, normalizedImage)
+            AdImageLoader.loadFlag(this@ConnectResultActivity, this, normalizedImage)
         }
         binding?.headlineText?.setTextColor(this.resources.getColor(R.color.bm))
         binding?.headlineText?.text = connectionDataMmkv.decodeString("city")?.trim() ?: "NULL"
@@ -155,7 +155,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                         adCacheEntry?.nativeAd?.getNativeAdLoader()?.load(AdPlacement.CONNECTREPORTAD)
                         val adMobNativeAd = adCacheEntry?.nativeAd?.getAdMobNativeAd()
                         adBtnStatus = adCacheEntry?.nativeAd?.getAdButtonStatus() ?: adBtnStatus
-                        val adStyles = AdStyles.Builder().build().apply {
+                        val adStyles = NativeTemplateStyle.Builder().build().apply {
                             setButtonStatus(adBtnStatus)
                             setLayoutType(5)
                         }
@@ -188,7 +188,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                         // Same flow as the NATIVE4C branch but for NATIVE4DC; sets adShown and
                         // returns once a finished, unshown ad is bound, otherwise falls through to
                         // loadReportAd().
-                        val adStyles = AdStyles.Builder().build().apply {
+                        val adStyles = NativeTemplateStyle.Builder().build().apply {
                             setButtonStatus(adBtnStatus)
                             setLayoutType(5)
                         }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.EventBus
 import unnamed.ActivitySelectBinding
-import unnamed.AdConfig
+import unnamed.AdSlot
 import unnamed.AdManager
 import unnamed.AppState
 import unnamed.BottomDialog
@@ -153,8 +153,8 @@ class SelectActivity : BaseActivity() {
     }
 
     private fun loadAds() {
-        AdManager.getInstance().preloadAd(this, AdConfig.AdType.INTERSTITIALAD, AdConfig.AdPlacement.NULL)
-        AdManager.getInstance().preloadAd(this, AdConfig.AdType.NATIVEAD, AdConfig.AdPlacement.NULL)
+        AdManager.getInstance().loadAd(this, AdSlot.AdType.INTERSTITIALAD, AdSlot.AdPlacement.NULL)
+        AdManager.getInstance().loadAd(this, AdSlot.AdType.NATIVEAD, AdSlot.AdPlacement.NULL)
     }
 
     /**

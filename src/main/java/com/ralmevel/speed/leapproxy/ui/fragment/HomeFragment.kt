@@ -275,12 +275,12 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         }
     }
 
-    override fun onAdShowed(
+    override fun onAdShown(
         adCachePosition: AdSlot.AdCachePosition,
         position: AdSlot.AdPlacement,
         type: AdSlot.AdType
     ) {
-        super.onAdShowed(adCachePosition, position, type)
+        super.onAdShown(adCachePosition, position, type)
         when (position) {
             AdSlot.AdPlacement.CONNECTAD -> {
                 connectAdShown = true
@@ -307,7 +307,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         activeBinding.content.cityText.text = city
         activity?.let {
-            AdImageLoader.instance.loadImage(
+            AdImageLoader.loadFlag(
                 it,
                 activeBinding.content.flagImage,
                 imageUrl

@@ -105,7 +105,7 @@ class SplashFragment : BaseAdFragment() {
             handler.postDelayed({
                 activity?.apply {
                     AdManager.getInstance()
-                        .preloadAd(this, AdType.INTERSTITIALAD, position)
+                        .loadAd(this, AdType.INTERSTITIALAD, position)
                 }
             }, 1200)
 
@@ -232,7 +232,7 @@ class SplashFragment : BaseAdFragment() {
      * 广告展示逻辑
      */
     private fun tryShowAd() {
-        if (!AdReadyChecker.isAdReady(adPosition)) {
+        if (!AdReadyChecker.isReady(adPosition)) {
             val runnable = Runnable {
                 handler.sendEmptyMessage(what)
             }
@@ -244,7 +244,7 @@ class SplashFragment : BaseAdFragment() {
         if (!interstitialShown) {
             val runnable = Runnable {
                 activity?.apply {
-                    AdManager.getInstance().showAd(this, adPosition)
+                    AdManager.getInstance().showAd(this, AdType.INTERSTITIALAD, adPosition)
                     Logger.logd("showAd", "splashAd: ${adPosition.name}")
                 }
             }

@@ -1,0 +1,24 @@
+package unnamed
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import com.ralmevel.speed.leapproxy.R
+
+/**
+ * Shows a country flag: an http URL, or a country code naming flags/<code>@3x.png in the assets.
+ */
+object AdImageLoader {
+
+    fun loadFlag(activity: Activity, view: ImageView, flag: String?) {
+        if (flag == null) return
+        val source: Any = if (flag.contains("http")) flag else runCatching {
+            activity.assets.open("flags/${flag.lowercase()}@3x.png").use(BitmapFactory::decodeStream)
+        }.getOrNull() ?: return
+        Glide.with(activity).load(source).placeholder(R.mipmap.a)
+            .apply(RequestOptions.bitmapTransform(RoundedCorners(6))).into(view)
+    }
+}
