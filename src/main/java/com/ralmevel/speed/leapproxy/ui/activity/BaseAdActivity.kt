@@ -6,10 +6,11 @@ import unnamed.AdFinishListener
 import unnamed.AdFinishObserver
 import unnamed.AdLoadListener
 import unnamed.AdLoadObserver
+import unnamed.AdSlot
 
 /**
- * Listens for ad load and ad finish events for the activity's lifetime; subclasses override the
- * AdLoadListener hooks they need.
+ * Listens for ad load and ad finish events for the activity's lifetime. Every hook is a no-op
+ * here, so subclasses override only the ones they need.
  */
 open class BaseAdActivity: BaseActivity(), AdLoadListener, AdFinishListener {
 
@@ -42,4 +43,76 @@ open class BaseAdActivity: BaseActivity(), AdLoadListener, AdFinishListener {
     open fun onAdFinish(){
 
     }
+
+    override fun onAdStateChanged(
+        state: AdLoadListener.AdState,
+        position: AdSlot.AdPlacement,
+        adCachePosition: AdSlot.AdCachePosition,
+        type: AdSlot.AdType
+    ) {
+        // Each load state maps to exactly one hook, and any other state is dropped. The hooks take
+        // the cache position first, unlike the listener's argument order.
+        when (state) {
+            AdLoadListener.AdState.LOADED -> {
+                onAdLoaded(adCachePosition, position, type)
+            }
+
+            AdLoadListener.AdState.SHOWED -> {
+                onAdShown(adCachePosition, position, type)
+            }
+
+            AdLoadListener.AdState.FAILED -> {
+                onAdFailed(adCachePosition, position, type)
+            }
+
+            AdLoadListener.AdState.CLOSE -> {
+                onAdClosed(adCachePosition, position, type)
+            }
+            AdLoadListener.AdState.NONE -> {
+                onAdNone(adCachePosition, position, type)
+            }
+            else -> {}
+        }
+    }
+
+    open fun onAdNone(
+        adCachePosition: AdSlot.AdCachePosition,
+        position: AdSlot.AdPlacement,
+        type: AdSlot.AdType
+    ){
+
+    }
+
+    open fun onAdClosed(
+        adCachePosition: AdSlot.AdCachePosition,
+        position: AdSlot.AdPlacement,
+        type: AdSlot.AdType
+    ){
+
+    }
+
+    open fun onAdFailed(
+        adCachePosition: AdSlot.AdCachePosition,
+        position: AdSlot.AdPlacement,
+        type: AdSlot.AdType
+    ){
+
+    }
+
+    open fun onAdShown(
+        adCachePosition: AdSlot.AdCachePosition,
+        position: AdSlot.AdPlacement,
+        type: AdSlot.AdType
+    ){
+
+    }
+
+    open fun onAdLoaded(
+        adCachePosition: AdSlot.AdCachePosition,
+        position: AdSlot.AdPlacement,
+        type: AdSlot.AdType
+    ){
+
+    }
+
 }
