@@ -15,10 +15,10 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import com.ralmevel.speed.leapproxy.LeapProxyApp;
 import com.ralmevel.speed.leapproxy.R;
-import com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment;
 import com.tencent.mmkv.MMKV;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -66,6 +66,20 @@ public class LeapConnectService extends VpnService {
         registerReceiver(msgReceiver, intentFilter);
     }
 
+
+    /** Starts the service with the update that starts its session timer (the app's connection is made). */
+    public static void start(Context context) {
+        Intent intent = new Intent(context, LeapConnectService.class).setAction(UPDATE_CONNECT_INFO_BROADCAST);
+        ContextCompat.startForegroundService(context, intent.putExtra(UPDATE_CONNECT_TYPE, 0));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null && UPDATE_CONNECT_INFO_BROADCAST.equals(intent.getAction())) {
+            msgReceiver.onReceive(this, intent);
+        }
+        return START_NOT_STICKY;
+    }
 
     public void exit() {
         try {
@@ -157,7 +171,7 @@ public class LeapConnectService extends VpnService {
 
                         AppState.elapsedMillis = long_milli_seconds;
 
-                        int disconnectPrefTemp = MMKV.u("vpn_settings").d("auto_disconnect_time", 5);
+                        int disconnectPrefTemp = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
 
                         try {
                             //使用getTotalRxBytes()和getTotalTxBytes()可以的到全部的网络流量信息，包括WIFI，3G的或者其他的方式时间期间所消耗的流量。
@@ -201,10 +215,6 @@ public class LeapConnectService extends VpnService {
             // 断开VPN连接
             OpenVPNService.stopVPN();
 
-            if (HomeFragment.timeOutTimer != null) {
-                HomeFragment.timeOutTimer.cancel();
-            }
-
             LeapProxyApp.logEnabled = false;
 
             if (connectionTimer != null) {
@@ -217,17 +227,13 @@ public class LeapConnectService extends VpnService {
 
             LeapProxyApp.logEnabled = false;
             LeapProxyApp.vpnState = VpnState.DISCONNECTED;
-
-            if (HomeFragment.timeOutTimer != null) {
-                HomeFragment.timeOutTimer.cancel();
-            }
         }
         AppState.timeText = "00:00:00";
         AppState.timeTextShort = "00:00:00";
         AppState.elapsedMillis = 0L;
 
         try {
-            Intent vIntent = new Intent(LeapProxyApp.appContext, VpnService.class);
+            Intent vIntent = new Intent(LeapProxyApp.appContext, LeapConnectService.class);
             LeapProxyApp.appContext.stopService(vIntent);
 
             stopSelf();
@@ -243,7 +249,7 @@ public class LeapConnectService extends VpnService {
     }
 
     public void starTask() {
-        int disconnectPrefTemp = MMKV.u("vpn_settings").d("auto_disconnect_time", 5);
+        int disconnectPrefTemp = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
 
         Intent intent = new Intent();
         intent.setAction(ALARM_WAKE_ACTION);
@@ -270,6 +276,6 @@ public class LeapConnectService extends VpnService {
             mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
 
-        Logger.instance.log("TIME-TASK", "start:FINISH");
+        Logger.INSTANCE.log("TIME-TASK", "start:FINISH");
     }
 }
