@@ -9,17 +9,19 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import com.ralmevel.speed.leapproxy.bean.ServerDao
+import com.ralmevel.speed.leapproxy.service.LeapConnectService
 import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
 import com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
 import unnamed.AdCacheManager.AdCacheEntry
-import unnamed.AdConfig.AdCachePosition
-import unnamed.AdConfig.AdPlacement
-import unnamed.AdConfig.AdType
+import unnamed.AdSlot.AdCachePosition
+import unnamed.AdSlot.AdPlacement
+import unnamed.AdSlot.AdType
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.util.concurrent.CompletableFuture
@@ -32,7 +34,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.function.BiConsumer
 
-class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
+class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
 
     companion object {
         var defaultTime = "00:00:00"
@@ -65,7 +67,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             }
         }
 
-        private fun pingAll(viewModel: ConnectViewModel) {
+        private fun pingAll(viewModel: HomeViewModel) {
             if (!AppState.peersInfoList.isNullOrEmpty()) {
                 AppState.pinging = true
                 for (index in AppState.peersInfoList.indices) {
@@ -76,7 +78,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             }
         }
 
-        private fun onAllPingsDone(viewModel: ConnectViewModel, unused: Void?, throwable: Throwable?) {
+        private fun onAllPingsDone(viewModel: HomeViewModel, unused: Void?, throwable: Throwable?) {
             // Busy-wait until every submitted ping task has finished
             while (true) {
                 var allDone = true
@@ -94,7 +96,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             AppState.pinging = false
         }
 
-        private fun pingAllLegacy(viewModel: ConnectViewModel) {
+        private fun pingAllLegacy(viewModel: HomeViewModel) {
             if (!AppState.peersInfoList.isNullOrEmpty()) {
                 AppState.pinging = true
                 for (index in AppState.peersInfoList.indices) {
@@ -120,43 +122,38 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             }
         }
 
-        private fun onDialogButtonClick(anyLayer: LayerDialog, layer: DialogView?, root: View?) {
+        private fun onDialogButtonClick(anyLayer: DialogLayer, layer: DialogLayer?, root: View?) {
             anyLayer.dismiss()
         }
 
-        private fun onDialogCancel(anyLayer: LayerDialog, layer: DialogView?) {
+        private fun onDialogCancel(anyLayer: DialogLayer, layer: DialogLayer?) {
             anyLayer.dismiss()
         }
 
-        private fun postVpnActive(connectViewModel: ConnectViewModel, active: Boolean) {
+        private fun postVpnActive(connectViewModel: HomeViewModel, active: Boolean) {
             connectViewModel.vpnActive.setValue(active)
         }
 
-        private fun postConnectionState(connectViewModel: ConnectViewModel) {
+        private fun postConnectionState(connectViewModel: HomeViewModel) {
             connectViewModel.connectionState.setValue(LeapProxyApp.vpnState)
         }
 
-        private fun postConnected(connectViewModel: ConnectViewModel, value: Boolean) {
+        private fun postConnected(connectViewModel: HomeViewModel, value: Boolean) {
             connectViewModel.connectedFlag.setValue(value)
         }
 
-        private fun postTimeText(connectViewModel: ConnectViewModel) {
-            connectViewModel.timeText.setValue(AppState.connectTime)
+        private fun postTimeText(connectViewModel: HomeViewModel) {
+            connectViewModel.timeText.setValue(AppState.timeText)
         }
 
-        private fun postBlocked(connectViewModel: ConnectViewModel, value: Boolean) {
+        private fun postBlocked(connectViewModel: HomeViewModel, value: Boolean) {
             connectViewModel.blockedState.setValue(value)
         }
 
-        private fun postStatus(connectViewModel: ConnectViewModel, status: String?) {
+        private fun postStatus(connectViewModel: HomeViewModel, status: String?) {
             connectViewModel.state.setValue(status)
             connectViewModel.lastState = status
             Logger.log("OP_STATUS", "-----$status")
-        }
-
-        private fun setProxyFlag(value: Boolean) {
-            LeapProxyApp.proxyFlag = value
-            "----$value"
         }
     }
 
@@ -171,6 +168,8 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
     val connectedFlag: MutableLiveData<Boolean> = MutableLiveData(true)
     private val vpnActive: MutableLiveData<Boolean> = MutableLiveData(false)
     val timeText: MutableLiveData<String> = MutableLiveData(defaultTime)
+    val buttonEnabled: MutableLiveData<Boolean> = MutableLiveData(true)
+    val loadingViewShow: MutableLiveData<Boolean> = MutableLiveData(false)
     var state: MutableLiveData<String> = MutableLiveData("NOPROCESS")
     var executor: ExecutorService = createExecutor()
     val pendingTasks = ArrayList<Future<*>>()
@@ -187,9 +186,9 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             val act = fragment.getActivity()
             if (act != null) {
                 if (resultType == 2 || resultType == 3 || resultType == 4) {
-                    adManager.showInline(act, position)
+                    adManager.showAd(act, AdType.NATIVEAD, position)
                 } else {
-                    adManager.show(act, position)
+                    adManager.showAd(act, AdType.INTERSTITIALAD, position)
                 }
             }
         }
@@ -198,42 +197,42 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
     @Synchronized
     fun pickAd(): AdCacheEntry? {
         val hasNativeCache: Boolean =
-            AdCacheManager.hasCache(AdCachePosition.NATIVE4DC) && AdCacheManager.getCache(
+            AdCacheManager.hasCache(AdCachePosition.NATIVE4DC) && AdCacheManager.getEntry(
                 AdCachePosition.NATIVE4DC
             )
-                ?.isNativeAd?.isFinish == true
+                ?.nativeAd?.isFinish == true
         val hasNativeCache2: Boolean =
-            AdCacheManager.hasCache(AdCachePosition.NATIVE4C) && AdCacheManager.getCache(
+            AdCacheManager.hasCache(AdCachePosition.NATIVE4C) && AdCacheManager.getEntry(
                 AdCachePosition.NATIVE4C
             )
-                ?.isNativeAd?.isFinish == true
-        return if (hasNativeCache2 && !HomeFragment.isAdSuppressed()) {
-            AdCacheManager.getCache(AdCachePosition.NATIVE4C)
+                ?.nativeAd?.isFinish == true
+        return if (hasNativeCache2 && !HomeFragment.bannerShowing) {
+            AdCacheManager.getEntry(AdCachePosition.NATIVE4C)
         } else {
-            adManager.preload(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
-            if (hasNativeCache && !HomeFragment.isAdSuppressed()) {
-                AdCacheManager.getCache(AdCachePosition.NATIVE4DC)
+            adManager.loadAd(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
+            if (hasNativeCache && !HomeFragment.bannerShowing) {
+                AdCacheManager.getEntry(AdCachePosition.NATIVE4DC)
             } else {
-                adManager.preload(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
+                adManager.loadAd(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
                 null
             }
         }
     }
 
     fun setVpnActive(active: Boolean) {
-        activity.runOnUiThread { ConnectViewModel.postVpnActive(this, active) }
+        activity.runOnUiThread { HomeViewModel.postVpnActive(this, active) }
     }
 
     fun showBlockDialog() {
-        val anyLayer = DialogBuilder.dialog(activity).setContentLayout(R.layout.bf)
-        anyLayer.setCancelable(true)
-        anyLayer.setCanceledOnTouchOutside(true)
-        anyLayer.setBackgroundColorRes(R.color.dr)
-        anyLayer.setOnCancel { AnyLayer ->
-            onDialogCancel(anyLayer, AnyLayer)
+        val anyLayer = AnyLayer.dialog(activity).contentView(R.layout.bf)
+        anyLayer.cancelableOnClickKeyBack(true)
+        anyLayer.cancelableOnTouchOutside(true)
+        anyLayer.backgroundColorRes(R.color.dr)
+        anyLayer.onCancel { layer ->
+            onDialogCancel(anyLayer, layer)
         }
-        anyLayer.addClick({ AnyLayer, root ->
-            onDialogButtonClick(anyLayer, AnyLayer, root)
+        anyLayer.onClick({ layer, root ->
+            onDialogButtonClick(anyLayer, layer, root)
         }, R.id.sx)
         anyLayer.show()
     }
@@ -249,22 +248,21 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
     }
 
     fun submitPing(ip: String, priority: Int) {
-        val task : Runnable = Runnable { ConnectViewModel.pingServer(ip, priority) }
+        val task : Runnable = Runnable { HomeViewModel.pingServer(ip, priority) }
         var future = executor.submit(task)
         pendingTasks.add(future)
     }
 
+    /** Starts LeapConnectService, whose start command carries the update that starts its timer. */
     @Synchronized
     fun sendUpdateBroadcast() {
-        var intent = Intent("update_connect_info_broadcast")
-        intent.putExtra("connect_type", 0)
-        activity.sendBroadcast(intent)
+        LeapConnectService.start(activity)
     }
 
 
     @Synchronized
     fun sendStopBroadcast() {
-        AppState.stopRequested = true
+        AppState.timerStopped = true
         activity.sendBroadcast(Intent("connect_stop"))
     }
 
@@ -293,7 +291,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
             var task = Runnable {
                 pingAllLegacy(this)
             }
-            TaskRunner.forActivity(activity).post(task)
+            TaskRunner.get(activity).execute(task)
         }
     }
 
@@ -316,30 +314,37 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
         }
     }
 
-    fun postProxyFlag(value: Boolean) {
-        activity.runOnUiThread {
-            ConnectViewModel.setProxyFlag(value)
-        }
-    }
-
     fun connectServer(serverId: Int, connectCallback: ConnectCallback) {
         VpnManager.getInstance().connect(activity, serverId, connectCallback)
     }
 
     fun getConnectionState(): MutableLiveData<VpnState> {
-        activity.runOnUiThread { ConnectViewModel.postConnectionState(this) }
+        activity.runOnUiThread { HomeViewModel.postConnectionState(this) }
         return connectionState
+    }
+
+    fun setButtonEnabled(value: Boolean) {
+        activity.runOnUiThread { buttonEnabled.value = value }
+    }
+
+    fun setLoading(value: Boolean) {
+        activity.runOnUiThread { loadingViewShow.value = value }
+    }
+
+    /** The connecting animation is the loading view. */
+    fun stopAnimation() {
+        setLoading(false)
     }
 
     fun setConnectedFlag(value: Boolean) {
         activity.runOnUiThread {
-            ConnectViewModel.postConnected(this, value)
+            HomeViewModel.postConnected(this, value)
         }
     }
 
     fun refreshTimeText() {
         activity.runOnUiThread {
-            ConnectViewModel.postTimeText(this)
+            HomeViewModel.postTimeText(this)
         }
     }
 
@@ -349,7 +354,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
 
     fun setBlocked(value: Boolean) {
         activity.runOnUiThread {
-            ConnectViewModel.postBlocked(this, value)
+            HomeViewModel.postBlocked(this, value)
         }
     }
 
@@ -396,7 +401,7 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
         intent: Intent?
     ) {
         activity.runOnUiThread {
-            ConnectViewModel.postStatus(this, state)
+            HomeViewModel.postStatus(this, state)
         }
     }
 
@@ -422,4 +427,10 @@ class ConnectViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateLis
         }
     }
 
+}
+
+/** Creates the home screen's HomeViewModel for the activity. */
+class ViewModelFactory(private val activity: Activity) : ViewModelProvider.Factory {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = HomeViewModel(activity) as T
 }

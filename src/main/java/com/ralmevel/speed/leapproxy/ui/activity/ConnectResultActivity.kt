@@ -127,7 +127,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
      */
     fun updateDuration() {
         // The status text is expected to hold three colon-separated parts
-        AppState.statusText?.let { statusText ->
+        AppState.timeText?.let { statusText ->
             val parts = statusText.split(":")
             if (parts.size == 3) {
                 binding?.statValueOne?.text = parts[0].trim()

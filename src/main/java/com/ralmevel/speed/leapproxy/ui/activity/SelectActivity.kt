@@ -38,7 +38,7 @@ import unnamed.ActivitySelectBinding
 import unnamed.AdConfig
 import unnamed.AdManager
 import unnamed.AppState
-import unnamed.BottomDialog
+import unnamed.AnyLayer
 import unnamed.ServerListFragment
 import unnamed.ServiceConfigManager
 import unnamed.SpeedListFragment
@@ -287,9 +287,9 @@ class SelectActivity : BaseActivity() {
     }
 
     private fun showConnectDialog() {
-        val dialog = BottomDialog.with(this).contentView(R.layout.bh)
+        val dialog = AnyLayer.dialog(this).contentView(R.layout.bh)
         dialog.cancelableOnTouchOutside(true)
-        dialog.cancelableOnBackPressed(true)
+        dialog.cancelableOnClickKeyBack(true)
         dialog.backgroundColorRes(R.color.dr)
         dialog.onCancel { dialog.dismiss() }
         dialog.onClick({ _, _ ->

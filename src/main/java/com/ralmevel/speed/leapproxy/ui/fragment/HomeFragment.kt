@@ -10,7 +10,6 @@ import android.content.IntentFilter
 import android.content.ServiceConnection
 import android.graphics.Color
 import android.net.VpnService
-import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Handler
@@ -75,11 +74,11 @@ import unnamed.AdImageLoader
 import unnamed.AdManager
 import unnamed.AdReadyChecker
 import unnamed.AdSlot
+import unnamed.AnyLayer
 import unnamed.AppState
 import unnamed.BaseAdFragment
 import unnamed.ByteFormatter
 import unnamed.ConnectCallback
-import unnamed.DialogFactory
 import unnamed.HomeBinding
 import unnamed.HomeViewModel
 import unnamed.ImmersionHelper
@@ -180,19 +179,19 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     private fun bindViewModel(binding: HomeBinding) {
-        binding.viewModel = homeModel
+        binding.model = homeModel
         binding.activity = activity
         binding.lifecycleOwner = this
 
-        homeModel.connectEnabled.observe(viewLifecycleOwner) { enabled ->
+        homeModel.getVpnActive().observe(viewLifecycleOwner) { enabled ->
             if (enabled) {
                 binding.content.statusText.isEnabled = enabled
             }
         }
 
-        homeModel.duration.observe(viewLifecycleOwner) { duration ->
-            if (!"".equals(AppState.durationText, ignoreCase = true)) {
-                val text = String.format(Locale.US, "%s", AppState.durationText)
+        homeModel.getTime().observe(viewLifecycleOwner) { duration ->
+            if (!"".equals(AppState.timeText, ignoreCase = true)) {
+                val text = String.format(Locale.US, "%s", AppState.timeText)
                 if (!TextUtils.isEmpty(text) && !"null".equals(text, ignoreCase = true)) {
                     if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
                         binding.content.durationText.text = text
@@ -201,7 +200,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             }
         }
 
-        homeModel.vpnState().observe(viewLifecycleOwner) { state ->
+        homeModel.getConnectionState().observe(viewLifecycleOwner) { state ->
             if (state != null) {
                 when (state) {
                     VpnState.CONNECTED -> {
@@ -314,9 +313,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             )
         }
         if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
-            homeModel.updateLocation(city, "", true)
+            homeModel.showNotification(city, "", true)
         } else {
-            homeModel.updateLocation(city, "", false)
+            homeModel.showNotification(city, "", false)
             activeBinding.content.uploadText.text = "0 KB/s"
             activeBinding.content.downloadText.text = "0 KB/s"
         }
@@ -360,7 +359,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 // Both the system locale's country and ByteFormatter.getCountry are checked
                 // against the block list, lowercased. A match in either one blocks the connection.
                 if (country2.contains(localeCountry.lowercase(Locale.getDefault())) || country2.contains(country)) {
-                    homeModel.markBlocked()
+                    homeModel.setBlocked(true)
+                    homeModel.showBlockDialog()
                 } else {
                     startConnect()
                 }
@@ -376,16 +376,16 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 // disconnecting animation runs. The real teardown follows 2000 ms later on the
                 // handler.
                 LeapProxyApp.vpnState = VpnState.DISCONNECTING
-                homeModel.vpnState()
+                homeModel.getConnectionState()
                 handler.postDelayed({
                     disconnectState(true, false)
                     disconnectAdShown = false
-                    homeModel.requestAd(
-                        bringToFront = true,
-                        adPlacement = AdSlot.AdPlacement.DISCONNECTAD,
+                    homeModel.showAd(
+                        showAd = true,
+                        position = AdSlot.AdPlacement.DISCONNECTAD,
                         fragment = this,
-                        silentLoad = true,
-                        interval = 5
+                        needStopActivity = true,
+                        resultType = 5
                     )
                 }, 2000L)
             }
@@ -400,7 +400,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 }
                 disconnectState(true, false)
                 context?.let {
-                    homeModel.requestAd(
+                    homeModel.showAd(
                         true,
                         AdSlot.AdPlacement.DISCONNECTAD,
                         this,
@@ -417,14 +417,14 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 // before the state flips to CONNECTING.
                 lastConnectTime = System.currentTimeMillis()
                 startTimeoutTimer()
-                homeModel.setConnectEnabled(true)
+                homeModel.setVpnActive(true)
                 homeModel.setButtonEnabled(false)
-                homeModel.setConnectingFlag(true)
-                AppState.durationText = "00:00:00"
-                AppState.durationTotal = "00:00:00"
+                homeModel.setConnectedFlag(true)
+                AppState.timeText = "00:00:00"
+                AppState.timeTextShort = "00:00:00"
                 AppState.elapsedMillis = 0L
                 LeapProxyApp.vpnState = VpnState.CONNECTING
-                homeModel.vpnState()
+                homeModel.getConnectionState()
                 // The previous config is cleared, so the consent path (request 257) cannot reuse
                 // an old server config if no new one arrives.
                 vpnConfig = "NULL"
@@ -572,7 +572,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         binding?.menu?.toastItem?.let {
             it.singleClick {
                 context?.let { ctx ->
-                    DialogFactory.createToast(ctx)
+                    AnyLayer.toast(ctx)
                         .duration(2500L)
                         .animDuration(300)
                         .text(R.string.j7)
@@ -632,12 +632,12 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         disconnectState(true, false)
                         context?.let {
                             ServiceConfigManager.getInstance().reportStatus(it, 3, "CONNECT_TIME_OUT")
-                            homeModel.requestAd(
-                                bringToFront = true,
-                                adPlacement = AdSlot.AdPlacement.DISCONNECTAD,
+                            homeModel.showAd(
+                                showAd = true,
+                                position = AdSlot.AdPlacement.DISCONNECTAD,
                                 fragment = this@HomeFragment,
-                                silentLoad = true,
-                                interval = 4
+                                needStopActivity = true,
+                                resultType = 4
                             )
                         }
                     } catch (_: Exception) {}
@@ -737,7 +737,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             // Update UI with local data
             city = connectionData.decodeString("city") ?: "NULL"
             imageUrl = connectionData.decodeString("image") ?: "NULL"
-            homeModel.updateLocation(city, "", false)
+            homeModel.showNotification(city, "", false)
 
             when (LeapProxyApp.vpnState) {
                 VpnState.CONNECTED -> disconnectWith(true)
@@ -856,9 +856,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             }
             if (messageEvent.getBooleanMessage(AdSlot.AdPlacement.BACKAD)) {
                 if (LeapProxyApp.vpnState != VpnState.CONNECTING) {
-                    homeModel.requestAd(
-                        bringToFront = true,
-                        adPlacement = AdSlot.AdPlacement.BACKAD,
+                    homeModel.showAd(
+                        showAd = true,
+                        position = AdSlot.AdPlacement.BACKAD,
                         fragment = this,
                         false
                     )
@@ -870,16 +870,16 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 // daily ad limit is exactly 80. Otherwise nothing is requested.
                 if (dailyMaxAdsShow == 80) {
                     if (!connectAdShown) {
-                        homeModel.requestAd(
-                            bringToFront = true,
-                            adPlacement = AdSlot.AdPlacement.CONNECTAD,
+                        homeModel.showAd(
+                            showAd = true,
+                            position = AdSlot.AdPlacement.CONNECTAD,
                             fragment = this,
                             false
                         )
                     } else  if (!disconnectAdShown){
-                        homeModel.requestAd(
-                            bringToFront = true,
-                            adPlacement = AdSlot.AdPlacement.DISCONNECTAD,
+                        homeModel.showAd(
+                            showAd = true,
+                            position = AdSlot.AdPlacement.DISCONNECTAD,
                             fragment = this,
                             false
                         )
@@ -890,19 +890,19 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 Logger.log("OP_STATUS", "----onActivity回调")
                 when (LeapProxyApp.vpnState) {
                     VpnState.CONNECTED -> {
-                        homeModel.requestAd(
-                            bringToFront = true,
-                            adPlacement = AdSlot.AdPlacement.BACKAD,
+                        homeModel.showAd(
+                            showAd = true,
+                            position = AdSlot.AdPlacement.BACKAD,
                             fragment = this,
                             false
                         )
-                        val fu = DialogFactory.createDialog(context)
-                            .setContentLayout(R.layout.bi)
-                        fu.setCancelable(true)
-                        fu.setOutsideCancel(true)
-                        fu.setBackgroundColor(R.color.dr)
-                        fu.setOnDismiss { fu.dismiss() }
-                        fu.setOnClick(
+                        val fu = AnyLayer.dialog(requireActivity())
+                            .contentView(R.layout.bi)
+                        fu.cancelableOnClickKeyBack(true)
+                        fu.cancelableOnTouchOutside(true)
+                        fu.backgroundColorRes(R.color.dr)
+                        fu.onCancel { fu.dismiss() }
+                        fu.onClick(
                             { _, _ ->
                                 // Start a new connection
                                 val mmkv =
@@ -928,7 +928,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                                 connectionData.encode("active", "true")
 
                                 activity?.runOnUiThread {
-                                    homeModel.updateLocation(
+                                    homeModel.showNotification(
                                         city,
                                         "",
                                         false
@@ -941,7 +941,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             },
                             R.id.sx
                         )
-                        fu.setOnClick(
+                        fu.onClick(
                             { _, _ -> fu.dismiss() },
                             R.id.i7
                         )
@@ -952,15 +952,15 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             connectionData.decodeString("city") ?: "NULL"
                         imageUrl =
                             connectionData.decodeString("image") ?: "NULL"
-                        homeModel.updateLocation(city, "", false)
+                        homeModel.showNotification(city, "", false)
                         timeOutTimer.cancel()
                         checkLocationAndConnect()
                     }
                 }
             } else if (LeapProxyApp.vpnState != VpnState.CONNECTING) {
-                homeModel.requestAd(
-                    bringToFront = true,
-                    adPlacement = AdSlot.AdPlacement.BACKAD,
+                homeModel.showAd(
+                    showAd = true,
+                    position = AdSlot.AdPlacement.BACKAD,
                     fragment = this,
                     false
                 )
@@ -984,7 +984,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     override fun onStart() {
         super.onStart()
-        homeModel.vpnState()
+        homeModel.getConnectionState()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -992,7 +992,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         bindVpnService()
         setupClickListeners()
         initAdTimers()
-        homeModel.loadData()
+        homeModel.pingIfNotEmpty()
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -1010,7 +1010,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     private fun loadBannerAd() {
-        val cacheEntry = homeModel.currentAdEntry()
+        val cacheEntry = homeModel.pickAd()
         mainNativeAd = cacheEntry?.nativeAd?.adMobNativeAd
 
         if (AdReadyChecker.isReady(AdSlot.AdPlacement.MAINBANNERAD)) {
@@ -1179,8 +1179,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     private fun requestVpnStart() {
         AppState.elapsedMillis = 0L
-        AppState.durationText = ""
-        AppState.durationTotal = ""
+        AppState.timeText = ""
+        AppState.timeTextShort = ""
         connectCallback = object : ConnectCallback {
             // SUCCESS carries the server config text in msg. Any status other than SUCCESS or
             // BUSYERROR stops the service and opens the server list.
@@ -1206,17 +1206,17 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // started for this attempt.
                     ConnectCallback.Status.BUSYERROR -> {
                         timeOutTimer.cancel()
-                        homeModel.setConnectEnabled(false)
+                        homeModel.setVpnActive(false)
                         homeModel.setButtonEnabled(true)
-                        homeModel.setConnectingFlag(false)
+                        homeModel.setConnectedFlag(false)
                         LeapProxyApp.vpnState = VpnState.DISCONNECTED
                         context?.let {
-                            homeModel.requestAd(
-                                bringToFront = true,
-                                adPlacement = AdSlot.AdPlacement.DISCONNECTAD,
+                            homeModel.showAd(
+                                showAd = true,
+                                position = AdSlot.AdPlacement.DISCONNECTAD,
                                 fragment = this@HomeFragment,
-                                silentLoad = true,
-                                interval = 3
+                                needStopActivity = true,
+                                resultType = 3
                             )
                         }
                     }
@@ -1229,12 +1229,12 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 }
             }
         }
-        homeModel.connect(0, connectCallback)
+        homeModel.connectServer(0, connectCallback)
     }
 
     private fun onVpnFailed() {
-        homeModel.setConnectingFlag(false)
-        homeModel.setConnectEnabled(false)
+        homeModel.setConnectedFlag(false)
+        homeModel.setVpnActive(false)
         homeModel.setLoading(false)
         homeModel.setButtonEnabled(true)
         homeModel.stopAnimation()
@@ -1252,14 +1252,14 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
      * the VPN service; refreshState republishes the state to the observers.
      */
     private fun disconnectState(withService: Boolean, refreshState: Boolean) {
-        homeModel.clearConnectionData()
+        homeModel.sendStopBroadcast()
         if (withService) {
             stopVpnService()
         }
 
         homeModel.stopAnimation()
-        homeModel.setConnectingFlag(false)
-        homeModel.setConnectEnabled(false)
+        homeModel.setConnectedFlag(false)
+        homeModel.setVpnActive(false)
         homeModel.setLoading(false)
 
         homeModel.setButtonEnabled(true)
@@ -1267,7 +1267,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         LeapProxyApp.vpnState = VpnState.DISCONNECTED
 
         if (refreshState) {
-            homeModel.vpnState()
+            homeModel.getConnectionState()
         }
     }
 
@@ -1319,22 +1319,22 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         timeOutTimer.cancel()
                         // The timeout is cancelled first, so its onFinish cannot tear down a
                         // connection that has just succeeded.
-                        homeModel.onConnected()
+                        homeModel.sendUpdateBroadcast()
                         homeModel.setButtonEnabled(true)
-                        homeModel.setConnectingFlag(false)
-                        homeModel.updateLocation(city, "", true)
+                        homeModel.setConnectedFlag(false)
+                        homeModel.showNotification(city, "", true)
                         LeapProxyApp.vpnState = VpnState.CONNECTED
                         Logger.log("TAG_updateState", "连接成功")
 
                         activity?.let { act ->
                             act.runOnUiThread {
                                 connectAdShown = false
-                                homeModel.requestAd(
-                                    bringToFront = true,
-                                    adPlacement = AdSlot.AdPlacement.CONNECTAD,
+                                homeModel.showAd(
+                                    showAd = true,
+                                    position = AdSlot.AdPlacement.CONNECTAD,
                                     fragment = this,
-                                    silentLoad = true,
-                                    interval = 1
+                                    needStopActivity = true,
+                                    resultType = 1
                                 )
                                 ServiceConfigManager.getInstance().reportFlow(act, 1)
                                 refreshHeader()
@@ -1347,10 +1347,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     if (!LeapProxyApp.adsEnabled && !LeapProxyApp.updateAvailable) {
                         Logger.log("TAG_updateState", "断开")
                         timeOutTimer.cancel()
-                        homeModel.setConnectEnabled(false)
-                        homeModel.setConnectingFlag(false)
+                        homeModel.setVpnActive(false)
+                        homeModel.setConnectedFlag(false)
                         homeModel.setButtonEnabled(true)
-                        homeModel.updateLocation(city, "", false)
+                        homeModel.showNotification(city, "", false)
                         homeModel.stopAnimation()
 
                         activity?.let { act ->
@@ -1371,8 +1371,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         homeModel.stopAnimation()
         context?.let {
             ProfileManager.setConntectedVpnProfileDisconnected(it)
-            homeModel.setConnectingFlag(false)
-            homeModel.setConnectEnabled(false)
+            homeModel.setConnectedFlag(false)
+            homeModel.setVpnActive(false)
             homeModel.setLoading(false)
             homeModel.setButtonEnabled(true)
             LeapProxyApp.vpnState = VpnState.DISCONNECTED
@@ -1389,17 +1389,15 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
                 try {
                     pm = ProfileManager.getInstance(LeapProxyApp.appContext)
-                    // The profile is looked up by Build.MODEL here, while startVpnWithConfig saves
-                    // profiles as "OPENVPN". If the lookup returns null, removeProfile may throw,
-                    // and the catch only logs it.
-                    vp = pm.getProfileByName(Build.MODEL)
+                    // Looked up by the name startVpnWithConfig saves it under.
+                    vp = pm.getProfileByName("OPENVPN")
                     pm.removeProfile(LeapProxyApp.appContext, vp)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             } else {
                 OpenVPNService.stopVPN()
-                homeModel.updateLocation(city, "", false)
+                homeModel.showNotification(city, "", false)
             }
         }
     }
@@ -1442,7 +1440,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 startConnect()
             } else {
                 if (country2.contains(localeCountry.lowercase(Locale.getDefault())) || country2.contains(country)) {
-                    homeModel.markBlocked()
+                    homeModel.setBlocked(true)
+                    homeModel.showBlockDialog()
                 } else {
                     startConnect()
                 }
@@ -1464,7 +1463,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     disconnectWith(true)
                 }
                 "free_connect_time_broadcast" -> {
-                    homeModel.onFreeTimeUp()
+                    homeModel.refreshTimeText()
                 }
             }
         }
