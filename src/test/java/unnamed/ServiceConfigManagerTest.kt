@@ -23,9 +23,7 @@ class ServiceConfigManagerTest {
 
     @Before
     fun start() {
-        AppState.apiToken = null
-        ApiRequestHelper.canRefresh = true
-        StubApiServer.start()
+        startStubServer()
     }
 
     @After
@@ -109,7 +107,7 @@ class ServiceConfigManagerTest {
         waitFor { ApiRequestHelper.canRefresh }
         assertFalse(MMKV.defaultMMKV().decodeBool("key_privacy_agree", false))
 
-        StubApiServer.start()
+        startStubServer()
         scm.savePrivacyAgree(app)
         waitFor { MMKV.defaultMMKV().decodeBool("key_privacy_agree", false) }
         scm.savePrivacyAgree(app)

@@ -16,6 +16,13 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
+/** Starts the stub server for a test; the token of an earlier test's server would be refused. */
+fun startStubServer() {
+    AppState.apiToken = null
+    ApiRequestHelper.canRefresh = true
+    stubserver.StubApiServer.start()
+}
+
 /** A copy of the stub server's data with one file replaced; the server reads it from then on. */
 fun stubDataWith(file: String, text: String): File {
     val dir = Files.createTempDirectory("stubdata").toFile()
@@ -23,6 +30,6 @@ fun stubDataWith(file: String, text: String): File {
     File(dir, file).writeText(text)
     System.setProperty(stubserver.StubApiServer.DATA_PROPERTY, dir.path)
     stubserver.StubApiServer.stop()
-    stubserver.StubApiServer.start()
+    startStubServer()
     return dir
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
+import unnamed.startStubServer
 import unnamed.AdCacheManager
 import unnamed.AdManager
 import unnamed.AdReadyChecker
@@ -74,7 +75,7 @@ class AdLayerTest {
 
     /** Starts the stub server, takes a token from it and loads its ads config; returns a screen listening for ad events. */
     private fun start(): RecordingActivity {
-        StubApiServer.start()
+        startStubServer()
         var token = false
         ServiceConfigManager.instance.loadTokenInfo(app, object : TokenListener {
             override fun onSuccess() { token = true }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubApiServer
+import unnamed.startStubServer
 import unnamed.ApiUrls
 import unnamed.waitFor
 
@@ -22,7 +23,7 @@ import unnamed.waitFor
 class FeedBackActivityTest {
     @Before
     fun start() {
-        StubApiServer.start()
+        startStubServer()
     }
 
     @After
