@@ -24,6 +24,7 @@ import com.ralmevel.speed.leapproxy.ui.activity.MainActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -267,6 +268,24 @@ public class ByteFormatter {
     /** Now by the server's clock, as corrected by the offset that syncServerTime stored. */
     public static long getNetworkTime(Context context) {
         return System.currentTimeMillis() + LocalStorage.getServerTimeOffset();
+    }
+
+    /** Deletes the app's cache files: everything in its cache folder. */
+    public static void clearCache(Context context) {
+        deleteContents(context.getCacheDir());
+    }
+
+    private static void deleteContents(File dir) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            if (file.isDirectory()) {
+                deleteContents(file);
+            }
+            file.delete();
+        }
     }
 
     public static Long getFirstInstallTime(Context context) {

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ralmevel.speed.leapproxy.LeapProxyApp;
 import com.ralmevel.speed.leapproxy.R;
+import com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment;
 import com.tencent.mmkv.MMKV;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -215,6 +216,10 @@ public class LeapConnectService extends VpnService {
             // 断开VPN连接
             OpenVPNService.stopVPN();
 
+            if (HomeFragment.timeOutTimer != null) {
+                HomeFragment.timeOutTimer.cancel();
+            }
+
             LeapProxyApp.logEnabled = false;
 
             if (connectionTimer != null) {
@@ -227,6 +232,10 @@ public class LeapConnectService extends VpnService {
 
             LeapProxyApp.logEnabled = false;
             LeapProxyApp.vpnState = VpnState.DISCONNECTED;
+
+            if (HomeFragment.timeOutTimer != null) {
+                HomeFragment.timeOutTimer.cancel();
+            }
         }
         AppState.timeText = "00:00:00";
         AppState.timeTextShort = "00:00:00";

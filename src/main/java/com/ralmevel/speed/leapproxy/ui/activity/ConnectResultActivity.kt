@@ -19,6 +19,8 @@ import de.blinkt.openvpn.core.VpnStatus
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.google.android.ads.nativetemplates.NativeTemplateStyle
+import com.ralmevel.speed.leapproxy.databinding.ConnectResultBinding
+import org.greenrobot.eventbus.EventBus
 import unnamed.AdCacheManager
 import unnamed.AdCacheManager.AdCacheEntry
 import unnamed.AdSlot.AdCachePosition
@@ -29,12 +31,10 @@ import unnamed.AdManager
 import unnamed.AdReadyChecker
 import unnamed.AppState
 import unnamed.ByteFormatter
-import unnamed.ConnectResultBinding
 import unnamed.LoadingPlaceholder
 import unnamed.PlaceholderBinder
 import unnamed.TrafficChart
 import unnamed.VpnState
-import unnamed.kt7
 import java.util.Locale
 import java.util.Random
 
@@ -223,13 +223,13 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         if (!navigatedAway) {
             navigatedAway = true
             if (isSpecialShowType() || LeapProxyApp.vpnState == VpnState.CONNECTED) {
-                HomeFragment.onResultDismissed(false)
+                HomeFragment.bannerShowing = false
             }
         }
         // Unlike the callback above, this event is posted on every finish() for show types 1 and
         // 5, not just the first.
         if (isSpecialShowType()) {
-            kt7.c().l(MessageEvent(true, ConnectResultActivity::class.java))
+            EventBus.getDefault().post(MessageEvent(true, ConnectResultActivity::class.java))
         }
         super.finish()
     }
@@ -297,8 +297,8 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
             // The chart takes rates divided by 1000, for example 25000 becomes 25, while the
             // totals are formatted from raw bytes.
             trafficChart?.update(inRate / 1000, outRate / 1000)
-            binding?.downloadText?.text = ByteFormatter.format(inTotal)
-            binding?.uploadText?.text = ByteFormatter.format(outTotal)
+            binding?.downloadText?.text = ByteFormatter.formatFileSize(inTotal)
+            binding?.uploadText?.text = ByteFormatter.formatFileSize(outTotal)
         }
     }
 
@@ -346,7 +346,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         // This button reaches SelectActivity only through the posted event and does not set
         // navigatedAway, so finish() may still fire the dismiss callback when connected.
         binding?.selectButton?.setOnClickListener {
-            kt7.c().l(MessageEvent(true, SelectActivity::class.java))
+            EventBus.getDefault().post(MessageEvent(true, SelectActivity::class.java))
             finish()
         }
         binding?.switchButton?.setOnClickListener {

@@ -34,6 +34,8 @@ import androidx.lifecycle.lifecycleScope
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import com.ralmevel.speed.leapproxy.bean.MessageEvent
+import com.ralmevel.speed.leapproxy.databinding.HomeBinding
+import com.gyf.immersionbar.ImmersionBar
 import com.ralmevel.speed.leapproxy.ui.activity.AboutActivity
 import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
 import com.ralmevel.speed.leapproxy.ui.activity.FeedBackActivity
@@ -65,7 +67,7 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -79,9 +81,7 @@ import unnamed.AppState
 import unnamed.BaseAdFragment
 import unnamed.ByteFormatter
 import unnamed.ConnectCallback
-import unnamed.HomeBinding
 import unnamed.HomeViewModel
-import unnamed.ImmersionHelper
 import unnamed.LocaleUtils
 import unnamed.Logger
 import unnamed.ServiceConfigManager
@@ -337,11 +337,11 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         }
         LeapProxyApp.updateAvailable = false
         LeapProxyApp.adsEnabled = false
-        LeapProxyApp.setBackgroundFlag(true)
+        LeapProxyApp.backgroundFlag = true
 
         val localeCountry = Locale.getDefault().country
         context?.let {
-            val country = ByteFormatter.getCountry(it).lowercase(Locale.getDefault())
+            val country = ByteFormatter.getCountryCode(it).lowercase(Locale.getDefault())
             val mmkv = MMKV.mmkvWithID("vpn_settings")
             var country2 = mmkv.decodeString("block_country")
             if (country2 != null) {
@@ -353,7 +353,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             // A device id listed in block_white bypasses the country block. A missing entry
             // defaults to "NA" and a missing block list to "NULL". Matching is substring
             // containment, so a short country code can match inside a longer list entry.
-            if (white.contains(LeapProxyApp.getDeviceId())) {
+            if (white.contains(LeapProxyApp.deviceId)) {
                 startConnect()
             } else {
                 // Both the system locale's country and ByteFormatter.getCountry are checked
@@ -407,7 +407,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         true,
                         2
                     )
-                    ServiceConfigManager.getInstance().reportFlow(it, 2)
+                    ServiceConfigManager.instance.reportConnectConfig(it, 2)
                 }
 
             }
@@ -595,11 +595,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     private fun initImmersion(topView: View) {
-        ImmersionHelper.statusBar(this)
+        ImmersionBar.with(this)
+            .fitsSystemWindows(true)
+            .titleBar(topView)
             .init()
-            .setFitsView(true)
-            .setTopView(topView)
-            .apply()
     }
 
     private fun initAdTimers() {
@@ -631,7 +630,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     try {
                         disconnectState(true, false)
                         context?.let {
-                            ServiceConfigManager.getInstance().reportStatus(it, 3, "CONNECT_TIME_OUT")
+                            ServiceConfigManager.instance.reportConnectStatus(it, 3, "CONNECT_TIME_OUT")
                             homeModel.showAd(
                                 showAd = true,
                                 position = AdSlot.AdPlacement.DISCONNECTAD,
@@ -749,7 +748,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         } else if (requestCode == 257) {
             if (resultCode == Activity.RESULT_OK) {
                 context?.let {
-                    ServiceConfigManager.getInstance().saveVpnAgree(it)
+                    ServiceConfigManager.instance.saveVpnAgree(it)
                 }
 
                 // Connect to VPN
@@ -787,7 +786,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LeapProxyApp.notifyEnabled = true
-        LeapProxyApp.setAdsLoaded(true)
+        LeapProxyApp.adsLoaded = true
         SplashFragment.Companion.allowSplashAd = false
         SplashFragment.Companion.allowHotAd = false
         // The binding is still null during onCreate, so this call never runs. Immersion is not
@@ -999,7 +998,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         refreshHeader()
 
-        val autoConnect = activity?.intent?.getBooleanExtra("auto_connect", false)
+        val autoConnect = arguments?.getBoolean("auto_connect", false)
         if (autoConnect == true) {
             if (!LeapProxyApp.updateAvailable) {
                 if (LeapProxyApp.vpnState != VpnState.CONNECTED) {
@@ -1280,7 +1279,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // diffIn is written to uploadText and diffOut to downloadText. The formatted
                     // text is expected to look like "12.3 KB", which becomes "12.3 KB/s". Any
                     // other shape leaves the previous text in place.
-                    val speed = ByteFormatter.formatSpeed(diffIn)
+                    val speed = ByteFormatter.formatFileSize(diffIn)
                     val inArray: Array<String> = speed.split(" ").toTypedArray()
                     if (inArray.size == 2) {
                         val textValue = inArray[0] + " " + inArray[1] + "/s"
@@ -1294,7 +1293,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
             binding?.content?.downloadText?.let {
                 if (VpnState.CONNECTED == LeapProxyApp.vpnState) {
-                    val speed = ByteFormatter.formatSpeed(diffOut)
+                    val speed = ByteFormatter.formatFileSize(diffOut)
                     val outArray: Array<String> = speed.split(" ").toTypedArray()
                     if (outArray.size == 2) {
                         val textValue = outArray[0] + " " + outArray[1] + "/s"
@@ -1336,7 +1335,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                                     needStopActivity = true,
                                     resultType = 1
                                 )
-                                ServiceConfigManager.getInstance().reportFlow(act, 1)
+                                ServiceConfigManager.instance.reportConnectConfig(act, 1)
                                 refreshHeader()
                             }
                         }
@@ -1425,18 +1424,18 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         LeapProxyApp.updateAvailable = false
         LeapProxyApp.adsEnabled = false
-        LeapProxyApp.setBackgroundFlag(true)
+        LeapProxyApp.backgroundFlag = true
         val localeCountry = Locale.getDefault().country
         Logger.log("TAG_COUNTRY", "----$localeCountry")
         context?.let {
-            val country = ByteFormatter.getCountry(it).lowercase(Locale.getDefault())
+            val country = ByteFormatter.getCountryCode(it).lowercase(Locale.getDefault())
             val mmkv = MMKV.mmkvWithID("vpn_settings")
             var country2 = mmkv.decodeString("block_country")
             if (country2 == null) {
                 country2 = "NULL".lowercase(Locale.getDefault())
             }
             val white = mmkv.decodeString("block_white") ?: "NA"
-            if (white.contains(LeapProxyApp.getDeviceId())) {
+            if (white.contains(LeapProxyApp.deviceId)) {
                 startConnect()
             } else {
                 if (country2.contains(localeCountry.lowercase(Locale.getDefault())) || country2.contains(country)) {

@@ -10,6 +10,6 @@ class RefreshCountDownTimer(secondsInFuture: Long) : CountDownTimer(secondsInFut
 
     override fun onFinish() {
         Logger.logd("ADS_MEM_TEST", "可以刷新--native_banner-admob")
-        HomeFragment.setBannerRefreshLocked(false)
+        HomeFragment.bannerShowing = false
     }
 }

@@ -20,10 +20,11 @@ import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import com.ralmevel.speed.leapproxy.bean.MessageEvent
 import com.ralmevel.speed.leapproxy.bean.ServerDao
+import com.ralmevel.speed.leapproxy.databinding.SplashBinding
 import com.ralmevel.speed.leapproxy.ui.activity.MainActivity
 import com.ralmevel.speed.leapproxy.ui.activity.PrivacyActivity
 import com.tencent.mmkv.MMKV
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdLoader
@@ -40,7 +41,6 @@ import unnamed.InitResult
 import unnamed.Logger
 import unnamed.LocalStorage
 import unnamed.ServiceConfigManager
-import unnamed.SplashBinding
 import unnamed.VpsListener
 
 class SplashFragment : BaseAdFragment() {
@@ -122,7 +122,7 @@ class SplashFragment : BaseAdFragment() {
 
         allowSplashAd = true
         allowHotAd = true
-        LeapProxyApp.isFromBackground = false
+        LeapProxyApp.backgroundFlag = false
         //如果app初始化完成
         if (LeapProxyApp.appReady) {
             LeapProxyApp.appReady = false
@@ -269,12 +269,12 @@ class SplashFragment : BaseAdFragment() {
         anyLayer.cancelableOnClickKeyBack(false)
         anyLayer.backgroundColorRes(R.color.dr)
         anyLayer.onCancel {
-            activity.exitApp()
+            activity.clearState()
             anyLayer.dismiss()
         }
         anyLayer.onClick({ _, _ ->
             anyLayer.dismiss()
-            activity.exitApp()
+            activity.clearState()
         }, R.id.sx)
         anyLayer.show()
     }
@@ -284,13 +284,13 @@ class SplashFragment : BaseAdFragment() {
      */
     private fun initAdSdk() {
         context?.apply {
-            ServiceConfigManager.getInstance().init(this)
-            ServiceConfigManager.getInstance().loadVpsConfig(this, object : VpsListener {
-                override fun onSuccess(vpsServers: List<ServerDao>) {
+            ServiceConfigManager.instance.refreshConfig(this)
+            ServiceConfigManager.instance.loadVpsConfig(this, object : VpsListener {
+                override fun onSuccess(vpsServers: List<ServerDao?>?) {
                     EventBus.getDefault().post(MessageEvent(true, MainActivity::class.java))
                 }
 
-                override fun onFailed() {
+                override fun onError() {
                     showNetworkErrorDialog(this@apply as MainActivity)
                 }
             })
