@@ -1,6 +1,6 @@
 package unnamed
 
-import android.app.Activity
+import android.content.Context
 import android.graphics.BitmapFactory
 import android.widget.ImageView
 import com.bumptech.glide.Glide
@@ -13,12 +13,12 @@ import com.ralmevel.speed.leapproxy.R
  */
 object AdImageLoader {
 
-    fun loadFlag(activity: Activity, view: ImageView, flag: String?) {
+    fun loadFlag(context: Context, view: ImageView, flag: String?) {
         if (flag == null) return
         val source: Any = if (flag.contains("http")) flag else runCatching {
-            activity.assets.open("flags/${flag.lowercase()}@3x.png").use(BitmapFactory::decodeStream)
+            context.assets.open("flags/${flag.lowercase()}@3x.png").use(BitmapFactory::decodeStream)
         }.getOrNull() ?: return
-        Glide.with(activity).load(source).placeholder(R.mipmap.a)
+        Glide.with(context).load(source).placeholder(R.mipmap.a)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(6))).into(view)
     }
 }

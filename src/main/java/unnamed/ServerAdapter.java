@@ -1,8 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +16,6 @@ import com.ralmevel.speed.leapproxy.R;
 import com.ralmevel.speed.leapproxy.bean.ServerDao;
 import com.tencent.mmkv.MMKV;
 
-import java.io.IOException;
 import java.util.List;
 
 public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerViewHolder> {
@@ -34,7 +31,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     public ServerAdapter(Context context, List<ServerDao> servers) {
         this.context = context;
         this.servers = servers;
-        this.selectedId = MMKV.u("connection_data").f("");
+        this.selectedId = MMKV.mmkvWithID("connection_data").decodeString("id", "");
     }
 
     public static OnItemClickListener getListener(ServerAdapter adapter) {
@@ -66,7 +63,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         String enSimpleName = this.servers.get(adapterPosition).getEnSimpleName();
         serverViewHolder.nameText.setText(getNodeName(this.servers, adapterPosition));
         if (!enSimpleName.equals(serverViewHolder.flagImage.getTag())) {
-            loadFlag(serverViewHolder.flagImage, this.servers.get(adapterPosition).getEnSimpleName());
+            AdImageLoader.INSTANCE.loadFlag(this.context, serverViewHolder.flagImage, enSimpleName);
             serverViewHolder.flagImage.setTag(enSimpleName);
         }
         if (this.servers.get(adapterPosition).getDelay() >= 10000) {
@@ -93,29 +90,6 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                     ServerAdapter.getListener(ServerAdapter.this).onItemClick(view, adapterPosition);
                 }
             });
-        }
-    }
-
-    public final Bitmap loadFlagBitmap(String str) {
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeStream(this.context.getAssets().open("flags/" + str + "@3x.png"));
-        } catch (IOException e) {
-            e.printStackTrace();
-            bitmap = null;
-        }
-        return bitmap;
-    }
-
-    public final void loadFlag(ImageView imageView, String str) {
-        Options apply = Options.of(new Transformation(6));
-        if (str.contains("http")) {
-            ImageLoader.with(this.context).load(str).placeholder(R.mipmap.a).apply(apply).into(imageView);
-            return;
-        }
-        Bitmap loadFlagBitmap = loadFlagBitmap(str.toLowerCase());
-        if (loadFlagBitmap != null) {
-            ImageLoader.with(this.context).load(loadFlagBitmap).placeholder(R.mipmap.a).apply(apply).into(imageView);
         }
     }
 

@@ -33,3 +33,9 @@ fun stubDataWith(file: String, text: String): File {
     startStubServer()
     return dir
 }
+
+/** Lets the next test's application set Glide's view tag again: Glide allows that only before its first request in a process. */
+fun forgetGlideRequests() {
+    com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
+        .apply { isAccessible = true }.setBoolean(null, false)
+}

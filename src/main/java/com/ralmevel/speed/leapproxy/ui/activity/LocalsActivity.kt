@@ -12,18 +12,18 @@ import androidx.lifecycle.lifecycleScope
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.bean.LocalDao
 import com.ralmevel.speed.leapproxy.bean.MessageEvent
+import com.ralmevel.speed.leapproxy.databinding.ActivityLocalsBinding
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import unnamed.ActivityLocalsBinding
+import org.greenrobot.eventbus.EventBus
 import unnamed.AdImageLoader
 import unnamed.AdManager
 import unnamed.AdSlot
 import unnamed.LocalInfoListener
 import unnamed.ServiceConfigManager
 import unnamed.VpnState
-import unnamed.kt7
 
 /**
  * Activity displaying user's current location information
@@ -87,7 +87,7 @@ class LocalsActivity : BaseActivity() {
     override fun finish() {
         // Every exit, including the back button, goes through finish, so this event is posted
         // before the activity closes.
-        kt7.c().l(MessageEvent(true, AdSlot.AdPlacement.BACKAD))
+        EventBus.getDefault().post(MessageEvent(true, AdSlot.AdPlacement.BACKAD))
         super.finish()
     }
 
@@ -133,7 +133,7 @@ class LocalsActivity : BaseActivity() {
         binding.contentLayout.setVisibility(View.GONE)
 
         // Load local information from service
-        ServiceConfigManager.getInstance().loadLocalInfo(
+        ServiceConfigManager.instance.loadLocalInfo(
             this@LocalsActivity,
             serverIp!!,
             object : LocalInfoListener {

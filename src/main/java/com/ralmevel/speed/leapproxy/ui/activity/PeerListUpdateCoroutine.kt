@@ -6,13 +6,13 @@ fun peerListUpdate(activity: SelectActivity) {
     // The sorted mode clears the pending-sort flag and shows the list ordered by speed. Any other
     // mode shows the default delay list.
     if (SelectActivity.sortMode == com.ralmevel.speed.leapproxy.ui.activity.SelectActivity.SortMode.SORTED) {   // 最终排序结果
-        activity.setSortPending(false)
+        activity.sortPending = false
         val list = AppState.peersInfoListWithDelaySpeed
-        activity.showPeerListStatic(list)
+        activity.showPeers(list)
     } else {
         val list = AppState.peersInfoListWithDelayDefault
-        activity.showPeerListStatic(list)
+        activity.showPeers(list)
     }
     // The start panel is shown after the list in both modes.
-    activity.callShowStartPanel()
+    activity.showStartPanel()
 }

@@ -22,6 +22,7 @@ import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
 import com.ralmevel.speed.leapproxy.bean.MessageEvent
 import com.ralmevel.speed.leapproxy.bean.ServerDao
+import com.ralmevel.speed.leapproxy.databinding.ActivitySelectBinding
 import com.tencent.mmkv.MMKV
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -33,8 +34,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.EventBus
-import unnamed.ActivitySelectBinding
+import org.greenrobot.eventbus.EventBus
 import unnamed.AdSlot
 import unnamed.AdManager
 import unnamed.AppState
@@ -48,8 +48,7 @@ import unnamed.VpsListener
 class SelectActivity : BaseActivity() {
 
     private lateinit var binding: ActivitySelectBinding
-    private var speedTesting = false
-    private var sortPending = false
+    internal var sortPending = false
     private var runSpeedTest = false
     private var serverFragment: ServerListFragment? = null
     private var speedFragment: SpeedListFragment? = null
@@ -58,7 +57,6 @@ class SelectActivity : BaseActivity() {
     private var connectSuccess = false
     private var finishing = false
     private var connectResult = false
-    private var speedTestStopped = false
 
     private val pendingTasks: MutableList<Future<*>> = mutableListOf()
 
@@ -82,6 +80,7 @@ class SelectActivity : BaseActivity() {
         // tabs.
         binding.viewPager.offscreenPageLimit = 2
         binding.viewPager.isUserInputEnabled = false
+        binding.viewPager.registerOnPageChangeCallback(pageChangeCallback)
         try {
             fragmentManager = supportFragmentManager
             fragmentTransaction = fragmentManager!!.beginTransaction()
@@ -109,7 +108,7 @@ class SelectActivity : BaseActivity() {
 
         binding.sortButton.setOnClickListener {
             // Sorting is ignored while a test runs because the lists are being rebuilt.
-            if (speedTesting) return@setOnClickListener
+            if (AppState.pinging) return@setOnClickListener
             // The sort button toggles between the speed-sorted and original orders once results
             // exist; before any test it falls through to sortPeers, which starts one.
             if (!AppState.peersInfoListWithDelaySpeed.isNullOrEmpty() && sortMode == SortMode.DEFAULT) {
@@ -132,7 +131,7 @@ class SelectActivity : BaseActivity() {
 
         binding.stopButton.setOnClickListener {
             showStartPanel()
-            speedTestStopped = true
+            AppState.pingCancelled = true
         }
 
         binding.serverTab.setOnClickListener {
@@ -166,7 +165,7 @@ class SelectActivity : BaseActivity() {
         ) ?: ""
     }
 
-    private fun showPeers(peers: List<ServerDao>) {
+    internal fun showPeers(peers: List<ServerDao>) {
         binding.loadingView.visibility = View.GONE
         serverFragment!!.updatePeers(peers)
     }
@@ -232,8 +231,8 @@ class SelectActivity : BaseActivity() {
         if (AppState.peersInfoList.isNullOrEmpty()) {
             return
         }
-        speedTestStopped = false
-        speedTesting = true
+        AppState.pingCancelled = false
+        AppState.pinging = true
         uiHandler.sendEmptyMessageDelayed(274, 10000L)
 
         lifecycleScope.launch(Dispatchers.IO) {
@@ -242,7 +241,7 @@ class SelectActivity : BaseActivity() {
             for (index in AppState.peersInfoList.indices) {
                 val ip: String = AppState.peersInfoList[index].nodeIp
                 submitPing(ip, index)
-                if (speedTestStopped) {
+                if (AppState.pingCancelled) {
                     break
                 }
             }
@@ -251,12 +250,12 @@ class SelectActivity : BaseActivity() {
             while (pendingTasks.any { !it.isDone }) {
             }
 
-            speedTesting = false
+            AppState.pinging = false
             // Both lists are new ArrayLists over the same ServerDao objects, so sorting the speed
             // list leaves the default order untouched while both share the measured delays.
             AppState.peersInfoListWithDelayDefault = ArrayList(AppState.peersInfoList)
             AppState.peersInfoListWithDelaySpeed = ArrayList(AppState.peersInfoList)
-            // speedTesting is cleared just before this call because sortPeers returns at once
+            // AppState.pinging is cleared just before this call because sortPeers returns at once
             // while a test is running.
             sortPeers()
             withContext(Dispatchers.Main) {
@@ -275,7 +274,7 @@ class SelectActivity : BaseActivity() {
     private fun refreshConnection(connect: Boolean) {
         // This is a re-entry guard: a second request during a running test is dropped rather than
         // starting overlapping ping batches.
-        if (speedTesting) return
+        if (AppState.pinging) return
         // When already connected, the user is asked through the dialog first instead of measuring
         // at once. When disconnected, the test runs straight away.
         if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
@@ -334,7 +333,7 @@ class SelectActivity : BaseActivity() {
     }
 
     private fun loadPeers() {
-        ServiceConfigManager.getInstance().loadVpsConfig(this, object : VpsListener {
+        ServiceConfigManager.instance.loadVpsConfig(this, object : VpsListener {
             override fun onSuccess(peers: List<ServerDao?>?) {
                 updatePeerList()
             }
@@ -367,7 +366,7 @@ class SelectActivity : BaseActivity() {
     }
 
     private fun sortPeers() {
-        if (speedTesting) return
+        if (AppState.pinging) return
         if (!AppState.peersInfoListWithDelaySpeed.isNullOrEmpty()) {
             for (i in AppState.peersInfoListWithDelaySpeed.indices) {
                 val delay = AppState.peersInfoListWithDelaySpeed[i].delay
@@ -391,7 +390,7 @@ class SelectActivity : BaseActivity() {
         binding.progressPanel.visibility = View.VISIBLE
     }
 
-    private fun showStartPanel() {
+    internal fun showStartPanel() {
         binding.progressPanel.visibility = View.GONE
         binding.startButton.visibility = View.VISIBLE
     }
@@ -475,7 +474,7 @@ class SelectActivity : BaseActivity() {
             connectSuccess = true
             finish()
         } else {
-            Toast.makeText(LeapProxyApp.getAppContext(), getString(R.string.hd), Toast.LENGTH_LONG).show()
+            Toast.makeText(LeapProxyApp.appContext, getString(R.string.hd), Toast.LENGTH_LONG).show()
         }
     }
 
