@@ -39,3 +39,13 @@ fun forgetGlideRequests() {
     com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
         .apply { isAccessible = true }.setBoolean(null, false)
 }
+
+/** Like waitFor, but the main looper's clock also moves on 100 ms a step, for the app's timers. */
+fun runUntil(seconds: Int = 30, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + seconds * 1000L
+    while (!condition()) {
+        assertTrue("timed out", System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        Thread.sleep(5)
+    }
+}

@@ -1,0 +1,87 @@
+package com.ralmevel.speed.leapproxy
+
+import android.content.ComponentName
+import android.content.Intent
+import android.provider.Settings
+import android.view.View
+import de.blinkt.openvpn.core.OpenVPNService
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.ralmevel.speed.leapproxy.ui.activity.MainActivity
+import com.ralmevel.speed.leapproxy.ui.activity.PrivacyActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import stubserver.StubApiServer
+import unnamed.ApiUrls
+import unnamed.LocalStorage
+import unnamed.forgetGlideRequests
+import unnamed.runUntil
+import unnamed.startStubServer
+
+/** The app as its user starts it: MainActivity, the splash, the privacy page and the home screen. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJourneyTest {
+    @Before
+    fun start() {
+        startStubServer()
+        // What the device gives: the legacy System name of the android id, and the engine's service on bind.
+        val app = RuntimeEnvironment.getApplication()
+        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val engine = Robolectric.buildService(OpenVPNService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, OpenVPNService::class.java), engine.onBind(Intent("de.blinkt.openvpn.START_SERVICE")))
+    }
+
+    @After
+    fun stop() {
+        StubApiServer.stop()
+        forgetGlideRequests()
+    }
+
+    private fun destination(main: MainActivity) =
+        (main.supportFragmentManager.findFragmentById(R.id.nav_host) as NavHostFragment).navController.currentDestination?.id
+
+    private fun text(main: MainActivity, id: Int) = main.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun firstStartShowsThePrivacyPageAndAgreeLeadsHome() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { shadowOf(main).peekNextStartedActivity()?.component?.className == PrivacyActivity::class.java.name }
+        val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        privacy.findViewById<View>(R.id.agree_button).performClick()
+        assertTrue(privacy.isFinishing)
+        runUntil { destination(main) == R.id.ka }
+        runUntil { text(main, R.id.city_text) == "United States" }
+        assertEquals(main.getString(R.string.iv), text(main, R.id.status_text))
+        assertTrue(StubApiServer.posted(ApiUrls.connectStatusUrl()).any { it.contains("privacy_agree") })
+    }
+
+    @Test
+    fun laterStartGoesStraightHome() {
+        LocalStorage.setNeedsPrivacyConsent(false)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { destination(main) == R.id.ka }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun networkFailureShowsTheErrorDialogWhoseButtonExits() {
+        LocalStorage.setNeedsPrivacyConsent(false)
+        val base = System.getProperty(ApiUrls.BASE_PROPERTY)
+        StubApiServer.stop()
+        System.setProperty(ApiUrls.BASE_PROPERTY, base)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.sx) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sx).performClick()
+        assertTrue(main.isFinishing)
+    }
+}
