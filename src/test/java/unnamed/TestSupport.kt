@@ -16,8 +16,9 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
-/** Starts the stub server for a test; the token of an earlier test's server would be refused. */
+/** Starts the stub server for a test, the app disconnected; the token of an earlier test's server would be refused. */
 fun startStubServer() {
+    com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
     AppState.apiToken = null
     ApiRequestHelper.canRefresh = true
     stubserver.StubApiServer.start()
@@ -47,5 +48,20 @@ fun runUntil(seconds: Int = 30, condition: () -> Boolean) {
         assertTrue("timed out", System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         Thread.sleep(5)
+    }
+}
+
+/** The device's Wi-Fi is up (Robolectric's default networks have no type names). */
+fun connectWifi() {
+    val manager = org.robolectric.RuntimeEnvironment.getApplication()
+        .getSystemService(android.net.ConnectivityManager::class.java)
+    val wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+        android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+        android.net.NetworkInfo.State.CONNECTED)
+    org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")
+    shadowOf(manager).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi)
+    @Suppress("DEPRECATION")
+    for (info in manager.allNetworkInfo) {
+        if (info.typeName == null) org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "MOBILE")
     }
 }

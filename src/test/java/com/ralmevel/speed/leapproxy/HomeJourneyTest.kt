@@ -1,9 +1,12 @@
 package com.ralmevel.speed.leapproxy
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.provider.Settings
 import android.view.View
+import com.ralmevel.speed.leapproxy.service.LeapConnectService
+import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
 import de.blinkt.openvpn.core.OpenVPNService
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -20,9 +23,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowVpnService
 import stubserver.StubApiServer
 import unnamed.ApiUrls
 import unnamed.LocalStorage
+import unnamed.VpnState
+import unnamed.connectWifi
 import unnamed.forgetGlideRequests
 import unnamed.runUntil
 import unnamed.startStubServer
@@ -83,5 +89,40 @@ class HomeJourneyTest {
         runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.sx) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sx).performClick()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun connectShowsConnectingThenConnectedWithCityAndTimeAndDisconnectReturns() {
+        LocalStorage.setNeedsPrivacyConsent(false)
+        connectWifi()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = home.get()
+        runUntil { destination(main) == R.id.ka && text(main, R.id.city_text) == "United States" }
+        main.findViewById<View>(R.id.connect_button).performClick()
+        assertEquals(main.getString(R.string.ix), text(main, R.id.status_text))
+        // The system's VPN consent screen opens once; the user accepts it.
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        runUntil { LeapProxyApp.vpnState == VpnState.CONNECTED }
+        // The connect report opens; the session service starts (created here as the system would).
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        assertEquals(ConnectResultActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
+        val app = RuntimeEnvironment.getApplication()
+        val session = generateSequence { shadowOf(app).nextStartedService }
+            .first { it.component?.className == LeapConnectService::class.java.name }
+        Robolectric.buildService(LeapConnectService::class.java, session).create().startCommand(0, 1)
+        home.pause().stop().restart().start().resume()
+        assertEquals(main.getString(R.string.iy), text(main, R.id.status_text))
+        runUntil { text(main, R.id.duration_text) == "00:00:02" }
+
+        Thread.sleep(600) // the button ignores a second tap within half a second
+        main.findViewById<View>(R.id.connect_button).performClick()
+        runUntil { text(main, R.id.status_text) == main.getString(R.string.iz) }
+        runUntil { LeapProxyApp.vpnState == VpnState.DISCONNECTED }
+        val report = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(5, report.getIntExtra("extra_show_type", 0))
+        home.pause().stop().restart().start().resume()
+        assertEquals(main.getString(R.string.iv), text(main, R.id.status_text))
     }
 }
