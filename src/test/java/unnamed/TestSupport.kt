@@ -16,11 +16,20 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
-/** Starts the stub server for a test, the app disconnected; the token of an earlier test's server would be refused. */
+/**
+ * Starts the stub server for a test, with the app's process-wide state as a new process has it
+ * (all tests share one JVM): disconnected, no token, no ads config, cache or ad counts.
+ */
 fun startStubServer() {
     com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
+    com.ralmevel.speed.leapproxy.LeapProxyApp.adCache = CacheMap()
     AppState.apiToken = null
     ApiRequestHelper.canRefresh = true
+    adCachePosition.value = null
+    for (name in listOf("counters", "day")) {
+        val field = AdStats::class.java.getDeclaredField(name).apply { isAccessible = true }
+        if (name == "counters") (field.get(AdStats) as HashMap<*, *>).clear() else field.set(AdStats, "")
+    }
     stubserver.StubApiServer.start()
 }
 
@@ -35,10 +44,15 @@ fun stubDataWith(file: String, text: String): File {
     return dir
 }
 
-/** Lets the next test's application set Glide's view tag again: Glide allows that only before its first request in a process. */
-fun forgetGlideRequests() {
-    com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
-        .apply { isAccessible = true }.setBoolean(null, false)
+/**
+ * Glide lets the app set its view tag only before its first request in a process, and every test
+ * creates the application anew in one JVM: Robolectric calls this before each application is made.
+ */
+class GlideTagReset : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+    override fun onSetupApplicationState() {
+        com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
+            .apply { isAccessible = true }.setBoolean(null, false)
+    }
 }
 
 /** Like waitFor, but the main looper's clock also moves on 100 ms a step, for the app's timers. */

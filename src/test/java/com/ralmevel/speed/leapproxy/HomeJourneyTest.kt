@@ -6,7 +6,12 @@ import android.content.Intent
 import android.provider.Settings
 import android.view.View
 import com.ralmevel.speed.leapproxy.service.LeapConnectService
+import com.ralmevel.speed.leapproxy.ui.activity.AboutActivity
 import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
+import com.ralmevel.speed.leapproxy.ui.activity.FeedBackActivity
+import com.ralmevel.speed.leapproxy.ui.activity.LanguageActivity
+import com.ralmevel.speed.leapproxy.ui.activity.SettingsActivity
+import com.tencent.mmkv.MMKV
 import de.blinkt.openvpn.core.OpenVPNService
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -14,6 +19,7 @@ import com.ralmevel.speed.leapproxy.ui.activity.MainActivity
 import com.ralmevel.speed.leapproxy.ui.activity.PrivacyActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,9 +35,9 @@ import unnamed.ApiUrls
 import unnamed.LocalStorage
 import unnamed.VpnState
 import unnamed.connectWifi
-import unnamed.forgetGlideRequests
 import unnamed.runUntil
 import unnamed.startStubServer
+import unnamed.stubDataWith
 
 /** The app as its user starts it: MainActivity, the splash, the privacy page and the home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,7 +56,6 @@ class HomeJourneyTest {
     @After
     fun stop() {
         StubApiServer.stop()
-        forgetGlideRequests()
     }
 
     private fun destination(main: MainActivity) =
@@ -124,5 +129,64 @@ class HomeJourneyTest {
         assertEquals(5, report.getIntExtra("extra_show_type", 0))
         home.pause().stop().restart().start().resume()
         assertEquals(main.getString(R.string.iv), text(main, R.id.status_text))
+    }
+
+    private fun openHome(): MainActivity {
+        LocalStorage.setNeedsPrivacyConsent(false)
+        connectWifi()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { destination(main) == R.id.ka && text(main, R.id.city_text) == "United States" }
+        return main
+    }
+
+    @Test
+    fun blockedCountryShowsItsDialogAndDoesNotConnect() {
+        stubDataWith("app_config.json", """{"weakenCommonwealth": "US,KP", "autoDisassembleMinute": 60, "posterReviveTime": 30}""")
+        val main = openHome()
+        runUntil { MMKV.mmkvWithID("vpn_settings").decodeString("block_country") == "US,KP" }
+        main.findViewById<View>(R.id.connect_button).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing && dialog.findViewById<View>(R.id.sx) != null)
+        assertEquals(VpnState.DISCONNECTED, LeapProxyApp.vpnState)
+        dialog.findViewById<View>(R.id.sx).performClick()
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun backWhileConnectingReportsTheFailureAndLeaves() {
+        val main = openHome()
+        main.findViewById<View>(R.id.connect_button).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        assertEquals(VpnState.CONNECTING, LeapProxyApp.vpnState)
+        main.onBackPressedDispatcher.onBackPressed()
+        runUntil { LeapProxyApp.vpnState == VpnState.DISCONNECTED }
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun eachDrawerItemOpensItsScreenOrDoesItsAction() {
+        val main = openHome()
+        val opened = { id: Int ->
+            Thread.sleep(10)
+            main.findViewById<View>(id).performClick()
+            shadowOf(main).nextStartedActivity
+        }
+        assertEquals(LanguageActivity::class.java.name, opened(R.id.language_item).component?.className)
+        assertTrue(opened(R.id.speed_test_item).getBooleanExtra("run_speed_test", false))
+        assertEquals(FeedBackActivity::class.java.name, opened(R.id.feedback_item).component?.className)
+        assertEquals(AboutActivity::class.java.name, opened(R.id.about_item).component?.className)
+        assertEquals(SettingsActivity::class.java.name, opened(R.id.settings_item).component?.className)
+        assertTrue(opened(R.id.privacy_item).getStringExtra("intent_url")!!.endsWith("PrivacyPolicy.html"))
+        assertTrue(opened(R.id.help_item).getStringExtra("intent_url")!!.endsWith("Help.html"))
+        val share = opened(R.id.share_item)
+        assertEquals(Intent.ACTION_CHOOSER, share.action)
+        assertEquals(main.getString(R.string.jb), share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        val junk = java.io.File(main.cacheDir, "old/page.bin").apply { parentFile!!.mkdirs(); writeText("x") }
+        opened(R.id.cache_item)
+        assertFalse(junk.exists())
+        opened(R.id.toast_item)
+        val content = main.findViewById<android.view.ViewGroup>(android.R.id.content)
+        val toast = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<TextView>().single()
+        assertEquals(main.getString(R.string.j7), toast.text.toString())
     }
 }

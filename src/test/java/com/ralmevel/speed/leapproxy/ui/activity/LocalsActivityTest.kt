@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
 import unnamed.VpnState
-import unnamed.forgetGlideRequests
 import unnamed.startStubServer
 import unnamed.waitFor
 
@@ -30,7 +29,6 @@ class LocalsActivityTest {
     fun stop() {
         StubApiServer.stop()
         LeapProxyApp.vpnState = VpnState.DISCONNECTED
-        forgetGlideRequests()
     }
 
     @Test

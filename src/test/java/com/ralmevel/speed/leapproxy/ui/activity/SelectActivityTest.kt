@@ -24,7 +24,6 @@ import unnamed.LanguageSettings
 import unnamed.ServerListFragment
 import unnamed.SpeedListFragment
 import unnamed.VpnState
-import unnamed.forgetGlideRequests
 import unnamed.startStubServer
 import unnamed.waitFor
 
@@ -50,7 +49,6 @@ class SelectActivityTest {
     fun stop() {
         EventBus.getDefault().unregister(this)
         StubApiServer.stop()
-        forgetGlideRequests()
     }
 
     private fun binding(activity: SelectActivity) =
