@@ -20,7 +20,7 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
  * Starts the stub server for a test, with the app's process-wide state as a new process has it
  * (all tests share one JVM): disconnected, no token, no ads config, cache or ad counts.
  */
-fun startStubServer() {
+fun startStubServer(): String {
     com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
     com.ralmevel.speed.leapproxy.LeapProxyApp.adCache = CacheMap()
     AppState.apiToken = null
@@ -30,7 +30,7 @@ fun startStubServer() {
         val field = AdStats::class.java.getDeclaredField(name).apply { isAccessible = true }
         if (name == "counters") (field.get(AdStats) as HashMap<*, *>).clear() else field.set(AdStats, "")
     }
-    stubserver.StubApiServer.start()
+    return stubserver.StubApiServer.start()
 }
 
 /** A copy of the stub server's data with one file replaced; the server reads it from then on. */
@@ -65,10 +65,13 @@ fun runUntil(seconds: Int = 30, condition: () -> Boolean) {
     }
 }
 
-/** The device's Wi-Fi is up (Robolectric's default networks have no type names). */
-fun connectWifi() {
-    val manager = org.robolectric.RuntimeEnvironment.getApplication()
-        .getSystemService(android.net.ConnectivityManager::class.java)
+/**
+ * What the device gives the app and Robolectric lacks: Wi-Fi up (Robolectric's default networks have
+ * no type names), the android id under its legacy System name, and the engine's service when bound.
+ */
+fun provideDevice() {
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val manager = app.getSystemService(android.net.ConnectivityManager::class.java)
     val wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
         android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
         android.net.NetworkInfo.State.CONNECTED)
@@ -78,4 +81,9 @@ fun connectWifi() {
     for (info in manager.allNetworkInfo) {
         if (info.typeName == null) org.robolectric.util.ReflectionHelpers.setField(info, "mTypeName", "MOBILE")
     }
+    android.provider.Settings.System.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    val engine = org.robolectric.Robolectric.buildService(de.blinkt.openvpn.core.OpenVPNService::class.java).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindService(
+        android.content.ComponentName(app, de.blinkt.openvpn.core.OpenVPNService::class.java),
+        engine.onBind(android.content.Intent("de.blinkt.openvpn.START_SERVICE")))
 }

@@ -1,9 +1,7 @@
 package com.ralmevel.speed.leapproxy
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import com.ralmevel.speed.leapproxy.service.LeapConnectService
 import com.ralmevel.speed.leapproxy.ui.activity.AboutActivity
@@ -12,7 +10,6 @@ import com.ralmevel.speed.leapproxy.ui.activity.FeedBackActivity
 import com.ralmevel.speed.leapproxy.ui.activity.LanguageActivity
 import com.ralmevel.speed.leapproxy.ui.activity.SettingsActivity
 import com.tencent.mmkv.MMKV
-import de.blinkt.openvpn.core.OpenVPNService
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import com.ralmevel.speed.leapproxy.ui.activity.MainActivity
@@ -34,7 +31,7 @@ import stubserver.StubApiServer
 import unnamed.ApiUrls
 import unnamed.LocalStorage
 import unnamed.VpnState
-import unnamed.connectWifi
+import unnamed.provideDevice
 import unnamed.runUntil
 import unnamed.startStubServer
 import unnamed.stubDataWith
@@ -45,12 +42,7 @@ class HomeJourneyTest {
     @Before
     fun start() {
         startStubServer()
-        // What the device gives: the legacy System name of the android id, and the engine's service on bind.
-        val app = RuntimeEnvironment.getApplication()
-        Settings.System.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
-        val engine = Robolectric.buildService(OpenVPNService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, OpenVPNService::class.java), engine.onBind(Intent("de.blinkt.openvpn.START_SERVICE")))
+        provideDevice()
     }
 
     @After
@@ -99,7 +91,6 @@ class HomeJourneyTest {
     @Test
     fun connectShowsConnectingThenConnectedWithCityAndTimeAndDisconnectReturns() {
         LocalStorage.setNeedsPrivacyConsent(false)
-        connectWifi()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         val main = home.get()
         runUntil { destination(main) == R.id.ka && text(main, R.id.city_text) == "United States" }
@@ -133,7 +124,6 @@ class HomeJourneyTest {
 
     private fun openHome(): MainActivity {
         LocalStorage.setNeedsPrivacyConsent(false)
-        connectWifi()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         runUntil { destination(main) == R.id.ka && text(main, R.id.city_text) == "United States" }
         return main
