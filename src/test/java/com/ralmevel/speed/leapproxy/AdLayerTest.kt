@@ -8,6 +8,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -28,6 +29,7 @@ import unnamed.AdSlot.AdPlacement
 import unnamed.AdSlot.AdType
 import unnamed.CacheMap
 import unnamed.ConfigLoader
+import unnamed.HomeViewModel
 import unnamed.InitResult
 import unnamed.ServiceConfigManager
 import unnamed.TokenListener
@@ -112,6 +114,7 @@ class AdLayerTest {
         val banner = AdCacheManager.getEntry(AdCachePosition.NATIVE4DC)!!.nativeAd!!
         assertTrue(banner.isFinish && !banner.isShowed)
         assertNotNull(banner.adMobNativeAd)
+        assertSame(banner, HomeViewModel(screen).pickAd()!!.nativeAd)
     }
 
     @Test
