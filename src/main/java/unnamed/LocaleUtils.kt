@@ -1,7 +1,9 @@
 package unnamed
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.content.res.Resources
 import java.util.Locale
 
@@ -26,8 +28,14 @@ object LocaleUtils {
     )
 
     /** The stored choice, or the system's locale while nothing is chosen. */
-    fun getSetLocale(context: android.content.Context): Locale =
+    fun getSetLocale(context: Context): Locale =
         byCode[LocalStorage.getLanguage(context)] ?: Resources.getSystem().configuration.locales[0]
+
+    /** The context a screen is created in: its resources use the stored choice, if there is one. */
+    fun wrap(context: Context): Context {
+        val locale = byCode[LocalStorage.getLanguage(context)] ?: return context
+        return context.createConfigurationContext(Configuration(context.resources.configuration).apply { setLocale(locale) })
+    }
 
     /** Applies the stored choice to the app's resources and starts the app again in it. */
     fun applyLocale(activity: Activity) {

@@ -1,5 +1,6 @@
 package com.ralmevel.speed.leapproxy.ui.activity
 
+import android.content.Context
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -7,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.ralmevel.speed.leapproxy.R
 
 import unnamed.AppManager
+import unnamed.LocaleUtils
 import com.gyf.immersionbar.ImmersionBar
 
 /**
@@ -15,6 +17,10 @@ import com.gyf.immersionbar.ImmersionBar
  */
 open class BaseActivity: AppCompatActivity() {
     private val manager: AppManager = AppManager.getInstance()
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleUtils.wrap(newBase))
+    }
+
     fun clearState() {
         manager.clear()
     }
