@@ -16,20 +16,9 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
-/**
- * Starts the stub server for a test, with the app's process-wide state as a new process has it
- * (all tests share one JVM): disconnected, no token, no ads config, cache or ad counts.
- */
+/** Starts the stub backend for a test, with no listener of an earlier test left, and returns its base URL. */
 fun startStubServer(): String {
-    com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
-    com.ralmevel.speed.leapproxy.LeapProxyApp.adCache = CacheMap()
-    AppState.apiToken = null
-    ApiRequestHelper.canRefresh = true
-    adCachePosition.value = null
-    for (name in listOf("counters", "day")) {
-        val field = AdStats::class.java.getDeclaredField(name).apply { isAccessible = true }
-        if (name == "counters") (field.get(AdStats) as HashMap<*, *>).clear() else field.set(AdStats, "")
-    }
+    NewProcess.dropListeners()
     return stubserver.StubApiServer.start()
 }
 
@@ -45,13 +34,37 @@ fun stubDataWith(file: String, text: String): File {
 }
 
 /**
- * Glide lets the app set its view tag only before its first request in a process, and every test
- * creates the application anew in one JVM: Robolectric calls this before each application is made.
+ * All tests share one JVM, where the app's process-wide state would carry over from the test
+ * before. Robolectric calls this before it creates each test's application, so every test starts
+ * as a new process: Glide's view tag unused (it may be set only before a first request), the app
+ * disconnected, no token, ads config, cached ads, ad counts or event subscribers left.
  */
-class GlideTagReset : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+class NewProcess : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
+    private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
+
     override fun onSetupApplicationState() {
-        com.bumptech.glide.request.target.ViewTarget::class.java.getDeclaredField("isTagUsedAtLeastOnce")
-            .apply { isAccessible = true }.setBoolean(null, false)
+        field(com.bumptech.glide.request.target.ViewTarget::class.java, "isTagUsedAtLeastOnce").setBoolean(null, false)
+        com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
+        com.ralmevel.speed.leapproxy.LeapProxyApp.adCache = CacheMap()
+        com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment.bannerShowing = false
+        AppState.apiToken = null
+        ApiRequestHelper.canRefresh = true
+        adCachePosition.value = null
+        (field(AdStats::class.java, "counters").get(AdStats) as HashMap<*, *>).clear()
+        field(AdStats::class.java, "day").set(AdStats, "")
+        field(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance").set(null, null)
+    }
+
+    companion object {
+        /** The listeners that screens of earlier tests left registered (their classes need the main looper). */
+        fun dropListeners() {
+            val field = { owner: Class<*>, name: String -> owner.getDeclaredField(name).apply { isAccessible = true } }
+            (field(AdLoadObserver::class.java, "listeners").get(AdLoadObserver) as MutableList<*>).clear()
+            (field(AdFinishObserver::class.java, "listeners").get(AdFinishObserver) as MutableList<*>).clear()
+            for (name in listOf("stateListeners", "byteCountListeners")) {
+                (field(de.blinkt.openvpn.core.VpnStatus::class.java, name).get(null) as MutableList<*>).clear()
+            }
+        }
     }
 }
 

@@ -23,7 +23,6 @@ import org.robolectric.android.controller.ActivityController
 import stubserver.StubApiServer
 import unnamed.AppState
 import unnamed.VpnState
-import unnamed.forgetGlideRequests
 import unnamed.startStubServer
 import unnamed.waitFor
 
@@ -53,7 +52,6 @@ class ConnectResultActivityTest {
         EventBus.getDefault().unregister(this)
         StubApiServer.stop()
         LeapProxyApp.vpnState = VpnState.DISCONNECTED
-        forgetGlideRequests()
     }
 
     private fun open(type: Int): Pair<ConnectResultActivity, ConnectResultBinding> {
