@@ -8,7 +8,9 @@ import com.ralmevel.speed.leapproxy.ui.activity.AboutActivity
 import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
 import com.ralmevel.speed.leapproxy.ui.activity.FeedBackActivity
 import com.ralmevel.speed.leapproxy.ui.activity.LanguageActivity
+import com.ralmevel.speed.leapproxy.ui.activity.SelectActivity
 import com.ralmevel.speed.leapproxy.ui.activity.SettingsActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mmkv.MMKV
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import stubserver.StubApiServer
 import unnamed.ApiUrls
+import unnamed.AppState
+import unnamed.ServerListFragment
 import unnamed.LocalStorage
 import unnamed.VpnState
 import unnamed.provideDevice
@@ -178,5 +182,23 @@ class HomeJourneyTest {
         val content = main.findViewById<android.view.ViewGroup>(android.R.id.content)
         val toast = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<TextView>().single()
         assertEquals(main.getString(R.string.j7), toast.text.toString())
+    }
+
+    @Test
+    fun aNodeChosenInTheServerListIsWhatHomeConnectsTo() {
+        val main = openHome()
+        main.findViewById<View>(R.id.server_layout).performClick()
+        val select = Robolectric.buildActivity(SelectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val list = { select.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView }
+        runUntil { list().childCount == 3 && !AppState.pinging }
+        list().getChildAt(1).performClick()
+        assertTrue(select.isFinishing)
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        runUntil { LeapProxyApp.vpnState == VpnState.CONNECTED }
+        val chosen = MMKV.mmkvWithID("connection_data")
+        assertEquals("2", chosen.decodeString("id"))
+        assertEquals("127.0.0.3", chosen.decodeString("server_ip"))
     }
 }
