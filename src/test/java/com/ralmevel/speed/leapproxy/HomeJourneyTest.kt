@@ -201,4 +201,22 @@ class HomeJourneyTest {
         assertEquals("2", chosen.decodeString("id"))
         assertEquals("127.0.0.3", chosen.decodeString("server_ip"))
     }
+
+    @Test
+    fun aBusyNodeEndsInTheBusyReportAndAFailedFetchOpensTheServerList() {
+        val main = openHome()
+        MMKV.mmkvWithID("connection_data").encode("id", "3")
+        main.findViewById<View>(R.id.connect_button).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        assertEquals(3, shadowOf(main).nextStartedActivityForResult.intent.getIntExtra("extra_show_type", 0))
+        assertEquals(VpnState.DISCONNECTED, LeapProxyApp.vpnState)
+
+        MMKV.mmkvWithID("connection_data").encode("id", "9")
+        while (shadowOf(main).nextStartedActivity != null) continue
+        Thread.sleep(600) // the button ignores a second tap within half a second
+        main.findViewById<View>(R.id.connect_button).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivity() != null }
+        assertEquals(SelectActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        assertEquals(VpnState.DISCONNECTED, LeapProxyApp.vpnState)
+    }
 }
