@@ -30,6 +30,7 @@ object StubApiServer {
     private var dir = File(".")
     private val closeables = CopyOnWriteArrayList<Closeable>()
     private val nodePorts = ConcurrentHashMap<String, Int>()
+    /** Tokens handed out and their expiry; they stay valid across a restart, as a backend's would. */
     private val tokens = ConcurrentHashMap<String, Long>()
     private val posts = ConcurrentHashMap<String, MutableList<String>>()
 
@@ -52,6 +53,7 @@ object StubApiServer {
         return "http://127.0.0.1:${server.address.port}".also { System.setProperty(ApiUrls.BASE_PROPERTY, it) }
     }
 
+    /** Closes everything and forgets what was posted and both settings; tokens handed out stay valid. */
     @JvmStatic
     @Synchronized
     fun stop() {
@@ -60,9 +62,9 @@ object StubApiServer {
         closeables.forEach { runCatching { it.close() } }
         closeables.clear()
         nodePorts.clear()
-        tokens.clear()
         posts.clear()
         System.clearProperty(ApiUrls.BASE_PROPERTY)
+        System.clearProperty(DATA_PROPERTY)
     }
 
     /** What was accepted at [url] (a URL or its path): POST bodies, or the query strings of GETs, oldest first. */

@@ -16,7 +16,7 @@ fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
     }
 }
 
-/** Starts the stub backend for a test, with no listener of an earlier test left, and returns its base URL. */
+/** Starts the stub backend for a test, no listener of an earlier test left; returns its base URL. */
 fun startStubServer(): String {
     NewProcess.dropListeners()
     return stubserver.StubApiServer.start()
@@ -27,9 +27,9 @@ fun stubDataWith(file: String, text: String): File {
     val dir = Files.createTempDirectory("stubdata").toFile()
     File("stubs/stubserver/data").copyRecursively(dir)
     File(dir, file).writeText(text)
-    System.setProperty(stubserver.StubApiServer.DATA_PROPERTY, dir.path)
     stubserver.StubApiServer.stop()
-    startStubServer()
+    System.setProperty(stubserver.StubApiServer.DATA_PROPERTY, dir.path)
+    stubserver.StubApiServer.start()
     return dir
 }
 
