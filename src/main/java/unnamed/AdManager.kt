@@ -52,20 +52,19 @@ class AdManager private constructor() {
      * load is started for the next time.
      */
     fun showAd(activity: Activity, type: AdSlot.AdType, placement: AdSlot.AdPlacement) {
-        var position = AdSlot.AdCachePosition.INTERSTITIAL
-        if (AdReadyChecker.isReady(placement) && type == AdSlot.AdType.INTERSTITIALAD) {
-            val ad = AdCacheManager.getEntry(position)?.ad
+        val interstitialType = type == AdSlot.AdType.INTERSTITIALAD
+        val position = if (interstitialType) AdSlot.AdCachePosition.INTERSTITIAL else nativePosition()
+        if (AdReadyChecker.isReady(placement)) {
+            val entry = AdCacheManager.getEntry(position)
+            val ad = entry?.ad
             val interstitial = ad?.adMobInterstitialAd
-            if (interstitial != null && ad.isFinish && !ad.isShowed) {
+            val native = entry?.nativeAd
+            if (interstitialType && interstitial != null && ad.isFinish && !ad.isShowed) {
                 ad.interstitialAdLoader.setPositions(placement)
                 interstitial.show(activity)
                 return
             }
-            loadAd(activity, type, placement)
-        } else if (AdReadyChecker.isReady(placement)) {
-            position = nativePosition()
-            val native = AdCacheManager.getEntry(position)?.nativeAd
-            if (native != null && native.isFinish && !native.isShowed) {
+            if (!interstitialType && native != null && native.isFinish && !native.isShowed) {
                 AdLoadObserver.dispatch(AdLoadListener.AdState.LOADED, placement, position, type)
                 return
             }
