@@ -29,8 +29,6 @@ class ServiceConfigManagerTest {
     @After
     fun stop() {
         StubApiServer.stop()
-        System.clearProperty(StubApiServer.DATA_PROPERTY)
-        AppState.apiToken = null
     }
 
     private fun loadServers(): Boolean? {

@@ -7,14 +7,21 @@ import java.io.File
 import java.nio.file.Files
 
 /** Runs the main looper until the condition holds (Volley and the engine answer there). */
-fun waitFor(seconds: Int = 10, condition: () -> Boolean) {
+fun waitFor(seconds: Int = 10, condition: () -> Boolean) = loopUntil(seconds, 0, condition)
+
+/** Like waitFor, but the main looper's clock also moves on 100 ms a step, for the app's timers. */
+fun runUntil(seconds: Int = 30, condition: () -> Boolean) = loopUntil(seconds, 100, condition)
+
+private fun loopUntil(seconds: Int, clockStepMillis: Long, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!condition()) {
         assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(clockStepMillis))
+        Thread.sleep(5)
     }
 }
+
+private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
 
 /** Starts the stub backend for a test, no listener of an earlier test left; returns its base URL. */
 fun startStubServer(): String {
@@ -40,8 +47,6 @@ fun stubDataWith(file: String, text: String): File {
  * disconnected, no token, ads config, cached ads, ad counts or event subscribers left.
  */
 class NewProcess : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
-    private fun field(owner: Class<*>, name: String) = owner.getDeclaredField(name).apply { isAccessible = true }
-
     override fun onSetupApplicationState() {
         field(com.bumptech.glide.request.target.ViewTarget::class.java, "isTagUsedAtLeastOnce").setBoolean(null, false)
         com.ralmevel.speed.leapproxy.LeapProxyApp.vpnState = VpnState.DISCONNECTED
@@ -58,23 +63,12 @@ class NewProcess : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
     companion object {
         /** The listeners that screens of earlier tests left registered (their classes need the main looper). */
         fun dropListeners() {
-            val field = { owner: Class<*>, name: String -> owner.getDeclaredField(name).apply { isAccessible = true } }
             (field(AdLoadObserver::class.java, "listeners").get(AdLoadObserver) as MutableList<*>).clear()
             (field(AdFinishObserver::class.java, "listeners").get(AdFinishObserver) as MutableList<*>).clear()
             for (name in listOf("stateListeners", "byteCountListeners")) {
                 (field(de.blinkt.openvpn.core.VpnStatus::class.java, name).get(null) as MutableList<*>).clear()
             }
         }
-    }
-}
-
-/** Like waitFor, but the main looper's clock also moves on 100 ms a step, for the app's timers. */
-fun runUntil(seconds: Int = 30, condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000L
-    while (!condition()) {
-        assertTrue("timed out", System.currentTimeMillis() < end)
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-        Thread.sleep(5)
     }
 }
 

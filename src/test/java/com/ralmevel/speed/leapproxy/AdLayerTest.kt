@@ -1,6 +1,5 @@
 package com.ralmevel.speed.leapproxy
 
-import android.os.Looper
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.ralmevel.speed.leapproxy.ui.activity.BaseAdActivity
@@ -10,7 +9,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -18,8 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
+import unnamed.waitFor
 import unnamed.startStubServer
 import unnamed.AdCacheManager
 import unnamed.AdManager
@@ -27,7 +25,6 @@ import unnamed.AdReadyChecker
 import unnamed.AdSlot.AdCachePosition
 import unnamed.AdSlot.AdPlacement
 import unnamed.AdSlot.AdType
-import unnamed.CacheMap
 import unnamed.ConfigLoader
 import unnamed.HomeViewModel
 import unnamed.InitResult
@@ -54,25 +51,9 @@ class AdLayerTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val ads = AdManager.getInstance()
 
-    @Before
-    fun clear() {
-        adCachePosition.value = null
-        LeapProxyApp.adCache = CacheMap()
-    }
-
     @After
     fun stop() {
         StubApiServer.stop()
-        System.clearProperty(StubApiServer.DATA_PROPERTY)
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     /** Starts the stub server, takes a token from it and loads its ads config; returns a screen listening for ad events. */
@@ -83,10 +64,10 @@ class AdLayerTest {
             override fun onSuccess() { token = true }
             override fun onError() {}
         })
-        idleUntil { token }
+        waitFor { token }
         var result: InitResult? = null
         ConfigLoader.load(app) { result = it }
-        idleUntil { result != null }
+        waitFor { result != null }
         assertEquals(InitResult.SUCCESS, result)
         assertNotNull(adCachePosition.value)
         return Robolectric.buildActivity(RecordingActivity::class.java).create().get()
@@ -94,7 +75,7 @@ class AdLayerTest {
 
     private fun loadInterstitial(placement: AdPlacement) {
         ads.loadAd(app, AdType.INTERSTITIALAD, placement)
-        idleUntil { AdCacheManager.getEntry(AdCachePosition.INTERSTITIAL)?.ad?.isLoading != true }
+        waitFor { AdCacheManager.getEntry(AdCachePosition.INTERSTITIAL)?.ad?.isLoading != true }
     }
 
     @Test
@@ -104,12 +85,12 @@ class AdLayerTest {
         loadInterstitial(AdPlacement.CONNECTAD)
         assertEquals("stub-unit/CONNECTAD", AdCacheManager.getEntry(AdCachePosition.INTERSTITIAL)!!.ad!!.adMobInterstitialAd.adUnitId)
         ads.showAd(screen, AdType.INTERSTITIALAD, AdPlacement.CONNECTAD)
-        idleUntil { screen.events.size == 3 }
+        waitFor { screen.events.size == 3 }
         assertEquals(listOf("LOADED CONNECTAD", "SHOWED CONNECTAD", "CLOSE CONNECTAD"), screen.events)
         assertFalse(AdCacheManager.hasCache(AdCachePosition.INTERSTITIAL))
 
         ads.loadAd(app, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
-        idleUntil { screen.events.size == 4 }
+        waitFor { screen.events.size == 4 }
         assertEquals("LOADED MAINBANNERAD", screen.events[3])
         val banner = AdCacheManager.getEntry(AdCachePosition.NATIVE4DC)!!.nativeAd!!
         assertTrue(banner.isFinish && !banner.isShowed)
@@ -133,21 +114,21 @@ class AdLayerTest {
         assertFalse(AdReadyChecker.isReady(AdPlacement.BACKAD))
         loadInterstitial(AdPlacement.BACKAD)
         ads.showAd(screen, AdType.INTERSTITIALAD, AdPlacement.BACKAD)
-        idleUntil { screen.events.isNotEmpty() }
+        waitFor { screen.events.isNotEmpty() }
         assertEquals(listOf("NONE BACKAD"), screen.events)
         assertFalse(AdCacheManager.hasCache(AdCachePosition.INTERSTITIAL))
 
         loadInterstitial(AdPlacement.DISCONNECTAD)
         ads.showAd(screen, AdType.INTERSTITIALAD, AdPlacement.DISCONNECTAD)
-        idleUntil { screen.events.size == 4 }
+        waitFor { screen.events.size == 4 }
         assertFalse(AdReadyChecker.isReady(AdPlacement.DISCONNECTAD))
         loadInterstitial(AdPlacement.DISCONNECTAD)
         ads.showAd(screen, AdType.INTERSTITIALAD, AdPlacement.DISCONNECTAD)
-        idleUntil { screen.events.size == 5 }
+        waitFor { screen.events.size == 5 }
         assertEquals(listOf("LOADED DISCONNECTAD", "SHOWED DISCONNECTAD", "CLOSE DISCONNECTAD", "NONE DISCONNECTAD"), screen.events.drop(1))
 
         loadInterstitial(AdPlacement.SPLASHAD)
-        idleUntil { screen.events.size == 6 }
+        waitFor { screen.events.size == 6 }
         assertEquals("FAILED SPLASHAD", screen.events[5])
         assertFalse(AdCacheManager.hasCache(AdCachePosition.INTERSTITIAL))
     }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
+import unnamed.waitFor
 import unnamed.startStubServer
 import unnamed.ApiUrls
 import unnamed.AppState
@@ -50,16 +51,6 @@ class VpnConnectionTest {
         VpnStatus.removeStateListener(stateListener)
         VpnStatus.removeByteCountListener(byteListener)
         StubApiServer.stop()
-        AppState.apiToken = null
-    }
-
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun advance(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
@@ -73,7 +64,7 @@ class VpnConnectionTest {
                 result = msg to statue
             }
         })
-        idleUntil { result != null }
+        waitFor { result != null }
         return result!!
     }
 
@@ -81,7 +72,7 @@ class VpnConnectionTest {
         VpnStatus.addStateListener(stateListener)
         VpnStatus.addByteCountListener(byteListener)
         OpenVpnApi.startVpn(app, config)
-        idleUntil { "CONNECTED" in states }
+        waitFor { "CONNECTED" in states }
     }
 
     private fun startService(): LeapConnectService {
@@ -98,9 +89,9 @@ class VpnConnectionTest {
         assertTrue(config!!.lines().any { it.startsWith("remote 127.0.0.2 ") })
         assertEquals("vm-us-1", MMKV.mmkvWithID("connection_data").decodeString("server_id"))
         startEngine(config)
-        idleUntil { bytesOut > 0 }
+        waitFor { bytesOut > 0 }
         VpnManager.getInstance().disconnect()
-        idleUntil { states.last() == "NOPROCESS" }
+        waitFor { states.last() == "NOPROCESS" }
         assertEquals(listOf("CONNECTING", "CONNECTED", "NOPROCESS"), states)
     }
 
@@ -126,7 +117,7 @@ class VpnConnectionTest {
         advance(4)
         assertEquals("00:00:05", AppState.timeText)
         advance(56)
-        idleUntil { states.last() == "NOPROCESS" }
+        waitFor { states.last() == "NOPROCESS" }
         assertEquals(VpnState.DISCONNECTED, LeapProxyApp.vpnState)
         assertEquals("00:00:00", AppState.timeText)
         assertTrue(shadowOf(service).isStoppedBySelf)

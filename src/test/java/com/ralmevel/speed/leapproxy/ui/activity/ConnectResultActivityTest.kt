@@ -51,7 +51,6 @@ class ConnectResultActivityTest {
         opened.forEach { it.destroy() }
         EventBus.getDefault().unregister(this)
         StubApiServer.stop()
-        LeapProxyApp.vpnState = VpnState.DISCONNECTED
     }
 
     private fun open(type: Int): Pair<ConnectResultActivity, ConnectResultBinding> {

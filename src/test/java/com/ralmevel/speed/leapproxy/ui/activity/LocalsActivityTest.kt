@@ -22,13 +22,11 @@ class LocalsActivityTest {
     @Before
     fun start() {
         startStubServer()
-        LeapProxyApp.vpnState = VpnState.DISCONNECTED
     }
 
     @After
     fun stop() {
         StubApiServer.stop()
-        LeapProxyApp.vpnState = VpnState.DISCONNECTED
     }
 
     @Test

@@ -23,7 +23,6 @@ import unnamed.AppState
 import unnamed.LanguageSettings
 import unnamed.ServerListFragment
 import unnamed.SpeedListFragment
-import unnamed.VpnState
 import unnamed.startStubServer
 import unnamed.waitFor
 
@@ -39,7 +38,6 @@ class SelectActivityTest {
     @Before
     fun start() {
         startStubServer()
-        LeapProxyApp.vpnState = VpnState.DISCONNECTED
         SelectActivity.sortMode = SelectActivity.SortMode.DEFAULT
         listOf(AppState.peersInfoList, AppState.peersInfoListWithDelayDefault, AppState.peersInfoListWithDelaySpeed).forEach { it.clear() }
         EventBus.getDefault().register(this)
