@@ -80,9 +80,8 @@ class SelectActivityTest {
         assertEquals(View.VISIBLE, b.progressPanel.visibility)
         waitFor { b.progressPanel.visibility == View.GONE }
         val delays = AppState.peersInfoList.map { it.delay }
-        // A measured average, or 10000 where no answer came (also when the host has no ping command).
-        assertTrue(delays.toString(), delays.all { it <= 10000 })
-        assertEquals(delays.map { if (it >= 10000) "" else "$it" }, texts(activity, R.id.s4))
+        assertTrue(delays.toString(), delays.all { it < 10000 })
+        assertEquals(delays.map { "$it" }, texts(activity, R.id.s4))
         b.sortButton.performClick()
         assertEquals(delays.sorted(), AppState.peersInfoListWithDelaySpeed.map { it.delay })
         assertEquals(AppState.peersInfoListWithDelaySpeed.map { it.nodeNames!!.en }, texts(activity, R.id.si))
