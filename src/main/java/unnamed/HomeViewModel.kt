@@ -42,8 +42,9 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
         private fun pingServer(ip: String, priority: Int) {
             try {
                 val runtime = Runtime.getRuntime()
+                val process = runtime.exec("ping -c 4 -i 0.2 -W 1  $ip")
                 val streamReader = BufferedReader(
-                    InputStreamReader(runtime.exec("ping -c 4 -i 0.2 -W 1  $ip").inputStream)
+                    InputStreamReader(process.inputStream)
                 )
                 var lastString = ""
                 var delay = 10000
@@ -57,6 +58,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
                     }
                     line1 = streamReader.readLine()
                 }
+                process.destroy()
                 AppState.peersInfoList[priority].delay = delay
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -372,7 +374,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
 
     fun createExecutor(): ExecutorService {
         var threadFactory = DownloadThreadFactory()
-        var dispatchQueue = LinkedBlockingQueue<Runnable>(128)
+        var dispatchQueue = LinkedBlockingQueue<Runnable>()
         poolSize = 40
         keepAlive = true
         executor = ThreadPoolExecutor(
@@ -384,6 +386,10 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
             threadFactory
         )
         return executor
+    }
+
+    override fun onCleared() {
+        executor.shutdown()
     }
 
     override fun updateByteCount(inBytes: Long, outBytes: Long, diffIn: Long, diffOut: Long) {

@@ -124,11 +124,15 @@ class VpnConnectionTest {
     }
 
     @Test
-    fun connectStopBroadcastStopsTheSessionTimer() {
-        startService()
+    fun aSecondStartRestartsTheSessionTimerAndConnectStopStopsIt() {
+        val service = startService()
         advance(2)
+        assertEquals("00:00:03", AppState.timeText)
+        LeapConnectService.start(app)
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        advance(3)
         val time = AppState.timeText
-        assertEquals("00:00:03", time)
+        assertEquals("00:00:04", time)
         app.sendBroadcast(Intent(LeapConnectService.CONNECT_STOP))
         advance(3)
         assertEquals(time, AppState.timeText)

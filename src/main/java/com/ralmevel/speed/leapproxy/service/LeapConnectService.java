@@ -141,10 +141,12 @@ public class LeapConnectService extends VpnService {
         try {
             if (connectionTimer != null) {
                 connectionTimer.cancel();
+                connectionTimer = null;
                 long_milli_seconds = 0L;
 
                 AppState.startTxBytes = 0L;
                 AppState.startRxBytes = 0L;
+                StartTimer();
             } else {
                 AppState.timerStopped = false;
                 AppState.startRxBytes = TrafficStats.getTotalRxBytes();
@@ -198,6 +200,7 @@ public class LeapConnectService extends VpnService {
                 }.start();
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 

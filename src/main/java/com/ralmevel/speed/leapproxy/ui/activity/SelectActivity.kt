@@ -172,9 +172,9 @@ class SelectActivity : BaseActivity() {
 
     private fun createExecutor(): ExecutorService {
         val factory = DownloadTaskThreadFactory()
-        // The queue holds at most 128 waiting pings on top of the 40 running ones. A list longer
-        // than 168 entries makes submit throw a RejectedExecutionException inside the coroutine.
-        val workQueue = LinkedBlockingQueue<Runnable>(128)
+        // The queue has no bound, so every entry of a long list waits its turn behind the 40
+        // running pings.
+        val workQueue = LinkedBlockingQueue<Runnable>()
         // Core and maximum pool size are both 40, so the zero keep-alive never applies and exactly
         // 40 threads serve the queue.
         speedExecutor = ThreadPoolExecutor(
@@ -220,6 +220,7 @@ class SelectActivity : BaseActivity() {
                 }
                 inputLine = reader.readLine()
             }
+            p.destroy()
             AppState.peersInfoList[index].delay = latency
         } catch (e: Exception) {
             e.printStackTrace()
@@ -322,6 +323,7 @@ class SelectActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        speedExecutor.shutdown()
         fragmentTransaction!!.remove(serverFragment!!)
         fragmentTransaction!!.remove(speedFragment!!)
         fragmentTransaction = null

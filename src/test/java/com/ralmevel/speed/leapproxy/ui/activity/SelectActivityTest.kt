@@ -25,6 +25,8 @@ import unnamed.ServerListFragment
 import unnamed.SpeedListFragment
 import unnamed.startStubServer
 import unnamed.waitFor
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class SelectActivityTest {
@@ -91,6 +93,19 @@ class SelectActivityTest {
         b.speedTab.performClick()
         waitFor { b.viewPager.currentItem == 1 && rows(activity, SpeedListFragment::class.java).size == 3 }
         assertEquals(AppState.peersInfoListWithDelaySpeed.map { it.nodeNames!!.en }, texts(activity, R.id.si, SpeedListFragment::class.java))
+    }
+
+    @Test
+    fun aListLongerThanThePoolAndItsQueueIsMeasuredWholeAndLeavingEndsThePool() {
+        val screen = Robolectric.buildActivity(SelectActivity::class.java).setup()
+        waitFor { rows(screen.get()).size == 3 && !AppState.pinging }
+        repeat(170) { AppState.peersInfoList += AppState.peersInfoList[it % 3] }
+        val b = binding(screen.get())
+        b.startButton.performClick()
+        waitFor(30) { b.progressPanel.visibility == View.GONE }
+        val pool = SelectActivity::class.java.getDeclaredField("speedExecutor").apply { isAccessible = true }.get(screen.get()) as ExecutorService
+        screen.destroy()
+        assertTrue(pool.awaitTermination(10, TimeUnit.SECONDS))
     }
 
     @Test
