@@ -2,7 +2,9 @@ package com.ralmevel.speed.leapproxy
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import java.time.Duration
 import com.ralmevel.speed.leapproxy.service.LeapConnectService
 import com.ralmevel.speed.leapproxy.ui.activity.AboutActivity
 import com.ralmevel.speed.leapproxy.ui.activity.ConnectResultActivity
@@ -27,6 +29,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.ProfileManager
+import de.blinkt.openvpn.core.VpnStatus
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowVpnService
 import stubserver.StubApiServer
@@ -66,6 +72,7 @@ class HomeJourneyTest {
         val privacy = Robolectric.buildActivity(PrivacyActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         privacy.findViewById<View>(R.id.agree_button).performClick()
         assertTrue(privacy.isFinishing)
+        assertFalse(LocalStorage.needsPrivacyConsent())
         runUntil { destination(main) == R.id.ka }
         runUntil { text(main, R.id.city_text) == "United States" }
         assertEquals(main.getString(R.string.iv), text(main, R.id.status_text))
@@ -115,15 +122,34 @@ class HomeJourneyTest {
         home.pause().stop().restart().start().resume()
         assertEquals(main.getString(R.string.iy), text(main, R.id.status_text))
         runUntil { text(main, R.id.duration_text) == "00:00:02" }
+        // The stub node reads nothing back, so only the engine's keepalives go up.
+        runUntil { text(main, R.id.upload_text) == "5 B/s" }
 
         Thread.sleep(600) // the button ignores a second tap within half a second
         main.findViewById<View>(R.id.connect_button).performClick()
         runUntil { text(main, R.id.status_text) == main.getString(R.string.iz) }
         runUntil { LeapProxyApp.vpnState == VpnState.DISCONNECTED }
+        assertEquals(null, ProfileManager.getInstance(app).getProfileByName("OPENVPN"))
         val report = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(5, report.getIntExtra("extra_show_type", 0))
         home.pause().stop().restart().start().resume()
         assertEquals(main.getString(R.string.iv), text(main, R.id.status_text))
+    }
+
+    @Test
+    fun aViewRebuiltWhileConnectingStaysConnectedPastTheTimeout() {
+        val main = openHome()
+        main.findViewById<View>(R.id.connect_button).performClick()
+        runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
+        ShadowVpnService.setPrepareResult(null)
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK, null)
+        // The home page's view is dropped and made again (as on a return from the back stack).
+        val page = main.supportFragmentManager.findFragmentById(R.id.nav_host)!!.childFragmentManager.fragments.single()
+        page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+        page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+        runUntil { LeapProxyApp.vpnState == VpnState.CONNECTED }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(VpnState.CONNECTED, LeapProxyApp.vpnState)
     }
 
     private fun openHome(): MainActivity {
@@ -144,6 +170,17 @@ class HomeJourneyTest {
         assertEquals(VpnState.DISCONNECTED, LeapProxyApp.vpnState)
         dialog.findViewById<View>(R.id.sx).performClick()
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    @Config(qualifiers = "en")
+    fun aDeviceWithNoCountryIsNotBlocked() {
+        stubDataWith("app_config.json", """{"weakenCommonwealth": "US,KP", "autoDisassembleMinute": 60, "posterReviveTime": 30}""")
+        val main = openHome()
+        runUntil { MMKV.mmkvWithID("vpn_settings").decodeString("block_country") == "US,KP" }
+        main.findViewById<View>(R.id.connect_button).performClick()
+        assertEquals(null, ShadowDialog.getLatestDialog())
+        assertEquals(VpnState.CONNECTING, LeapProxyApp.vpnState)
     }
 
     @Test
@@ -200,6 +237,25 @@ class HomeJourneyTest {
         val chosen = MMKV.mmkvWithID("connection_data")
         assertEquals("2", chosen.decodeString("id"))
         assertEquals("127.0.0.3", chosen.decodeString("server_ip"))
+
+        // Another node chosen while connected: the dialog's button ends the old tunnel, then connects.
+        val states = mutableListOf<String>()
+        VpnStatus.addStateListener(object : VpnStatus.StateListener {
+            override fun updateState(state: String?, logMessage: String?, localizedResId: Int, level: ConnectionStatus?, intent: Intent?) {
+                states += state!!
+            }
+
+            override fun setConnectedVPN(uuid: String?) {}
+        })
+        while (shadowOf(main).nextStartedActivity != null) continue
+        main.findViewById<View>(R.id.server_layout).performClick()
+        val again = Robolectric.buildActivity(SelectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        runUntil { (again.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView).childCount == 3 }
+        (again.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView).getChildAt(0).performClick()
+        runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.sx) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.sx).performClick()
+        runUntil { chosen.decodeString("server_ip") == "127.0.0.2" && LeapProxyApp.vpnState == VpnState.CONNECTED }
+        assertEquals(listOf("NOPROCESS", "CONNECTING", "CONNECTED"), states)
     }
 
     @Test

@@ -357,8 +357,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 startConnect()
             } else {
                 // Both the system locale's country and ByteFormatter.getCountry are checked
-                // against the block list, lowercased. A match in either one blocks the connection.
-                if (country2.contains(localeCountry.lowercase(Locale.getDefault())) || country2.contains(country)) {
+                // against the block list, lowercased. A match in either one blocks the connection;
+                // an empty country (no SIM, no region) matches nothing.
+                if ((localeCountry.isNotEmpty() && country2.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && country2.contains(country))) {
                     homeModel.setBlocked(true)
                     homeModel.showBlockDialog()
                 } else {
@@ -644,7 +645,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
                 override fun onTick(millisUntilFinished: Long) {
                     if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
-                        timeOutTimer.cancel()
+                        cancel()
                     }
                 }
             }
@@ -796,6 +797,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         VpnStatus.addByteCountListener(this)
+        if (::msgReceiver.isInitialized) context?.unregisterReceiver(msgReceiver)
         msgReceiver = MsgReceiver()
         val filter = IntentFilter()
         filter.addAction("home_fragment_broadcast")
@@ -804,7 +806,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
         context?.let {
             // RECEIVER_NOT_EXPORTED limits these broadcasts to this app. The receiver is
-            // unregistered in onDestroy, not onDestroyView.
+            // unregistered in onDestroy, not onDestroyView; a new view's receiver replaces the last.
             ContextCompat.registerReceiver(it, msgReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
 
@@ -1276,10 +1278,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         lifecycleScope.launch(Dispatchers.Main) {
             binding?.content?.uploadText?.let {
                 if (VpnState.CONNECTED == LeapProxyApp.vpnState) {
-                    // diffIn is written to uploadText and diffOut to downloadText. The formatted
+                    // diffOut is written to uploadText and diffIn to downloadText. The formatted
                     // text is expected to look like "12.3 KB", which becomes "12.3 KB/s". Any
                     // other shape leaves the previous text in place.
-                    val speed = ByteFormatter.formatFileSize(diffIn)
+                    val speed = ByteFormatter.formatFileSize(diffOut)
                     val inArray: Array<String> = speed.split(" ").toTypedArray()
                     if (inArray.size == 2) {
                         val textValue = inArray[0] + " " + inArray[1] + "/s"
@@ -1293,7 +1295,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
 
             binding?.content?.downloadText?.let {
                 if (VpnState.CONNECTED == LeapProxyApp.vpnState) {
-                    val speed = ByteFormatter.formatFileSize(diffOut)
+                    val speed = ByteFormatter.formatFileSize(diffIn)
                     val outArray: Array<String> = speed.split(" ").toTypedArray()
                     if (outArray.size == 2) {
                         val textValue = outArray[0] + " " + outArray[1] + "/s"
@@ -1413,10 +1415,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
     }
 
     private fun checkLocationAndConnect() {
-        // Any non-DISCONNECTED state is reset first without stopping the service. After that the
-        // state is always DISCONNECTED, so the CONNECTING branch below never runs.
+        // Any non-DISCONNECTED state is ended first, the service with it. After that the state is
+        // always DISCONNECTED, so the CONNECTING branch below never runs.
         if (LeapProxyApp.vpnState != VpnState.DISCONNECTED) {
-            disconnectWith(false)
+            disconnectWith(true)
         }
         if (LeapProxyApp.vpnState == VpnState.CONNECTING) {
             disconnectWith(true)
@@ -1438,7 +1440,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             if (white.contains(LeapProxyApp.deviceId)) {
                 startConnect()
             } else {
-                if (country2.contains(localeCountry.lowercase(Locale.getDefault())) || country2.contains(country)) {
+                if ((localeCountry.isNotEmpty() && country2.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && country2.contains(country))) {
                     homeModel.setBlocked(true)
                     homeModel.showBlockDialog()
                 } else {
