@@ -49,6 +49,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         // click on it toggles the list.
         binding.etTopic.isFocusable = false
         binding.etTopic.isFocusableInTouchMode = false
+        binding.etTopic.addTextChangedListener(this)
         binding.etEmail.addTextChangedListener(this)
         binding.etEmail.onFocusChangeListener = this
         binding.etContent.addTextChangedListener(this)
@@ -205,15 +206,17 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
 
     private fun onSubmitFailed(volleyError: VolleyError?) {
         submitting = true
+        binding.loadingView.visibility = View.GONE
+        Toast.makeText(LeapProxyApp.appContext, getString(R.string.hq), Toast.LENGTH_LONG).show()
     }
 
     private fun onRequestFinished(sentRequest: HeaderJsonRequest, finishedRequest: Request<*>) {
         // The finished-listener sits on the shared queue and is called for every request that
         // finishes there, so the identity check limits this block to the feedback request sent by
         // this screen.
-        if (sentRequest === finishedRequest) {
-            // Volley calls finished-listeners after both success and error, so this toast and
-            // finish() run whichever way the request ended.
+        if (sentRequest === finishedRequest && !submitting) {
+            // Volley calls finished-listeners after both success and error; onSubmitFailed has
+            // already set submitting after an error, so the thanks and finish() follow success only.
             submitting = true
             binding.loadingView.visibility = View.GONE
             Toast.makeText(LeapProxyApp.appContext, getString(R.string.i7), Toast.LENGTH_LONG)
@@ -231,11 +234,11 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
                 return
             }
             try {
-                // The preview is set before the bytes are read. If reading or encoding throws, the
-                // preview shows the new image but iconData keeps its previous value.
-                showSelectedImage(data)
+                // The preview is set after the bytes are read. If reading or encoding throws, the
+                // preview and iconData both keep the previous image.
                 val bitmap: Bitmap? = ByteFormatter.loadScaledBitmap(this, data.data)
                 iconData = ByteFormatter.encodeBitmapToBase64(bitmap)
+                showSelectedImage(data)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -268,7 +271,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     }
 
     /**
-     * One handler serves both watched fields. It re-reads all three fields, so the button style
+     * One handler serves all three watched fields. It re-reads all three fields, so the button style
      * reflects the combined state whichever field changed.
      */
     override fun afterTextChanged(editable: Editable) {

@@ -125,8 +125,8 @@ class LocalsActivity : BaseActivity() {
             serverIp = ""
         }
 
-        // Back to the loading state. Only onPageFinished ever calls showContent, so content
-        // appears only after a map page loads.
+        // Back to the loading state. onPageFinished calls showContent once a map page loads, and a
+        // failed request shows the content as it stands.
         adShown = false
         binding.loadingLayout.setVisibility(View.VISIBLE)
         binding.loadingIndicator.setVisibility(View.VISIBLE)
@@ -162,10 +162,9 @@ class LocalsActivity : BaseActivity() {
                     }
                 }
 
-                // Nothing is updated on error, so the loading view stays visible until a later
-                // refresh succeeds.
+                // Nothing is updated on error; the loading view gives way to what is already shown.
                 override fun onError() {
-                    // Handle error silently
+                    lifecycleScope.launch(Dispatchers.Main) { showContent() }
                 }
             })
     }
@@ -181,10 +180,10 @@ class LocalsActivity : BaseActivity() {
         try {
             webView = binding.webView
             webView?.setLayoutParams(
-                ViewGroup.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT
-                )
+                webView?.getLayoutParams()?.apply {
+                    width = ViewGroup.LayoutParams.MATCH_PARENT
+                    height = ViewGroup.LayoutParams.MATCH_PARENT
+                }
             )
             val settings = webView?.getSettings()
             settings?.setJavaScriptEnabled(true)

@@ -1,5 +1,6 @@
 package com.ralmevel.speed.leapproxy.ui.activity
 
+import android.view.View
 import com.alibaba.fastjson.JSON
 import com.ralmevel.speed.leapproxy.LeapProxyApp
 import com.ralmevel.speed.leapproxy.R
@@ -18,6 +19,8 @@ import stubserver.StubApiServer
 import unnamed.startStubServer
 import unnamed.ApiUrls
 import unnamed.waitFor
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
@@ -50,6 +53,27 @@ class FeedBackActivityTest {
         waitFor { true }
         assertTrue(StubApiServer.posted(ApiUrls.feedbackUrl()).isEmpty())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedSendKeepsTheFormAndTheNextTryGoesThrough() {
+        StubApiServer.stop()
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+        val activity = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val form = form(activity)
+        form.etTopic.performClick()
+        form.topicOption1.performClick()
+        form.etEmail.setText("user@example.org")
+        form.etContent.setText("It drops after a minute")
+        form.btnSubmit.performClick()
+        waitFor { form.loadingView.visibility == View.GONE }
+        assertEquals(activity.getString(R.string.hq), ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
+        startStubServer()
+        form.btnSubmit.performClick()
+        waitFor { activity.isFinishing }
+        assertEquals("It drops after a minute", JSON.parseObject(StubApiServer.posted(ApiUrls.feedbackUrl()).single()).getString("body"))
     }
 
     @Test

@@ -13,18 +13,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.LanguageSettings
+import unnamed.LocaleUtils
 import unnamed.LocalStorage
 
 @RunWith(RobolectricTestRunner::class)
 class LanguageActivityTest {
     @Test
-    fun choosingSpanishStoresItRestartsTheAppAndNewScreensSpeakIt() {
+    fun choosingALanguageStoresItsCodeRestartsTheAppAndNewScreensSpeakIt() {
         val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.e4).performClick()
         assertEquals(4, LocalStorage.getLanguage(activity))
         assertTrue(activity.isFinishing)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals("Conexión cancelada", cancelledReportHeadline())
+        Robolectric.buildActivity(LanguageActivity::class.java).setup().get().findViewById<View>(R.id.dt).performClick()
+        assertEquals(LocaleUtils.CHINESE_TRADITIONAL, LocaleUtils.getSetLocale(activity))
     }
 
     @Test

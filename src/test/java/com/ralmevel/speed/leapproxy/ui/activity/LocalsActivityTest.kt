@@ -16,6 +16,9 @@ import stubserver.StubApiServer
 import unnamed.VpnState
 import unnamed.startStubServer
 import unnamed.waitFor
+import unnamed.ApiUrls
+import java.net.InetAddress
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class LocalsActivityTest {
@@ -46,5 +49,16 @@ class LocalsActivityTest {
         waitFor { b.tvCity.text.toString() == "Frankfurt am Main" }
         assertEquals(listOf("127.0.0.3", "Frankfurt am Main", "Hesse", "50.1109", "8.6821"), fields())
         assertEquals("https://www.google.com/maps/@50.1109,8.6821,8z", shadowOf(b.webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun aFailedLookupStillShowsTheScreen() {
+        StubApiServer.stop()
+        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
+        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+        val activity = Robolectric.buildActivity(LocalsActivity::class.java).setup().get()
+        val b = LocalsActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(activity) as ActivityLocalsBinding
+        waitFor { b.contentLayout.visibility == View.VISIBLE }
+        assertEquals(View.GONE, b.loadingLayout.visibility)
     }
 }
