@@ -408,9 +408,9 @@ class ServiceConfigManager private constructor() {
             val body: AdsResponse? = JSON.parseObject<AdsResponse>(data, AdsResponse::class.java)
             if (body!!.status == 200) {
                 val ads: List<AdsInfo>? = body.data
-                // A null list passes this check and is published as null; an empty list skips both
-                // caching and publishing, yet the SUCCESS status below is still noted.
-                if (ads == null || !ads.isEmpty()) {
+                // A missing or empty list skips both caching and publishing, yet the SUCCESS status
+                // below is still noted.
+                if (ads != null && !ads.isEmpty()) {
                     if (save) {
                         saveAdsFlag(context)
                         val sp: SpCache? = SpCache.get(context)

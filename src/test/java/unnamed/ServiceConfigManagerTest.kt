@@ -82,6 +82,17 @@ class ServiceConfigManagerTest {
     }
 
     @Test
+    fun adsAnswerWithoutAListKeepsTheAdPositions() {
+        scm.loadAdsConfig(app)
+        waitFor { adCachePosition.value != null }
+        val positions = adCachePosition.value
+        val body = """{"backState": 200, "footNote": "ok"}"""
+        scm.parseAdsConfig(app, body, true)
+        assertEquals(positions, adCachePosition.value)
+        assertNotEquals(body, SpCache.get(app)!!.getString("cache_key_ads_config"))
+    }
+
+    @Test
     fun aTokenIsFetchedFirstThenCarriedAndRenewedBeforeItExpires() {
         assertNull(ApiRequestHelper.buildHeaders()["Authorization"])
         waitFor { AppState.apiToken != null && ApiRequestHelper.canRefresh }
