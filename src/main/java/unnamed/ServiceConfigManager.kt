@@ -399,6 +399,7 @@ class ServiceConfigManager private constructor() {
             localInfoListener.onSuccess(localDao)
         } catch (e: Exception) {
             e.printStackTrace()
+            localInfoListener.onError()
         }
     }
 

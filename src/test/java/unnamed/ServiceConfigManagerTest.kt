@@ -137,4 +137,14 @@ class ServiceConfigManagerTest {
             listOf(info!!.ip, info!!.city, info!!.region, info!!.latitude, info!!.longitude))
         assertTrue(StubApiServer.posted("/geoip/127.0.0.3").isNotEmpty())
     }
+
+    @Test
+    fun unreadableGeoIpAnswerIsAnError() {
+        var failed = false
+        scm.parseLocalInfo("<html>Bad Gateway</html>", object : LocalInfoListener {
+            override fun onSuccess(localInfo: LocalDao) {}
+            override fun onError() { failed = true }
+        })
+        assertTrue(failed)
+    }
 }
