@@ -371,7 +371,7 @@ public class ByteFormatter {
         /*
         * check the ratio *
         * */
-        if ((scaleWidth > scaleHeight) && (scaleWidth > nh)) {
+        if ((scaleWidth >= scaleHeight) && (scaleWidth > nh)) {
             scalePercent = (int) (scaleWidth / nh);
 
         } else if ((scaleWidth < scaleHeight) && (scaleHeight > nw)) {

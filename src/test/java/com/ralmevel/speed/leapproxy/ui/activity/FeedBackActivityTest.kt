@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.StubApiServer
 import unnamed.startStubServer
 import unnamed.ApiUrls
+import unnamed.ByteFormatter
 import unnamed.waitFor
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -93,5 +94,14 @@ class FeedBackActivityTest {
         assertEquals(LeapProxyApp.deviceId, sent.getString("equipId"))
         assertEquals(ApiUrls.appKey(), sent.getString("applicationKey"))
         assertEquals(activity.getString(R.string.i7), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aLargeSquareImageIsDecodedScaledDown() {
+        val activity = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
+        val file = java.io.File.createTempFile("square", ".png")
+        javax.imageio.ImageIO.write(java.awt.image.BufferedImage(2000, 2000, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", file)
+        val bitmap = ByteFormatter.loadScaledBitmap(activity, android.net.Uri.fromFile(file))
+        assertTrue(bitmap.width < 2000)
     }
 }
