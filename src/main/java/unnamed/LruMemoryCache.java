@@ -76,7 +76,8 @@ public final class LruMemoryCache<K, V> {
                     }
                     Entry<K, V> next = listIterator.next();
                     if (next.getKey().equals(key)) {
-                        // The old value is recycled before the new one is stored.
+                        // The old value is recycled before the new one is stored, unless it is
+                        // the same object.
                         next.setValue(value);
                         // With skipReorder set, an updated entry keeps its place.
                         if (!this.skipReorder && listIterator.previousIndex() != 0) {
@@ -169,7 +170,9 @@ public final class LruMemoryCache<K, V> {
         }
 
         public final void replaceValue(V value2) {
-            recycleValue();
+            if (value2 != this.value) {
+                recycleValue();
+            }
             this.value = value2;
         }
 
