@@ -19,8 +19,8 @@ public final class ConstantSupplier implements Serializable, SupplierInterface {
          ConstantSupplier supplier = (ConstantSupplier)other;
          Object instance = this.instance;
          Object otherInstance = supplier.instance;
-         // A null instance makes equals throw unless the other instance is also null.
-         return instance == otherInstance || instance.equals(otherInstance);
+         // A null instance equals only another null instance.
+         return instance == otherInstance || instance != null && instance.equals(otherInstance);
       }
       return false;
    }
