@@ -9,7 +9,7 @@ public final class RewardTypeProvider implements Factory {
 
     @Override
     public final Object getAdType() {
-        if (((AdComponent) this.owner).getAdConfig().format.type == 3) {
+        if (((AdComponent) this.owner.get()).getAdConfig().format.type == 3) {
             return "rewarded_interstitial";
         }
         return "rewarded";
