@@ -91,17 +91,17 @@ public final class WindowInfo
 	{
 		this.uid = uid;
 		this.mediaItem = mediaItem != null ? mediaItem : emptyMetadata;
-		defaultPositionUs = -9223372036854775807L;
+		defaultPositionUs = defaultPosition;
 		durationUs = -9223372036854775807L;
-		windowStartTimeMs = -9223372036854775807L;
+		windowStartTimeMs = windowStartMs;
 		this.isSeekable = isSeekable;
 		this.isDynamic = isDynamic;
 		isLive = manifest != null;
 		this.manifest = manifest;
-		positionInFirstPeriodUs = 0;
+		positionInFirstPeriodUs = positionInFirstPeriod;
 		this.presentationStartTimeMs = presentationStartTimeMs;
-		firstPeriodIndex = 0;
-		lastPeriodIndex = 0;
+		firstPeriodIndex = firstIndex;
+		lastPeriodIndex = lastIndex;
 		isPlaceholder = false;
 		return this;
 	}
