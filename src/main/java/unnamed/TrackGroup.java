@@ -26,8 +26,8 @@ public final class TrackGroup {
    public TrackGroup(String id, TrackFormat... formats) {
       this.id = id;
       this.formats = formats;
-      // groupLength is always 1, and only formats[0] is read; an empty formats array fails here.
-      this.groupLength = 1;
+      // The type, language and role come from formats[0]; an empty formats array fails here.
+      this.groupLength = formats.length;
       int trackType = MimeTypeUtil.getTrackType(formats[0].sampleMimeType);
       // Falls back to the container MIME type when the sample MIME type gives no track type.
       this.trackType = trackType == -1 ? MimeTypeUtil.getTrackType(formats[0].containerMimeType) : trackType;
@@ -36,8 +36,8 @@ public final class TrackGroup {
    }
 
    public final int indexOf(TrackFormat format) {
-      // Only index 0 is searched, and the match is by reference.
-      for (int i = 0; i <= 0; i++) {
+      // The match is by reference.
+      for (int i = 0; i < this.formats.length; i++) {
          if (format == this.formats[i]) {
             return i;
          }
