@@ -7,6 +7,6 @@ public abstract class BaseClient extends RemoteClient
 {
 	public BaseClient(Context context, Looper looper, int code, ConnectionListener connectionListener, FailureListener failureListener, String s)
 	{
-		super(context, looper, code, connectionListener, failureListener, null);
+		super(context, looper, code, connectionListener, failureListener, s);
 	}
 }
