@@ -17,6 +17,7 @@ public final class BooleanFlag extends BaseFlag {
                 result = Boolean.FALSE;
             } else {
                 String message = "Invalid boolean value for " + super.getKey() + ": " + (String) value;
+                Logger.INSTANCE.loge(message);
                 result = null;
             }
         }
