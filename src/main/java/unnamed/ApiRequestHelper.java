@@ -20,10 +20,9 @@ import java.util.HashMap;
  */
 public class ApiRequestHelper {
     /**
-     * Non-volatile flag that lets only one refresh start at a time; the token callbacks set it
-     * back.
+     * Flag that lets only one refresh start at a time; the token callbacks set it back.
      */
-    public static boolean canRefresh = true;
+    public static volatile boolean canRefresh = true;
 
     public static HashMap<String, String> buildRequestParams() {
         // Time is shifted by the stored server offset so it matches server time.
@@ -99,7 +98,7 @@ public class ApiRequestHelper {
     }
 
     // Refreshes the token when missing or about to expire; canRefresh guards against concurrent refreshes
-    public static void refreshSession() {
+    public static synchronized void refreshSession() {
         // Returns immediately if a refresh is already in progress.
         if (!canRefresh) {
             return;
