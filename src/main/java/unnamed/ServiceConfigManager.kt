@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.provider.Settings
 import com.alibaba.fastjson.JSON
 import com.android.volley.NetworkResponse
@@ -559,12 +561,16 @@ class ServiceConfigManager private constructor() {
             // The finished listener fires for every request on the queue; the identity check
             // limits persistence to this upload. By then the response or error listener has set
             // needUpload, so success stores false and failure stores true for a retry next launch.
-            RequestQueueHolder.get(context).queue()
-                .addRequestFinishedListener(RequestQueue.RequestFinishedListener<Any> { request ->
+            // The listener then removes itself, after the queue's pass over its listeners.
+            val queue = RequestQueueHolder.get(context).queue()
+            queue.addRequestFinishedListener(object : RequestQueue.RequestFinishedListener<Any> {
+                override fun onRequestFinished(request: Request<Any>?) {
                     if (request === jsonArrayRequest) {
                         MMKV.defaultMMKV().encode(AppState.uploadKey, AppState.needUpload)
+                        Handler(Looper.getMainLooper()).post { queue.removeRequestFinishedListener(this) }
                     }
-                })
+                }
+            })
         }
     }
 
