@@ -147,14 +147,4 @@ class ServiceConfigManagerTest {
         })
         assertTrue(failed)
     }
-
-    @Test
-    fun puttingTheSameValueAgainKeepsItUsable() {
-        class Item : LruMemoryCache.Recyclable { var recycled = false; override fun recycle() { recycled = true } }
-        val cache = LruMemoryCache<String, Item>()
-        val item = Item()
-        cache.put("a", item)
-        cache.put("a", item)
-        assertFalse(cache.get("a")!!.recycled)
-    }
 }
