@@ -29,6 +29,13 @@ fun startStubServer(): String {
     return stubserver.StubApiServer.start()
 }
 
+/** Stops the stub backend and points the app at a closed port, so every request fails. */
+fun backendDown() {
+    stubserver.StubApiServer.stop()
+    val port = java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress()).use { it.localPort }
+    System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+}
+
 /** A copy of the stub server's data with one file replaced; the server reads it from then on. */
 fun stubDataWith(file: String, text: String): File {
     val dir = Files.createTempDirectory("stubdata").toFile()

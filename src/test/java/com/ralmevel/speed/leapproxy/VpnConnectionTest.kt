@@ -19,16 +19,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
+import unnamed.backendDown
 import unnamed.waitFor
 import unnamed.startStubServer
-import unnamed.ApiUrls
 import unnamed.AppState
 import unnamed.ConnectCallback
 import unnamed.ConnectCallback.Status
 import unnamed.VpnManager
 import unnamed.VpnState
-import java.net.InetAddress
-import java.net.ServerSocket
 import java.time.Duration
 import kotlin.math.abs
 
@@ -99,9 +97,7 @@ class VpnConnectionTest {
     fun busyNodeAndServerDownGiveTheirStatus() {
         startStubServer()
         assertEquals(Status.BUSYERROR, connect("3").second)
-        StubApiServer.stop()
-        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+        backendDown()
         assertEquals(Status.FAILED, connect("1").second)
     }
 

@@ -19,9 +19,8 @@ import stubserver.StubApiServer
 import unnamed.startStubServer
 import unnamed.ApiUrls
 import unnamed.ByteFormatter
+import unnamed.backendDown
 import unnamed.waitFor
-import java.net.InetAddress
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class FeedBackActivityTest {
@@ -36,6 +35,16 @@ class FeedBackActivityTest {
     private fun form(activity: FeedBackActivity): FeedbackBinding {
         val field = FeedBackActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }
         return field.get(activity) as FeedbackBinding
+    }
+
+    private fun sendGoodForm(activity: FeedBackActivity): FeedbackBinding {
+        val form = form(activity)
+        form.etTopic.performClick()
+        form.topicOption1.performClick()
+        form.etEmail.setText("user@example.org")
+        form.etContent.setText("It drops after a minute")
+        form.btnSubmit.performClick()
+        return form
     }
 
     @Test
@@ -58,16 +67,9 @@ class FeedBackActivityTest {
 
     @Test
     fun aFailedSendKeepsTheFormAndTheNextTryGoesThrough() {
-        StubApiServer.stop()
-        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+        backendDown()
         val activity = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
-        val form = form(activity)
-        form.etTopic.performClick()
-        form.topicOption1.performClick()
-        form.etEmail.setText("user@example.org")
-        form.etContent.setText("It drops after a minute")
-        form.btnSubmit.performClick()
+        val form = sendGoodForm(activity)
         waitFor { form.loadingView.visibility == View.GONE }
         assertEquals(activity.getString(R.string.hq), ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
@@ -80,12 +82,7 @@ class FeedBackActivityTest {
     @Test
     fun goodFormReachesTheServerThenThanksAndCloses() {
         val activity = Robolectric.buildActivity(FeedBackActivity::class.java).setup().get()
-        val form = form(activity)
-        form.etTopic.performClick()
-        form.topicOption1.performClick()
-        form.etEmail.setText("user@example.org")
-        form.etContent.setText("It drops after a minute")
-        form.btnSubmit.performClick()
+        sendGoodForm(activity)
         waitFor { activity.isFinishing }
         val sent = JSON.parseObject(StubApiServer.posted(ApiUrls.feedbackUrl()).single())
         assertEquals("user@example.org", sent.getString("emailAddress"))

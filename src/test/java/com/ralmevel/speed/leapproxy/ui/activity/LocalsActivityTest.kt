@@ -15,10 +15,8 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubApiServer
 import unnamed.VpnState
 import unnamed.startStubServer
+import unnamed.backendDown
 import unnamed.waitFor
-import unnamed.ApiUrls
-import java.net.InetAddress
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class LocalsActivityTest {
@@ -53,9 +51,7 @@ class LocalsActivityTest {
 
     @Test
     fun aFailedLookupStillShowsTheScreen() {
-        StubApiServer.stop()
-        val port = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
-        System.setProperty(ApiUrls.BASE_PROPERTY, "http://127.0.0.1:$port")
+        backendDown()
         val activity = Robolectric.buildActivity(LocalsActivity::class.java).setup().get()
         val b = LocalsActivity::class.java.getDeclaredField("binding").apply { isAccessible = true }.get(activity) as ActivityLocalsBinding
         waitFor { b.contentLayout.visibility == View.VISIBLE }
