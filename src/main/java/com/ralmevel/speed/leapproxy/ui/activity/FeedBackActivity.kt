@@ -4,6 +4,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.provider.MediaStore
 import android.text.Editable
 import android.text.TextUtils
@@ -195,13 +197,17 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         // multiplier of 1 has no effect without retries.
         feedbackRequest.setRetryPolicy(DefaultRetryPolicy(15 * 1000, 0, 1f))
         RequestQueueHolder.get(this).add(feedbackRequest)
-        RequestQueueHolder.get(this).queue()
-            .addRequestFinishedListener(RequestQueue.RequestFinishedListener<JSONObject> { request: Request<JSONObject> ->
-                this.onRequestFinished(
+        // The listener removes itself once its request is done, after the queue's pass over its listeners.
+        val queue = RequestQueueHolder.get(this).queue()
+        queue.addRequestFinishedListener(object : RequestQueue.RequestFinishedListener<JSONObject> {
+            override fun onRequestFinished(request: Request<JSONObject>) {
+                if (request === feedbackRequest) Handler(Looper.getMainLooper()).post { queue.removeRequestFinishedListener(this) }
+                this@FeedBackActivity.onRequestFinished(
                     feedbackRequest,
                     request
                 )
-            })
+            }
+        })
     }
 
     private fun onSubmitFailed(volleyError: VolleyError?) {
