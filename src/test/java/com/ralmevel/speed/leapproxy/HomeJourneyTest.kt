@@ -226,9 +226,9 @@ class HomeJourneyTest {
         val main = openHome()
         main.findViewById<View>(R.id.server_layout).performClick()
         val select = Robolectric.buildActivity(SelectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val list = { select.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView }
-        runUntil { list().childCount == 3 && !AppState.pinging }
-        list().getChildAt(1).performClick()
+        val list = { screen: SelectActivity -> screen.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView }
+        runUntil { list(select).childCount == 3 && !AppState.pinging }
+        list(select).getChildAt(1).performClick()
         assertTrue(select.isFinishing)
         runUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         ShadowVpnService.setPrepareResult(null)
@@ -250,8 +250,8 @@ class HomeJourneyTest {
         while (shadowOf(main).nextStartedActivity != null) continue
         main.findViewById<View>(R.id.server_layout).performClick()
         val again = Robolectric.buildActivity(SelectActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        runUntil { (again.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView).childCount == 3 }
-        (again.supportFragmentManager.fragments.first { it.javaClass == ServerListFragment::class.java }.view as RecyclerView).getChildAt(0).performClick()
+        runUntil { list(again).childCount == 3 }
+        list(again).getChildAt(0).performClick()
         runUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.sx) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sx).performClick()
         runUntil { chosen.decodeString("server_ip") == "127.0.0.2" && LeapProxyApp.vpnState == VpnState.CONNECTED }
