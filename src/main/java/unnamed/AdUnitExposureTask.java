@@ -4,10 +4,10 @@ public final class AdUnitExposureTask extends HostTask {
     public final AnalyticsHost owner;
     public final String adUnitId;
 
-    public AdUnitExposureTask(AnalyticsHost host, String str) {
+    public AdUnitExposureTask(AnalyticsHost host, String adUnitId) {
         super(host, true);
         this.owner = host;
-        this.adUnitId = str;
+        this.adUnitId = adUnitId;
     }
 
     @Override

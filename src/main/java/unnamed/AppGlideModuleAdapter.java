@@ -5,6 +5,9 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
 import com.ralmevel.speed.leapproxy.utils.AppGlidModule;
 
 import java.util.Collections;
@@ -13,7 +16,7 @@ import java.util.Set;
 /**
  * Adapter that forwards Glide module calls to AppGlidModule.
  */
-public final class AppGlideModuleAdapter extends GeneratedModuleBase {
+public final class AppGlideModuleAdapter extends GeneratedAppGlideModule {
     public final AppGlidModule appGlideModule = new AppGlidModule();
 
     @Override
@@ -31,11 +34,11 @@ public final class AppGlideModuleAdapter extends GeneratedModuleBase {
 
     public AppGlideModuleAdapter() {
         // The result is discarded, so this call has no effect.
-        Log.isLoggable("Glide", 3);
+        Log.isLoggable("Glide", Log.DEBUG);
     }
 
     @Override
-    public void applyOptions(@NonNull Context context, @NonNull GlideConfigBuilder builder) {
+    public void applyOptions(@NonNull Context context, @NonNull GlideBuilder builder) {
         appGlideModule.applyOptions(context, builder);
     }
 
@@ -45,7 +48,7 @@ public final class AppGlideModuleAdapter extends GeneratedModuleBase {
     }
 
     @Override
-    public void registerComponents(@NonNull Context context, @NonNull GlideInstance glide, @NonNull ComponentRegistry registry) {
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
         appGlideModule.registerComponents(context, glide, registry);
     }
 }

@@ -64,9 +64,9 @@ public final class AutoValue_TokenResult extends TokenResult {
         return "TokenResult{token=" + this.token + ", tokenExpirationTimestamp=" + this.tokenExpirationTimestamp + ", responseCode=" + this.responseCode + "}";
     }
 
-    public AutoValue_TokenResult(@Nullable String str, long j, @Nullable TokenResult.ResponseCode responseCode) {
-        this.token = str;
-        this.tokenExpirationTimestamp = j;
+    public AutoValue_TokenResult(@Nullable String token, long tokenExpirationTimestamp, @Nullable TokenResult.ResponseCode responseCode) {
+        this.token = token;
+        this.tokenExpirationTimestamp = tokenExpirationTimestamp;
         this.responseCode = responseCode;
     }
 
@@ -76,14 +76,14 @@ public final class AutoValue_TokenResult extends TokenResult {
         public Long tokenExpirationTimestamp;
 
         @Override
-        public TokenResult.Builder setToken(@Nullable String str) {
-            this.token = str;
+        public TokenResult.Builder setToken(@Nullable String token) {
+            this.token = token;
             return this;
         }
 
         @Override
-        public TokenResult.Builder setTokenExpirationTimestamp(long j) {
-            this.tokenExpirationTimestamp = Long.valueOf(j);
+        public TokenResult.Builder setTokenExpirationTimestamp(long tokenExpirationTimestamp) {
+            this.tokenExpirationTimestamp = Long.valueOf(tokenExpirationTimestamp);
             return this;
         }
 
@@ -95,14 +95,14 @@ public final class AutoValue_TokenResult extends TokenResult {
 
         @Override
         public TokenResult build() {
-            String str = "";
+            String missing = "";
             if (this.tokenExpirationTimestamp == null) {
-                str = str + " tokenExpirationTimestamp";
+                missing = missing + " tokenExpirationTimestamp";
             }
-            if (str.isEmpty()) {
+            if (missing.isEmpty()) {
                 return new AutoValue_TokenResult(this.token, this.tokenExpirationTimestamp.longValue(), this.responseCode);
             }
-            throw new IllegalStateException("Missing required properties:" + str);
+            throw new IllegalStateException("Missing required properties:" + missing);
         }
     }
 }

@@ -40,15 +40,15 @@ public final class CompositeLoader implements
 	@Override
 	public final long getLength()
 	{
-		long l = Long.MAX_VALUE;
+		long min = Long.MAX_VALUE;
 		for (SeekableSource loader : sources)
 		{
-			long minPosition = loader.getLength();
-			if (minPosition != Long.MIN_VALUE)
+			long length = loader.getLength();
+			if (length != Long.MIN_VALUE)
 			{
-				l = Math.min(l, minPosition);
+				min = Math.min(min, length);
 			}
 		}
-		return l == Long.MAX_VALUE ? Long.MIN_VALUE : l;
+		return min == Long.MAX_VALUE ? Long.MIN_VALUE : min;
 	}
 }

@@ -16,12 +16,12 @@ public final class ConfigBuilder extends MessageBuilder implements MessageSource
         return this;
     }
 
-    public final ConfigBuilder setLimit(int i) {
+    public final ConfigBuilder setLimit(int limit) {
         if (this.built) {
             copyMessage();
             this.built = false;
         }
-        ConfigProto.setLimit((ConfigProto) this.message, i);
+        ConfigProto.setLimit((ConfigProto) this.message, limit);
         return this;
     }
 

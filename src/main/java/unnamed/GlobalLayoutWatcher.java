@@ -161,8 +161,8 @@ public final class GlobalLayoutWatcher
 
     }
 
-    public final void setActivity(@NonNull Activity paramActivity)
+    public final void setActivity(@NonNull Activity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 }

@@ -16,8 +16,6 @@ public final class HttpTrackHandler implements GmsgHandler {
 
    @Override
    public final void handle(Object target, Map params) {
-      PingSender loader = this.loader;
-      TrackingQueue eventQueue = this.eventQueue;
       ResponseInfoHolder holder = (ResponseInfoHolder)target;
       // The "u" parameter holds the tracking URL.
       String url = (String)params.get("u");
@@ -27,12 +25,12 @@ public final class HttpTrackHandler implements GmsgHandler {
       }
       // Throws if getInfo() returns null, even though it may.
       if (!holder.getInfo().deferTracking) {
-         loader.sendPing(url, null);
+         this.loader.sendPing(url, null);
          return;
       }
       // Deferred pings are queued with the time and request id; the target must also be a
       // WebViewAdapter.
-      eventQueue.enqueue(new TrackingEvent(TimeServices.getClock().currentTimeMillis(),
+      this.eventQueue.enqueue(new TrackingEvent(TimeServices.getClock().currentTimeMillis(),
               ((WebViewAdapter)holder).getResponseMetadata().requestId, url, 2));
    }
 }

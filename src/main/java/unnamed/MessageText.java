@@ -15,26 +15,26 @@ public final class MessageText extends ProtoMessage
 	}
 
 	@Override
-	public final Object dynamicMethod(int numb, Object firstArg, Object secondArg)
+	public final Object dynamicMethod(int method, Object arg0, Object arg1)
 	{
-		if (numb == 1)
+		if (method == 1)
 		{
 			return (byte) 1;
 		}
-		else if (numb == 3)
+		else if (method == 3)
 		{
 			Object[] objects = {""};
 			return ProtoMessage.newMessageInfo(defaultInstance, "", objects);
 		}
-		else if (numb == 4)
+		else if (method == 4)
 		{
 			return new MessageText();
 		}
-		else if (numb == 5)
+		else if (method == 5)
 		{
 			return new MessageTextBuilder(null);
 		}
-		else if (numb == 6)
+		else if (method == 6)
 		{
 			return defaultInstance;
 		}
@@ -58,9 +58,9 @@ public final class MessageText extends ProtoMessage
 
 	static
 	{
-		MessageText message_text = new MessageText();
-		defaultInstance = message_text;
-		ProtoMessage.registerDefaultInstance(MessageText.class, message_text);
+		MessageText instance = new MessageText();
+		defaultInstance = instance;
+		ProtoMessage.registerDefaultInstance(MessageText.class, instance);
 	}
 
 	private static final MessageText defaultInstance;

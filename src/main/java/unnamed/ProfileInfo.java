@@ -28,14 +28,14 @@ public final class ProfileInfo extends ProtoRecord implements ProtoRecordView {
 	}
 
 	@Override
-	public final Object dynamicMethod(int switchValue, Object field0, Object field1) {
-		switch (switchValue) {
+	public final Object dynamicMethod(int method, Object arg0, Object arg1) {
+		switch (method) {
 			case 1:
 				return (byte) 1;
 
 			case 3:
-				Object[] arrayOfObject = { "", "", "", "", "" };
-				return ProtoRecord.newMessageInfo(defaultInstance, "", arrayOfObject);
+				Object[] objects = { "", "", "", "", "" };
+				return ProtoRecord.newMessageInfo(defaultInstance, "", objects);
 			case 4:
 				return new ProfileInfo();
 

@@ -17,10 +17,6 @@ public final class ReportTaskConsumer implements TaskConsumer {
 
    @Override
    public final void accept(Object receiver) {
-      // Reads the fields once, so the entry is built from values fixed at construction.
-      ReportSource source = this.source;
-      String id = this.id;
-      String data = this.data;
-      ((ReportReceiver)receiver).report(new ReportEntry(source.getKey(), source.getValue()), id, data);
+      ((ReportReceiver)receiver).report(new ReportEntry(this.source.getKey(), this.source.getValue()), this.id, this.data);
    }
 }

@@ -8,10 +8,10 @@ public final class TokenMessage extends ProtoMessage implements MessageBuilderIn
     private String token = "";
     private boolean blocked;
 
-    public static void setToken(TokenMessage tokenMessage, String str) {
-        str.getClass();
+    public static void setToken(TokenMessage tokenMessage, String token) {
+        token.getClass();
         tokenMessage.bitField |= 1;
-        tokenMessage.token = str;
+        tokenMessage.token = token;
     }
 
     // Dispatches the message runtime's operations by index.
