@@ -36,7 +36,7 @@ import java.util.regex.Pattern
 class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     private lateinit var binding: FeedbackBinding
     // Guards against submitting the same feedback twice
-    private var submitting = true
+    private var canSubmit = true
     private var iconData: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -117,31 +117,30 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     private fun onSubmitClick(view: View) {
         // The flag is cleared before validation. Every branch below that does not send sets it
         // back to true, so the user can correct the input and press submit again.
-        if (submitting) {
-            submitting = false
+        if (canSubmit) {
+            canSubmit = false
         } else {
             return
         }
-        // Despite the name, this holds the message body, and it is sent as "body". The trim
-        // predicate strips spaces and every control character at both ends, so whitespace-only
-        // input counts as empty.
-        val topic: String = binding.etContent.getText().toString().trim { it <= ' ' }
+        // The message body is sent as "body". The trim predicate strips spaces and every control
+        // character at both ends, so whitespace-only input counts as empty.
+        val body: String = binding.etContent.getText().toString().trim { it <= ' ' }
         val email: String = binding.etEmail.getText().toString().trim { it <= ' ' }
-        val category: String = binding.etTopic.getText().toString().trim { it <= ' ' }
+        val topic: String = binding.etTopic.getText().toString().trim { it <= ' ' }
         val isValid = isValidEmail(email)
-        if (TextUtils.isEmpty(topic) || TextUtils.isEmpty(email) || TextUtils.isEmpty(
-                category
+        if (TextUtils.isEmpty(body) || TextUtils.isEmpty(email) || TextUtils.isEmpty(
+                topic
             )
         ) {
             // The application context is used so the toast can still show after this activity
             // finishes.
             Toast.makeText(LeapProxyApp.appContext, getString(R.string.i5), Toast.LENGTH_LONG).show()
-            submitting = true
+            canSubmit = true
         } else if (!isValid) {
             Toast.makeText(LeapProxyApp.appContext, getString(R.string.i6), Toast.LENGTH_LONG).show()
-            submitting = true
+            canSubmit = true
         } else {
-            submitFeedback(category, email, topic)
+            submitFeedback(topic, email, body)
         }
     }
 
@@ -170,16 +169,16 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         this.startActivity(intent)
     }
 
-    fun submitFeedback(category: String, email: String, topic: String) {
-        submitting = false
+    fun submitFeedback(topic: String, email: String, body: String) {
+        canSubmit = false
         binding.loadingView.visibility = View.VISIBLE
         // Values may be null, because iconData is nullable and this map is passed straight to
         // JSONObject.
         val params: MutableMap<String, String?> = HashMap()
         params["applicationKey"] = ApiUrls.appKey()
         params["emailAddress"] = email
-        params["topic"] = category
-        params["body"] = topic
+        params["topic"] = topic
+        params["body"] = body
         params["equipId"] = LeapProxyApp.deviceId
         // The revision is a string resource with a fixed suffix appended, for example
         // "<a8>/1.1.9".
@@ -211,7 +210,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     }
 
     private fun onSubmitFailed(volleyError: VolleyError?) {
-        submitting = true
+        canSubmit = true
         binding.loadingView.visibility = View.GONE
         Toast.makeText(LeapProxyApp.appContext, getString(R.string.hq), Toast.LENGTH_LONG).show()
     }
@@ -220,10 +219,10 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         // The finished-listener sits on the shared queue and is called for every request that
         // finishes there, so the identity check limits this block to the feedback request sent by
         // this screen.
-        if (sentRequest === finishedRequest && !submitting) {
+        if (sentRequest === finishedRequest && !canSubmit) {
             // Volley calls finished-listeners after both success and error; onSubmitFailed has
-            // already set submitting after an error, so the thanks and finish() follow success only.
-            submitting = true
+            // already set canSubmit after an error, so the thanks and finish() follow success only.
+            canSubmit = true
             binding.loadingView.visibility = View.GONE
             Toast.makeText(LeapProxyApp.appContext, getString(R.string.i7), Toast.LENGTH_LONG)
                 .show()
@@ -281,11 +280,11 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
      * reflects the combined state whichever field changed.
      */
     override fun afterTextChanged(editable: Editable) {
-        val topic: String = binding.etContent.getText().toString().trim { it <= ' ' }
+        val body: String = binding.etContent.getText().toString().trim { it <= ' ' }
         val email: String = binding.etEmail.getText().toString().trim { it <= ' ' }
-        val category: String = binding.etTopic.getText().toString().trim { it <= ' ' }
-        if (TextUtils.isEmpty(topic) || TextUtils.isEmpty(email) || TextUtils.isEmpty(
-                category
+        val topic: String = binding.etTopic.getText().toString().trim { it <= ' ' }
+        if (TextUtils.isEmpty(body) || TextUtils.isEmpty(email) || TextUtils.isEmpty(
+                topic
             )
         ) {
             binding.btnSubmit.setBackgroundResource(R.drawable.d8)
