@@ -190,7 +190,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         val feedbackRequest: FeedbackRequest = FeedbackRequest(
             JSONObject(params as Map<*, *>),
             ApiUrls.feedbackUrl(),
-            Response.Listener { object1: JSONObject -> this.onResponse(object1) },
+            Response.Listener { response: JSONObject -> this.onResponse(response) },
             Response.ErrorListener { volleyError: VolleyError -> this.onSubmitFailed(volleyError) })
         // Timeout is 15 000 ms with 0 retries, so the POST is sent only once. The backoff
         // multiplier of 1 has no effect without retries.
@@ -295,7 +295,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
         }
     }
 
-    private fun onResponse(`object`: JSONObject?) {
+    private fun onResponse(response: JSONObject?) {
     }
 
     override fun onFocusChange(v: View, hasFocus: Boolean) {
@@ -329,12 +329,12 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
     }
 
     companion object {
-        fun isValidEmail(str: String?): Boolean {
-            if (str == null) {
+        fun isValidEmail(email: String?): Boolean {
+            if (email == null) {
                 return false
             }
             val regex: String = "[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,64}"
-            return Pattern.compile(regex).matcher(str).matches()
+            return Pattern.compile(regex).matcher(email).matches()
         }
     }
 }
