@@ -188,7 +188,7 @@ class FeedBackActivity : BaseActivity(), TextWatcher, OnFocusChangeListener {
             params["iconData"] = iconData
         }
         val feedbackRequest: FeedbackRequest = FeedbackRequest(
-            JSONObject(params as Map<*, *>),
+            JSONObject(params),
             ApiUrls.feedbackUrl(),
             Response.Listener { response: JSONObject -> this.onResponse(response) },
             Response.ErrorListener { volleyError: VolleyError -> this.onSubmitFailed(volleyError) })
