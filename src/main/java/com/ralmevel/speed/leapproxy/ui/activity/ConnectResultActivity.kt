@@ -45,7 +45,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
     private var loadingSkeleton: LoadingPlaceholder? = null
     private var adCacheEntry: AdCacheEntry? = null
     private var showType: Int = 0
-    private var adReady = false
+    private var adLoadFailed = false
     private var adShown = false
     private var navigatedAway = false
     private var adPosition: AdCachePosition = AdCachePosition.NATIVE4C
@@ -174,8 +174,8 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
                 loadReportAd()
             }
             // The disconnected-cache slot is tried only when the VPN is disconnected or a load has
-            // already failed (adReady), so a failure callback lets this path run on the retry.
-            if (hasDisconnectedCache && (LeapProxyApp.vpnState == VpnState.DISCONNECTED || adReady)) {
+            // already failed (adLoadFailed), so a failure callback lets this path run on the retry.
+            if (hasDisconnectedCache && (LeapProxyApp.vpnState == VpnState.DISCONNECTED || adLoadFailed)) {
                 adCacheEntry = AdCacheManager.getEntry(AdCachePosition.NATIVE4DC)
                 adCacheEntry?.nativeAd?.getAdMobNativeAd()?.let {
                     if (adCacheEntry?.nativeAd?.isFinish() == true && adCacheEntry?.nativeAd?.isShowed() != true) {
@@ -255,7 +255,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
     }
 
     override fun onDestroy() {
-        adReady = false
+        adLoadFailed = false
         adShown = false
         msgReceiver?.let { unregisterReceiver(it) }
         VpnStatus.removeByteCountListener(this)
@@ -268,9 +268,9 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         type: AdType,
     ) {
         super.onAdFailed(adCachePosition, position, type)
-        // A failed load marks adReady, which opens the NATIVE4DC fallback in showNativeAd() even
+        // A failed load marks adLoadFailed, which opens the NATIVE4DC fallback in showNativeAd() even
         // while the VPN is connected.
-        adReady = true
+        adLoadFailed = true
         if (!adShown) {
             showNativeAd()
         }
