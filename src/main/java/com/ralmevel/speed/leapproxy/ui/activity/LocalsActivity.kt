@@ -41,7 +41,7 @@ class LocalsActivity : BaseActivity() {
      * Set by showContent and cleared by initData, so the loading view is dismissed once per
      * refresh.
      */
-    private var adShown = false
+    private var contentShown = false
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,8 +76,8 @@ class LocalsActivity : BaseActivity() {
     private fun showContent() {
         // onPageFinished can fire more than once per load, and each time it schedules a reveal;
         // this flag lets only the first one run.
-        if (adShown) return
-        adShown = true
+        if (contentShown) return
+        contentShown = true
 
         binding.loadingLayout.setVisibility(View.GONE)
         binding.loadingIndicator.setVisibility(View.GONE)
@@ -107,17 +107,17 @@ class LocalsActivity : BaseActivity() {
         // "NULL" is the default for a missing key and is tested case-insensitively below.
         var serverIp = mmkv.decodeString("server_ip", "NULL")
         val cachedCountryCode = mmkv.decodeString("image", "NULL")
-        val countryCodeNullable = cachedCountryCode?.lowercase(Locale.getDefault())
+        val countryCode = cachedCountryCode?.lowercase(Locale.getDefault())
 
         // Check VPN connection status and update UI if connected
         if (LeapProxyApp.vpnState == VpnState.CONNECTED) {
             if (!"NULL".equals(serverIp, ignoreCase = true) && !"NULL".equals(
-                    countryCodeNullable,
+                    countryCode,
                     ignoreCase = true
                 )
             ) {
                 binding.tvIp.text = serverIp
-                AdImageLoader.loadFlag(this@LocalsActivity,binding.ivFlag,countryCodeNullable)
+                AdImageLoader.loadFlag(this@LocalsActivity,binding.ivFlag,countryCode)
             }
         } else {
             // When not connected, an empty address is passed to loadLocalInfo instead of the
@@ -127,7 +127,7 @@ class LocalsActivity : BaseActivity() {
 
         // Back to the loading state. onPageFinished calls showContent once a map page loads, and a
         // failed request shows the content as it stands.
-        adShown = false
+        contentShown = false
         binding.loadingLayout.setVisibility(View.VISIBLE)
         binding.loadingIndicator.setVisibility(View.VISIBLE)
         binding.contentLayout.setVisibility(View.GONE)
