@@ -27,8 +27,7 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
         
         // Initialize view binding
         binding = ActivityLanguageBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         
         // Initialize default selected language (English)
         selectedFrame = binding.frameFirst
@@ -84,11 +83,10 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
             else -> {
                 // Fallback: determine selection based on current configuration
                 val currentLocale = LocaleUtils.getSetLocale(this)
-                val englishLocale = LocaleUtils.ENGLISH
                 // Only the language part of each locale is compared, so regional variants share a
                 // row, and the first matching branch wins; anything unmatched shows English.
                 when {
-                    currentLocale.language == englishLocale.language -> selectEnglish()
+                    currentLocale.language == LocaleUtils.ENGLISH.language -> selectEnglish()
                     currentLocale.language == LocaleUtils.SPANISH.language -> selectSpanish()
                     currentLocale.language == LocaleUtils.PORTUGUESE.language -> selectPortuguese()
                     currentLocale.language == LocaleUtils.ARABIC.language -> selectArabic()

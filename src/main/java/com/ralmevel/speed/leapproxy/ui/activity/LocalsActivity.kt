@@ -48,8 +48,7 @@ class LocalsActivity : BaseActivity() {
         
         // Initialize view binding
         binding = ActivityLocalsBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         
         // Initialize WebView for map display
         initWebView()

@@ -23,9 +23,8 @@ class PrivacyActivity : BaseActivity() {
     }
 
     private fun bindClickListeners() {
-        val activity = this
-        binding.backButton.setOnClickListener { onBackClick(activity) }
-        binding.agreeButton.setOnClickListener { onAgreeClick(activity) }
+        binding.backButton.setOnClickListener { onBackClick(this) }
+        binding.agreeButton.setOnClickListener { onAgreeClick(this) }
     }
 
     override fun onDestroy() {

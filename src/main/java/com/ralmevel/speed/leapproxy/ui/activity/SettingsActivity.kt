@@ -17,8 +17,7 @@ class SettingsActivity : BaseActivity() {
     }
 
     private fun bindViews() {
-        val activity = this
-        binding.backButton.setOnClickListener { onBackClick(activity) }
+        binding.backButton.setOnClickListener { onBackClick(this) }
 
         // These key names must match the ones written by the change handlers below, or stored
         // settings will not be read back.

@@ -25,9 +25,7 @@ class WebActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun setupWebView() {
-        val activity = this
-        binding.backButton.setOnClickListener { onBackClick(activity) }
-        val intent = getIntent()
+        binding.backButton.setOnClickListener { onBackClick(this) }
         try {
             webView = WebView(this)
             val settings = webView!!.getSettings()
