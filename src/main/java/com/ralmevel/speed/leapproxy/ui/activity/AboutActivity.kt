@@ -44,8 +44,7 @@ class AboutActivity : BaseActivity() {
         }
         binding.versionText.text = "V$versionName"
         val noUnderlineSpan = NoUnderlineSpan()
-        val textViewText = binding.linkText
-        val text = textViewText.text
+        val text = binding.linkText.text
         // Only spannable text can take the span. Plain text keeps its default look.
         if (text is Spannable) {
             text.setSpan(noUnderlineSpan, 0, text.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)

@@ -7,11 +7,9 @@ fun peerListUpdate(activity: SelectActivity) {
     // mode shows the default delay list.
     if (SelectActivity.sortMode == com.ralmevel.speed.leapproxy.ui.activity.SelectActivity.SortMode.SORTED) {   // 最终排序结果
         activity.sortPending = false
-        val list = AppState.peersInfoListWithDelaySpeed
-        activity.showPeers(list)
+        activity.showPeers(AppState.peersInfoListWithDelaySpeed)
     } else {
-        val list = AppState.peersInfoListWithDelayDefault
-        activity.showPeers(list)
+        activity.showPeers(AppState.peersInfoListWithDelayDefault)
     }
     // The start panel is shown after the list in both modes.
     activity.showStartPanel()
