@@ -54,9 +54,9 @@ class SelectActivity : BaseActivity() {
     private var speedFragment: SpeedListFragment? = null
     private var fragmentManager: FragmentManager? = null
     private var fragmentTransaction: FragmentTransaction? = null
-    private var connectSuccess = false
+    private var serverChosen = false
     private var finishing = false
-    private var connectResult = false
+    private var choiceSaved = false
 
     private val pendingTasks: MutableList<Future<*>> = mutableListOf()
 
@@ -198,11 +198,11 @@ class SelectActivity : BaseActivity() {
         try {
             // Four echo requests 0.2 s apart with a 1 s reply wait keep each probe to roughly two
             // seconds, which lets the 40 worker threads get through a long list quickly.
-            val p = Runtime.getRuntime().exec("ping -c 4 -i 0.2 -W 1  $ip")
+            val process = Runtime.getRuntime().exec("ping -c 4 -i 0.2 -W 1  $ip")
             var inputLine: String?
             var latency = 10000
             val reader = BufferedReader(
-                InputStreamReader(p.inputStream)
+                InputStreamReader(process.inputStream)
             )
             inputLine = reader.readLine()
             while (inputLine != null) {
@@ -220,7 +220,7 @@ class SelectActivity : BaseActivity() {
                 }
                 inputLine = reader.readLine()
             }
-            p.destroy()
+            process.destroy()
             AppState.peersInfoList[index].delay = latency
         } catch (e: Exception) {
             e.printStackTrace()
@@ -315,9 +315,9 @@ class SelectActivity : BaseActivity() {
     override fun finish() {
         if (finishing) return
         finishing = true
-        // Listeners learn through this event whether a server was chosen. connectSuccess is set
+        // Listeners learn through this event whether a server was chosen. serverChosen is set
         // only by connectToPeer.
-        EventBus.getDefault().post(MessageEvent(connectSuccess, SelectActivity::class.java))
+        EventBus.getDefault().post(MessageEvent(serverChosen, SelectActivity::class.java))
         super.finish()
     }
 
@@ -466,14 +466,14 @@ class SelectActivity : BaseActivity() {
             settings.encode("ip", ip)
             settings.encode("ping", peers[position]!!.delay)
             settings.encode("active", "true")
-            // connectResult becomes true only if every encode completed. Any exception, such as a
+            // choiceSaved becomes true only if every encode completed. Any exception, such as a
             // bad position or a null entry, shows the error toast and keeps the activity open.
-            connectResult = true
+            choiceSaved = true
         } catch (e: Exception) {
-            connectResult = false
+            choiceSaved = false
         }
-        if (connectResult) {
-            connectSuccess = true
+        if (choiceSaved) {
+            serverChosen = true
             finish()
         } else {
             Toast.makeText(LeapProxyApp.appContext, getString(R.string.hd), Toast.LENGTH_LONG).show()
