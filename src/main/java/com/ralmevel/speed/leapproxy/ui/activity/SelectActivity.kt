@@ -208,15 +208,13 @@ class SelectActivity : BaseActivity() {
             while (inputLine != null) {
                 // The summary line holds min/avg/max; take the whole milliseconds of the average
                 if (inputLine.contains("avg")) {
-                    val latSt: String
                     // The fixed start index 20 skips past the "/" characters in the label part of
                     // the summary line ("min/avg/max"), so the first "/" found after it precedes
                     // the average. For example, in "rtt min/avg/max/mdev = 12.1/34.56/40.2/3.1 ms"
                     // the value taken is 34.
                     val start = inputLine.indexOf("/", 20)
                     val end = inputLine.indexOf(".", start)
-                    latSt = inputLine.substring(start + 1, end)
-                    latency = latSt.toInt()
+                    latency = inputLine.substring(start + 1, end).toInt()
                 }
                 inputLine = reader.readLine()
             }
