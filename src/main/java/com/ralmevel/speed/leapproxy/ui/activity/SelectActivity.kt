@@ -190,7 +190,7 @@ class SelectActivity : BaseActivity() {
         val task = Runnable {
             pingHost(ip, index)
         }
-        val future = speedExecutor!!.submit(task)
+        val future = speedExecutor.submit(task)
         pendingTasks.add(future)
     }
 
