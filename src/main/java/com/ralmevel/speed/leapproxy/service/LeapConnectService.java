@@ -42,7 +42,7 @@ public class LeapConnectService extends VpnService {
     public static final String CONNECT_STOP = "connect_stop";
 
     public CountDownTimer connectionTimer;
-    public long long_milli_seconds = 0L;
+    public long elapsedMillis = 0L;
 
     private TrafficStats trafficStats;
 
@@ -107,7 +107,7 @@ public class LeapConnectService extends VpnService {
         if (connectionTimer != null) {
             connectionTimer.cancel();
             connectionTimer = null;
-            long_milli_seconds = 0L;
+            elapsedMillis = 0L;
         }
         super.onDestroy();
     }
@@ -121,7 +121,7 @@ public class LeapConnectService extends VpnService {
                 if (connectionTimer != null) {
                     connectionTimer.cancel();
                     connectionTimer = null;
-                    long_milli_seconds = 0L;
+                    elapsedMillis = 0L;
                 }
 
             } else if (ALARM_WAKE_ACTION.equals(intent.getAction())) {
@@ -131,28 +131,28 @@ public class LeapConnectService extends VpnService {
             } else {
                 int connectType = intent.getIntExtra(UPDATE_CONNECT_TYPE, 0);
                 if (connectType == 0) {
-                    StartTimer();
+                    startTimer();
                 }
             }
         }
     }
 
-    private void StartTimer() {
+    private void startTimer() {
         try {
             if (connectionTimer != null) {
                 connectionTimer.cancel();
                 connectionTimer = null;
-                long_milli_seconds = 0L;
+                elapsedMillis = 0L;
 
                 AppState.startTxBytes = 0L;
                 AppState.startRxBytes = 0L;
-                StartTimer();
+                startTimer();
             } else {
                 AppState.timerStopped = false;
                 AppState.startRxBytes = TrafficStats.getTotalRxBytes();
                 AppState.startTxBytes = TrafficStats.getTotalTxBytes();
 
-                starTask();
+                startTask();
 
                 connectionTimer = new CountDownTimer(24 * 60 * 60 * 1000L, 1 * 1000L) {
                     //参数单位为毫秒,第一个是要计时的总时间，第二个是每隔多久回调一次，即每次减一秒;onTick 执行完后才会走到onFinish
@@ -164,31 +164,31 @@ public class LeapConnectService extends VpnService {
                             return;
                         }
 
-                        long_milli_seconds += 1000L;
+                        elapsedMillis += 1000L;
 
-                        String HH = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), long_milli_seconds / (1000 * 60 * 60) % 24);
-                        String MM = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), TimeUnit.MILLISECONDS.toMinutes(long_milli_seconds) % 60);
-                        String SS = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), (TimeUnit.MILLISECONDS.toSeconds(long_milli_seconds) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(long_milli_seconds)))));
-                        AppState.timeText = HH + ":" + MM + ":" + SS;
-                        AppState.timeTextShort = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), long_milli_seconds / (1000 * 60 * 60) % 24) + ":" + String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), TimeUnit.MILLISECONDS.toMinutes(long_milli_seconds) % 60) + ":" + String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), (TimeUnit.MILLISECONDS.toSeconds(long_milli_seconds) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(long_milli_seconds)))));
+                        String hours = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), elapsedMillis / (1000 * 60 * 60) % 24);
+                        String minutes = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), TimeUnit.MILLISECONDS.toMinutes(elapsedMillis) % 60);
+                        String seconds = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), (TimeUnit.MILLISECONDS.toSeconds(elapsedMillis) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsedMillis)))));
+                        AppState.timeText = hours + ":" + minutes + ":" + seconds;
+                        AppState.timeTextShort = String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), elapsedMillis / (1000 * 60 * 60) % 24) + ":" + String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), TimeUnit.MILLISECONDS.toMinutes(elapsedMillis) % 60) + ":" + String.format(Locale.ENGLISH, LeapConnectService.this.getString(R.string.jk), (TimeUnit.MILLISECONDS.toSeconds(elapsedMillis) - (TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(elapsedMillis)))));
 
-                        AppState.elapsedMillis = long_milli_seconds;
+                        AppState.elapsedMillis = elapsedMillis;
 
-                        int disconnectPrefTemp = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
+                        int autoDisconnectMinutes = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
 
                         try {
                             //使用getTotalRxBytes()和getTotalTxBytes()可以的到全部的网络流量信息，包括WIFI，3G的或者其他的方式时间期间所消耗的流量。
                             AppState.rxBytesDelta = TrafficStats.getTotalRxBytes() - AppState.startRxBytes;
                             AppState.txBytesDelta = TrafficStats.getTotalTxBytes() - AppState.startTxBytes;
 
-                            Intent intent1 = new Intent("free_connect_time_broadcast");
-                            intent1.setPackage(getPackageName());
-                            sendBroadcast(intent1);
+                            Intent timeIntent = new Intent("free_connect_time_broadcast");
+                            timeIntent.setPackage(getPackageName());
+                            sendBroadcast(timeIntent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
-                        if (AppState.elapsedMillis >= disconnectPrefTemp * 60L * 1000L) { // from minutes to milli seconds
+                        if (AppState.elapsedMillis >= autoDisconnectMinutes * 60L * 1000L) { // from minutes to milli seconds
                             stopConnect();
                         }
 
@@ -245,8 +245,8 @@ public class LeapConnectService extends VpnService {
         AppState.elapsedMillis = 0L;
 
         try {
-            Intent vIntent = new Intent(LeapProxyApp.appContext, LeapConnectService.class);
-            LeapProxyApp.appContext.stopService(vIntent);
+            Intent serviceIntent = new Intent(LeapProxyApp.appContext, LeapConnectService.class);
+            LeapProxyApp.appContext.stopService(serviceIntent);
 
             stopSelf();
         } catch (Exception ex) {
@@ -260,32 +260,32 @@ public class LeapConnectService extends VpnService {
         return null;
     }
 
-    public void starTask() {
-        int disconnectPrefTemp = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
+    public void startTask() {
+        int autoDisconnectMinutes = MMKV.mmkvWithID("vpn_settings").decodeInt("auto_disconnect_time", 5);
 
         Intent intent = new Intent();
         intent.setAction(ALARM_WAKE_ACTION);
         PendingIntent pendingIntent = null;
-        int versionCode = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         //保证后台能够取到闹钟
-        if (versionCode >= 23) {
+        if (sdkInt >= 23) {
             pendingIntent = PendingIntent.getBroadcast(LeapProxyApp.appContext, 0,
                     intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getBroadcast(LeapProxyApp.appContext, 0,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        AlarmManager mAlarmManager = (AlarmManager) LeapProxyApp.appContext.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) LeapProxyApp.appContext.getSystemService(Context.ALARM_SERVICE);
         //在设定下次闹钟前，取消上次设定的闹钟
-        mAlarmManager.cancel(pendingIntent);
+        alarmManager.cancel(pendingIntent);
         //过指定时间的闹
-        long time = Calendar.getInstance().getTimeInMillis() + disconnectPrefTemp * 60L * 1000L; // to send broadcast to stop vpn via background
+        long time = Calendar.getInstance().getTimeInMillis() + autoDisconnectMinutes * 60L * 1000L; // to send broadcast to stop vpn via background
 
-        if (versionCode >= 23) {
+        if (sdkInt >= 23) {
             //可以在Doze模式和后台闹钟中唤醒cpu,并且设定的时间不是一个范围值，而是一个确切的值
-            mAlarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
-            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         }
 
         Logger.INSTANCE.log("TIME-TASK", "start:FINISH");
