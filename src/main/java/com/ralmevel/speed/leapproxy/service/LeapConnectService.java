@@ -268,7 +268,7 @@ public class LeapConnectService extends VpnService {
         PendingIntent pendingIntent = null;
         int sdkInt = Build.VERSION.SDK_INT;
         //保证后台能够取到闹钟
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getBroadcast(LeapProxyApp.appContext, 0,
                     intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -281,7 +281,7 @@ public class LeapConnectService extends VpnService {
         //过指定时间的闹
         long time = Calendar.getInstance().getTimeInMillis() + autoDisconnectMinutes * 60L * 1000L; // to send broadcast to stop vpn via background
 
-        if (sdkInt >= 23) {
+        if (sdkInt >= Build.VERSION_CODES.M) {
             //可以在Doze模式和后台闹钟中唤醒cpu,并且设定的时间不是一个范围值，而是一个确切的值
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time, pendingIntent);
         } else {
