@@ -125,8 +125,6 @@ public class LeapConnectService extends VpnService {
                 }
 
             } else if (ALARM_WAKE_ACTION.equals(intent.getAction())) {
-                String msg = "--Action:" + intent.getAction();
-
                 stopConnect();
             } else {
                 int connectType = intent.getIntExtra(UPDATE_CONNECT_TYPE, 0);
