@@ -112,7 +112,7 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         }
     }
 
-    fun isSpecialShowType(): Boolean =
+    fun isConnectedShowType(): Boolean =
         showType == 1 || showType == 5
 
     fun loadReportAd() {
@@ -222,13 +222,13 @@ class ConnectResultActivity : BaseAdActivity(), VpnStatus.ByteCountListener {
         // button sets it first to suppress it when moving on to SelectActivity.
         if (!navigatedAway) {
             navigatedAway = true
-            if (isSpecialShowType() || LeapProxyApp.vpnState == VpnState.CONNECTED) {
+            if (isConnectedShowType() || LeapProxyApp.vpnState == VpnState.CONNECTED) {
                 HomeFragment.bannerShowing = false
             }
         }
         // Unlike the callback above, this event is posted on every finish() for show types 1 and
         // 5, not just the first.
-        if (isSpecialShowType()) {
+        if (isConnectedShowType()) {
             EventBus.getDefault().post(MessageEvent(true, ConnectResultActivity::class.java))
         }
         super.finish()
