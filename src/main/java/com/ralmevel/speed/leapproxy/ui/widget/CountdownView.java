@@ -79,13 +79,13 @@ public class CountdownView extends AppCompatTextView {
     }
 
     private String getShouldShowText() {
-        String string;
+        String text;
         if (countdown == 0) {
-            string = skipText.substring(1);//去掉开头的s
+            text = skipText.substring(1);//去掉开头的s
         } else {
-            string = prefixText + String.valueOf(countdown) + skipText;
+            text = prefixText + String.valueOf(countdown) + skipText;
         }
-        return string;
+        return text;
     }
 
     @Override
