@@ -92,8 +92,8 @@ import unnamed.singleClick
 class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
 
     var vpnService: IOpenVPNServiceInternal? = null
-    lateinit var pm: ProfileManager
-    lateinit var vp: VpnProfile
+    lateinit var profileManager: ProfileManager
+    lateinit var vpnProfile: VpnProfile
     private lateinit var showBannerTimer: CountDownTimer
     private val connectionData: MMKV = MMKV.mmkvWithID("connection_data")
     var city: String = "NULL"
@@ -155,7 +155,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             vpnService = IOpenVPNServiceInternal.Stub.asInterface(service)
         }
 
-        override fun onServiceDisconnected(arg0: ComponentName) {
+        override fun onServiceDisconnected(className: ComponentName) {
             vpnService = null
         }
     }
@@ -343,23 +343,23 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         context?.let {
             val country = ByteFormatter.getCountryCode(it).lowercase(Locale.getDefault())
             val mmkv = MMKV.mmkvWithID("vpn_settings")
-            var country2 = mmkv.decodeString("block_country")
-            if (country2 != null) {
-                country2 = country2.lowercase(Locale.getDefault())
+            var blockedCountries = mmkv.decodeString("block_country")
+            if (blockedCountries != null) {
+                blockedCountries = blockedCountries.lowercase(Locale.getDefault())
             } else {
-                country2 = "NULL"
+                blockedCountries = "NULL"
             }
-            val white = mmkv.decodeString("block_white") ?: "NA"
+            val whiteList = mmkv.decodeString("block_white") ?: "NA"
             // A device id listed in block_white bypasses the country block. A missing entry
             // defaults to "NA" and a missing block list to "NULL". Matching is substring
             // containment, so a short country code can match inside a longer list entry.
-            if (white.contains(LeapProxyApp.deviceId)) {
+            if (whiteList.contains(LeapProxyApp.deviceId)) {
                 startConnect()
             } else {
                 // Both the system locale's country and ByteFormatter.getCountry are checked
                 // against the block list, lowercased. A match in either one blocks the connection;
                 // an empty country (no SIM, no region) matches nothing.
-                if ((localeCountry.isNotEmpty() && country2.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && country2.contains(country))) {
+                if ((localeCountry.isNotEmpty() && blockedCountries.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && blockedCountries.contains(country))) {
                     homeModel.setBlocked(true)
                     homeModel.showBlockDialog()
                 } else {
@@ -662,8 +662,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         val mHeadline = mNativeAdView.findViewById<TextView>(R.id.nd)
         val mAdvertiser = mNativeAdView.findViewById<TextView>(R.id.oo)
         val mBody = mNativeAdView.findViewById<TextView>(R.id.ck)
-        val mStartRatingBar = mNativeAdView.findViewById<RatingBar>(R.id.nj)
-        mStartRatingBar.isEnabled = false
+        val mStarRatingBar = mNativeAdView.findViewById<RatingBar>(R.id.nj)
+        mStarRatingBar.isEnabled = false
         val mCallToAction = mNativeAdView.findViewById<Button>(R.id.ex)
         val mIcon = mNativeAdView.findViewById<ImageView>(R.id.hd)
 
@@ -696,14 +696,14 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         // read-only earlier.
         if (starRating != null && starRating > 0) {
             mAdvertiser.visibility = View.GONE
-            mStartRatingBar.visibility = View.VISIBLE
-            mStartRatingBar.max = 5
-            mStartRatingBar.rating = starRating.toFloat()
-            mNativeAdView.starRatingView = mStartRatingBar
+            mStarRatingBar.visibility = View.VISIBLE
+            mStarRatingBar.max = 5
+            mStarRatingBar.rating = starRating.toFloat()
+            mNativeAdView.starRatingView = mStarRatingBar
         } else {
             mAdvertiser.text = advertiser
             mAdvertiser.visibility = View.VISIBLE
-            mStartRatingBar.visibility = View.GONE
+            mStarRatingBar.visibility = View.GONE
         }
 
         if (icon != null) {
@@ -897,13 +897,13 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             fragment = this,
                             false
                         )
-                        val fu = AnyLayer.dialog(requireActivity())
+                        val switchDialog = AnyLayer.dialog(requireActivity())
                             .contentView(R.layout.bi)
-                        fu.cancelableOnClickKeyBack(true)
-                        fu.cancelableOnTouchOutside(true)
-                        fu.backgroundColorRes(R.color.dr)
-                        fu.onCancel { fu.dismiss() }
-                        fu.onClick(
+                        switchDialog.cancelableOnClickKeyBack(true)
+                        switchDialog.cancelableOnTouchOutside(true)
+                        switchDialog.backgroundColorRes(R.color.dr)
+                        switchDialog.onCancel { switchDialog.dismiss() }
+                        switchDialog.onClick(
                             { _, _ ->
                                 // Start a new connection
                                 val mmkv =
@@ -938,15 +938,15 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                                 }
                                 timeOutTimer.cancel()
                                 checkLocationAndConnect()
-                                fu.dismiss()
+                                switchDialog.dismiss()
                             },
                             R.id.sx
                         )
-                        fu.onClick(
-                            { _, _ -> fu.dismiss() },
+                        switchDialog.onClick(
+                            { _, _ -> switchDialog.dismiss() },
                             R.id.i7
                         )
-                        fu.show()
+                        switchDialog.show()
                     }
                     else -> {
                         city =
@@ -1093,20 +1093,20 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 } catch (_: Exception) {}
             } else {
                 try {
-                    val startService = Intent(it, OpenVPNService::class.java)
-                    startService.action = "de.blinkt.openvpn.START_SERVICE"
-                    it.bindService(startService, serviceConnection, Context.BIND_AUTO_CREATE)
+                    val serviceIntent = Intent(it, OpenVPNService::class.java)
+                    serviceIntent.action = "de.blinkt.openvpn.START_SERVICE"
+                    it.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    var inp: BufferedReader? = null
+                    var reader: BufferedReader? = null
                     try {
                         val byteArrayInputStream = ByteArrayInputStream(
                             config.toByteArray(StandardCharsets.UTF_8)
                         )
                         try {
-                            inp = BufferedReader(
+                            reader = BufferedReader(
                                 InputStreamReader(byteArrayInputStream, StandardCharsets.UTF_8)
                             )
                         } catch (e: Exception) {
@@ -1116,44 +1116,44 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                         e.printStackTrace()
                     }
 
-                    val cp = ConfigParser()
+                    val configParser = ConfigParser()
                     try {
-                        cp.parseConfig(inp)
+                        configParser.parseConfig(reader)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
-                    vp = cp.convertProfile()
+                    vpnProfile = configParser.convertProfile()
                     // The ConfigParser output is used to read the first connection's server name
                     // and to run checkProfile. OpenVpnApi.startVpn below is handed the raw config
                     // string again.
-                    vp.mAllowedAppsVpnAreDisallowed = true
+                    vpnProfile.mAllowedAppsVpnAreDisallowed = true
                     try {
-                        vp.mName = "OPENVPN"
+                        vpnProfile.mName = "OPENVPN"
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
 
                     val allowLocalLAN = MMKV.mmkvWithID("vpn_settings").decodeBool("allow_lan", false)
-                    vp.mUsername = AppState.username
-                    vp.mPassword = AppState.password
+                    vpnProfile.mUsername = AppState.username
+                    vpnProfile.mPassword = AppState.password
                     // This assumes the parsed config has at least one connection. An empty list
                     // throws here, and the outer catch only logs it, so no connection is started.
-                    val mServerName = vp.mConnections[0].mServerName
-                    Logger.log("IP_Address_1", "------" + vp.mConnections[0].mServerName)
-                    connectionData.encode("server_ip", mServerName)
-                    vp.mAllowLocalLAN = allowLocalLAN
+                    val serverName = vpnProfile.mConnections[0].mServerName
+                    Logger.log("IP_Address_1", "------" + vpnProfile.mConnections[0].mServerName)
+                    connectionData.encode("server_ip", serverName)
+                    vpnProfile.mAllowLocalLAN = allowLocalLAN
 
                     try {
-                        pm = ProfileManager.getInstance(LeapProxyApp.appContext)
-                        pm.addProfile(vp)
-                        pm.saveProfileList(LeapProxyApp.appContext)
-                        ProfileManager.saveProfile(LeapProxyApp.appContext, vp)
+                        profileManager = ProfileManager.getInstance(LeapProxyApp.appContext)
+                        profileManager.addProfile(vpnProfile)
+                        profileManager.saveProfileList(LeapProxyApp.appContext)
+                        ProfileManager.saveProfile(LeapProxyApp.appContext, vpnProfile)
                         // The profile is read back by the name "OPENVPN" set above. Renaming it in
                         // one place only makes this lookup miss the profile just saved.
-                        vp = pm.getProfileByName("OPENVPN")
+                        vpnProfile = profileManager.getProfileByName("OPENVPN")
 
-                        val result = vp.checkProfile(
+                        val result = vpnProfile.checkProfile(
                             LeapProxyApp.appContext
                         )
                         // checkProfile returns a string resource id. Only R.string.ew lets the
@@ -1163,7 +1163,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             OpenVPNService.stopVPN()
                             LeapProxyApp.vpnState = VpnState.DISCONNECTED
                         } else {
-                            Logger.log("IP_Address_2", "------" + vp.mConnections[0].mServerName)
+                            Logger.log("IP_Address_2", "------" + vpnProfile.mConnections[0].mServerName)
                             OpenVpnApi.startVpn(
                                 LeapProxyApp.appContext, config
                             )
@@ -1282,9 +1282,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     // text is expected to look like "12.3 KB", which becomes "12.3 KB/s". Any
                     // other shape leaves the previous text in place.
                     val speed = ByteFormatter.formatFileSize(diffOut)
-                    val inArray: Array<String> = speed.split(" ").toTypedArray()
-                    if (inArray.size == 2) {
-                        val textValue = inArray[0] + " " + inArray[1] + "/s"
+                    val uploadParts: Array<String> = speed.split(" ").toTypedArray()
+                    if (uploadParts.size == 2) {
+                        val textValue = uploadParts[0] + " " + uploadParts[1] + "/s"
                         it.text = textValue
                     }
                 } else {
@@ -1296,9 +1296,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             binding?.content?.downloadText?.let {
                 if (VpnState.CONNECTED == LeapProxyApp.vpnState) {
                     val speed = ByteFormatter.formatFileSize(diffIn)
-                    val outArray: Array<String> = speed.split(" ").toTypedArray()
-                    if (outArray.size == 2) {
-                        val textValue = outArray[0] + " " + outArray[1] + "/s"
+                    val downloadParts: Array<String> = speed.split(" ").toTypedArray()
+                    if (downloadParts.size == 2) {
+                        val textValue = downloadParts[0] + " " + downloadParts[1] + "/s"
                         it.text = textValue
                     }
                 } else {
@@ -1389,10 +1389,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                 }
 
                 try {
-                    pm = ProfileManager.getInstance(LeapProxyApp.appContext)
+                    profileManager = ProfileManager.getInstance(LeapProxyApp.appContext)
                     // Looked up by the name startVpnWithConfig saves it under.
-                    vp = pm.getProfileByName("OPENVPN")
-                    pm.removeProfile(LeapProxyApp.appContext, vp)
+                    vpnProfile = profileManager.getProfileByName("OPENVPN")
+                    profileManager.removeProfile(LeapProxyApp.appContext, vpnProfile)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -1432,15 +1432,15 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         context?.let {
             val country = ByteFormatter.getCountryCode(it).lowercase(Locale.getDefault())
             val mmkv = MMKV.mmkvWithID("vpn_settings")
-            var country2 = mmkv.decodeString("block_country")
-            if (country2 == null) {
-                country2 = "NULL".lowercase(Locale.getDefault())
+            var blockedCountries = mmkv.decodeString("block_country")
+            if (blockedCountries == null) {
+                blockedCountries = "NULL".lowercase(Locale.getDefault())
             }
-            val white = mmkv.decodeString("block_white") ?: "NA"
-            if (white.contains(LeapProxyApp.deviceId)) {
+            val whiteList = mmkv.decodeString("block_white") ?: "NA"
+            if (whiteList.contains(LeapProxyApp.deviceId)) {
                 startConnect()
             } else {
-                if ((localeCountry.isNotEmpty() && country2.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && country2.contains(country))) {
+                if ((localeCountry.isNotEmpty() && blockedCountries.contains(localeCountry.lowercase(Locale.getDefault()))) || (country.isNotEmpty() && blockedCountries.contains(country))) {
                     homeModel.setBlocked(true)
                     homeModel.showBlockDialog()
                 } else {
@@ -1454,9 +1454,9 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
                 "home_fragment_broadcast" -> {
-                    val errorCode = intent.getIntExtra("broadcast_type", 0)
+                    val broadcastType = intent.getIntExtra("broadcast_type", 0)
                     // Only broadcast_type 1 is treated as a failure. The default 0 is ignored.
-                    if (errorCode == 1) {
+                    if (broadcastType == 1) {
                         onVpnFailed()
                     }
                 }
