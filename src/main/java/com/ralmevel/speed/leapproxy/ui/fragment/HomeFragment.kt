@@ -519,8 +519,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     intent.action = Intent.ACTION_SEND
                     intent.type = "text/plain"
                     intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.jb))
-                    val intent4 = Intent.createChooser(intent, getString(R.string.ja))
-                    startActivity(intent4)
+                    startActivity(Intent.createChooser(intent, getString(R.string.ja)))
                     handler.sendEmptyMessageDelayed(257, 500L)
                 }
             }
@@ -828,8 +827,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             // Unbinding happens only if the service has connected. Unbinding an unbound connection
             // throws IllegalArgumentException, which is swallowed here.
             if (vpnService != null) {
-                val connection = serviceConnection
-                context?.unbindService(connection)
+                context?.unbindService(serviceConnection)
             }
         } catch (_: Exception) {}
         EventBus.getDefault().unregister(this)
@@ -1032,8 +1030,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                             // counts from the latest display.
                             showBannerTimer.cancel()
                             val style = it.adButtonStatus
-                            val ad = it.nativeAdLoader
-                            ad?.load(AdSlot.AdPlacement.MAINBANNERAD)
+                            it.nativeAdLoader?.load(AdSlot.AdPlacement.MAINBANNERAD)
                             mainNativeAd?.let { nativeAd ->
                                 bindNativeAd(style, viewNativeAd, nativeAd)
                             }
@@ -1284,8 +1281,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     val speed = ByteFormatter.formatFileSize(diffOut)
                     val uploadParts: Array<String> = speed.split(" ").toTypedArray()
                     if (uploadParts.size == 2) {
-                        val textValue = uploadParts[0] + " " + uploadParts[1] + "/s"
-                        it.text = textValue
+                        it.text = uploadParts[0] + " " + uploadParts[1] + "/s"
                     }
                 } else {
                     it.text = "0 KB/s"
@@ -1298,8 +1294,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
                     val speed = ByteFormatter.formatFileSize(diffIn)
                     val downloadParts: Array<String> = speed.split(" ").toTypedArray()
                     if (downloadParts.size == 2) {
-                        val textValue = downloadParts[0] + " " + downloadParts[1] + "/s"
-                        it.text = textValue
+                        it.text = downloadParts[0] + " " + downloadParts[1] + "/s"
                     }
                 } else {
                     it.text = "0 KB/s"
