@@ -768,8 +768,7 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
             handler.sendEmptyMessageDelayed(262, 1500)
         }
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 513 && resultCode == -1) {
+        if (requestCode == 513 && resultCode == Activity.RESULT_OK) {
             when (LeapProxyApp.vpnState) {
                 VpnState.CONNECTED -> disconnectWith(true)
                 VpnState.CONNECTING -> disconnectWith(true)
