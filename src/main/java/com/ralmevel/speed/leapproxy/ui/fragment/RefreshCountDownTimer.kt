@@ -3,7 +3,7 @@ package com.ralmevel.speed.leapproxy.ui.fragment
 import android.os.CountDownTimer
 import unnamed.Logger
 
-class RefreshCountDownTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, (1 * 1000).toLong()) {
+class RefreshCountDownTimer(millisInFuture: Long) : CountDownTimer(millisInFuture, 1000L) {
     override fun onTick(millisUntilFinished: Long) {
 
     }
