@@ -47,7 +47,7 @@ class SplashFragment : BaseAdFragment() {
     private var binding: SplashBinding? = null
     private var adPosition = AdPlacement.SPLASHAD
     private var interstitialShown = false
-    private var timedOut=false
+    private var timerRunning=false
 
 
     /**
@@ -58,14 +58,14 @@ class SplashFragment : BaseAdFragment() {
 
         override fun onTick(millisUntilFinished: Long) {
             Logger.loge("-------------- timeOutTimer onTick ${millisUntilFinished}")
-            timedOut=true
+            timerRunning=true
         }
 
         override fun onFinish() {
-            timedOut=false
+            timerRunning=false
             tryShowAd()
             if (allowSplashAd){
-                handler.sendEmptyMessageDelayed(what, 1000)
+                handler.sendEmptyMessageDelayed(openHomeWhat, 1000)
             }
 
         }
@@ -111,7 +111,7 @@ class SplashFragment : BaseAdFragment() {
 
         }
 
-        handler.sendEmptyMessage(what)
+        handler.sendEmptyMessage(openHomeWhat)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -156,7 +156,7 @@ class SplashFragment : BaseAdFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initAds()
-        initAdSdk()
+        loadServiceConfig()
         navController = findNavController()
         binding?.animationView?.playAnimation()
         binding?.apply {
@@ -173,7 +173,7 @@ class SplashFragment : BaseAdFragment() {
                 it.invalidate()
             }
         }
-        if (!timedOut) {
+        if (!timerRunning) {
             //判断隐私政策是否已经同意，如已同意就直接展示广告，否则尝试进入隐私页
             if (!LocalStorage.needsPrivacyConsent()) {
                 //同意了，尝试展示广告
@@ -199,12 +199,12 @@ class SplashFragment : BaseAdFragment() {
     /**
      * 用来开启主页面
      */
-    private val what = 0x20
+    private val openHomeWhat = 0x20
     @SuppressLint("HandlerLeak")
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            if (msg.what == what && !LocalStorage.needsPrivacyConsent()) {
+            if (msg.what == openHomeWhat && !LocalStorage.needsPrivacyConsent()) {
                 //标志进入主页
                 LeapProxyApp.notifyEnabled = true
                 val mmkv = MMKV.mmkvWithID("vpn_settings")
@@ -234,7 +234,7 @@ class SplashFragment : BaseAdFragment() {
     private fun tryShowAd() {
         if (!AdReadyChecker.isReady(adPosition)) {
             val runnable = Runnable {
-                handler.sendEmptyMessage(what)
+                handler.sendEmptyMessage(openHomeWhat)
             }
             binding?.apply {
                 titleText?.postDelayed(runnable, 1000)
@@ -282,7 +282,7 @@ class SplashFragment : BaseAdFragment() {
     /**
      * 自动VPS服务加载
      */
-    private fun initAdSdk() {
+    private fun loadServiceConfig() {
         context?.apply {
             ServiceConfigManager.instance.refreshConfig(this)
             ServiceConfigManager.instance.loadVpsConfig(this, object : VpsListener {
