@@ -3,6 +3,7 @@ package com.ralmevel.speed.leapproxy.ui.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.WindowManager
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import com.ralmevel.speed.leapproxy.LeapProxyApp
@@ -59,8 +60,8 @@ class MainActivity : BaseAdActivity(), BackHandler.Listener {
         clearState()
     }
 
-    override fun onKeyDown(keyCode: Int, event: android.view.KeyEvent?): Boolean {
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleExit()
         }
         // The back key runs the exit handling and is still passed on to the default handling

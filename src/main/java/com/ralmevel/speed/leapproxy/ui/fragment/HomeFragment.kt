@@ -786,8 +786,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         super.onCreate(savedInstanceState)
         LeapProxyApp.notifyEnabled = true
         LeapProxyApp.adsLoaded = true
-        SplashFragment.Companion.allowSplashAd = false
-        SplashFragment.Companion.allowHotAd = false
+        SplashFragment.allowSplashAd = false
+        SplashFragment.allowHotAd = false
         // The binding is still null during onCreate, so this call never runs. Immersion is not
         // applied from here.
         binding?.let { initImmersion(it.topView) }
@@ -831,8 +831,8 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         } catch (_: Exception) {}
         EventBus.getDefault().unregister(this)
         bannerShowing = false
-        SplashFragment.Companion.allowSplashAd = false
-        SplashFragment.Companion.allowHotAd = false
+        SplashFragment.allowSplashAd = false
+        SplashFragment.allowHotAd = false
         super.onDestroy()
     }
 
