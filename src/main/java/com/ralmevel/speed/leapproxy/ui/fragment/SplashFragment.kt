@@ -83,20 +83,20 @@ class SplashFragment : BaseAdFragment() {
         super.onDestroy()
     }
 
-    override fun onAdNone(cachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
-        super.onAdNone(cachePosition, position, type)
+    override fun onAdNone(adCachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
+        super.onAdNone(adCachePosition, position, type)
     }
 
-    override fun onAdFailed(cachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
-        super.onAdFailed(cachePosition, position, type)
+    override fun onAdFailed(adCachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
+        super.onAdFailed(adCachePosition, position, type)
         if (!LeapProxyApp.notifyEnabled && !interstitialShown) {
             tryShowAd()
         }
     }
 
 
-    override fun onAdClosed(cachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
-        super.onAdClosed(cachePosition, position, type)
+    override fun onAdClosed(adCachePosition: AdCachePosition, position: AdPlacement, type: AdType) {
+        super.onAdClosed(adCachePosition, position, type)
         interstitialShown = true
 
         //判断上下文是否存在
