@@ -45,6 +45,6 @@ open class BaseActivity: AppCompatActivity() {
             .statusBarDarkFont(true)
             .statusBarColor(R.color.bw)
             .fitsSystemWindows(true)
-            .init();
+            .init()
     }
 }
