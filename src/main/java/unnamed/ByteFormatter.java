@@ -372,10 +372,10 @@ public class ByteFormatter {
         * check the ratio *
         * */
         if ((scaleWidth >= scaleHeight) && (scaleWidth > nh)) {
-            scalePercent = (int) (scaleWidth / nh);
+            scalePercent = scaleWidth / nh;
 
         } else if ((scaleWidth < scaleHeight) && (scaleHeight > nw)) {
-            scalePercent = (int) (scaleHeight / nw);
+            scalePercent = scaleHeight / nw;
 
         } else {
             scalePercent = 1;

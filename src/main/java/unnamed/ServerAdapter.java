@@ -120,12 +120,12 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
         public ServerViewHolder(View view) {
             super(view);
-            this.flagImage = (ImageView) view.findViewById(R.id.it);
-            this.nameText = (TextView) view.findViewById(R.id.si);
-            this.delayText = (TextView) view.findViewById(R.id.s4);
-            this.labelText = (TextView) view.findViewById(R.id.to);
-            this.rootLayout = (RelativeLayout) view.findViewById(R.id.hz);
-            this.background = (RelativeLayout) view.findViewById(R.id.ny);
+            this.flagImage = view.findViewById(R.id.it);
+            this.nameText = view.findViewById(R.id.si);
+            this.delayText = view.findViewById(R.id.s4);
+            this.labelText = view.findViewById(R.id.to);
+            this.rootLayout = view.findViewById(R.id.hz);
+            this.background = view.findViewById(R.id.ny);
         }
     }
 }

@@ -142,7 +142,7 @@ class ServiceConfigManager private constructor() {
         val upDateSpeedUrl: String = ApiUrls.connectStatusUrl()
         // The body is built now, on the caller's thread; only the network send runs on the task
         // runner.
-        val jsonObject = JSONObject(params as Map<*, *>)
+        val jsonObject = JSONObject(params)
         Logger.log("upDateConnectStatus", "$upDateSpeedUrl\n$jsonObject")
         TaskRunner.get(context)
             .execute(Runnable { sendConnectStatus(context, connectionCallback, upDateSpeedUrl, jsonObject) })
@@ -396,8 +396,8 @@ class ServiceConfigManager private constructor() {
         try {
             val localInfoFromMain: LocalDao.LocalInfoFromMain? =
                 JSON.parseObject<LocalDao.LocalInfoFromMain>(data, LocalDao.LocalInfoFromMain::class.java)
-            val localDao: LocalDao? = LocalDao()
-            localDao!!.setLocalInfoFromMain(localInfoFromMain)
+            val localDao = LocalDao()
+            localDao.setLocalInfoFromMain(localInfoFromMain)
             localInfoListener.onSuccess(localDao)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -545,7 +545,7 @@ class ServiceConfigManager private constructor() {
         params["userVariety"] = ""
         params["handsetId"] = ApiUrls.appKey()  //appId
         params["structureSort"] = Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT
-        val jsonObject = JSONObject(params as Map<*, *>)
+        val jsonObject = JSONObject(params)
         Logger.log("IDSUP", jsonObject.toString())
         val jsonArrayRequest = DeviceInfoRequest(
             jsonObject,
