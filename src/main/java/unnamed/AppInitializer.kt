@@ -28,7 +28,7 @@ object AppInitializer {
      */
     fun createNotificationChannel(context: Context): AppInitializer {
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val channel = NotificationChannel("COM.LEAPPROXY.INFO", "Leap Proxy", NotificationManager.IMPORTANCE_MIN)
                 channel.enableLights(false)
                 channel.setShowBadge(false)

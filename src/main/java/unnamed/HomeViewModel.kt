@@ -281,7 +281,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
             return
         }
         AppState.pingCancelled = false
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             CompletableFuture.runAsync(Runnable {
                 pingAll(this)
             }).whenComplete(

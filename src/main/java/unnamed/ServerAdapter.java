@@ -82,7 +82,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
                 serverViewHolder.delayText.setTextColor(this.context.getResources().getColor(R.color.e5));
             }
         }
-        serverViewHolder.delayText.setVisibility(0);
+        serverViewHolder.delayText.setVisibility(View.VISIBLE);
         if (this.listener != null) {
             serverViewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
