@@ -86,13 +86,12 @@ public class ByteFormatter {
     }
 
     public static String encodeBitmapToBase64(Bitmap image) {
-        Bitmap immagex = image;
         String imageEncoded = null;
-        if (immagex != null) {
+        if (image != null) {
             ByteArrayOutputStream baos = null;
             try {
                 baos = new ByteArrayOutputStream();
-                immagex.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                 baos.flush();
                 baos.close();
                 byte[] b = baos.toByteArray();
@@ -236,8 +235,7 @@ public class ByteFormatter {
     }
 
 
-    public static Bitmap compressBitmap(Bitmap bitmaps) {
-        Bitmap bitmap = bitmaps;
+    public static Bitmap compressBitmap(Bitmap bitmap) {
         int quality = 100;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -304,8 +302,7 @@ public class ByteFormatter {
         if (context == null) {
             return java.util.Locale.getDefault().getCountry();
         }
-        TelephonyManager tm = null;
-        tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         countryCodeValue = tm.getNetworkCountryIso();
 
         if (countryCodeValue != null && !"".equalsIgnoreCase(countryCodeValue)) {

@@ -251,8 +251,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
 
     fun submitPing(ip: String, priority: Int) {
         val task : Runnable = Runnable { HomeViewModel.pingServer(ip, priority) }
-        var future = executor.submit(task)
-        pendingTasks.add(future)
+        pendingTasks.add(executor.submit(task))
     }
 
     /** Starts LeapConnectService, whose start command carries the update that starts its timer. */

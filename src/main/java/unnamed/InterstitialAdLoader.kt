@@ -16,8 +16,7 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
     public fun load(): Unit {
         // An entry is cached before the request so preloadAd sees the slot as occupied while
         // loading. It is replaced on success.
-        val cacheEntry: AdCacheManager.AdCacheEntry = AdCacheManager.createEntry(ad, Date().time)
-        AdCacheManager.put(ad.adCachePosition, cacheEntry)
+        AdCacheManager.put(ad.adCachePosition, AdCacheManager.createEntry(ad, Date().time))
 
         val adId: String = ad.adId
         val adPlacement = ad.adPosition
@@ -51,8 +50,7 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
                     super.onAdLoaded(interstitialAd)
                     Logger.log(tag, "onAdLoaded -- ".plus(adPlacement.toString()).plus(" -- ").plus(adId))
                     ServiceConfigManager.instance.reportAdLoadSuccess(adId,adPlacement.code.toString())
-                    val fullScreenContentCallback = InterstitialContentCallback(this@InterstitialAdLoader, adId)
-                    interstitialAd.setFullScreenContentCallback(fullScreenContentCallback)
+                    interstitialAd.setFullScreenContentCallback(InterstitialContentCallback(this@InterstitialAdLoader, adId))
                     interstitialAd.setOnPaidEventListener {
                         Logger.log(tag, "OnPaidEventListener: ".plus(it.valueMicros).plus(" --- ").plus(it.currencyCode).plus(" --- ").plus(it.precisionType))
                         // Revenue is reported only for ads whose load began while connected with a
@@ -67,8 +65,7 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
                     // The ad is stored and recached with a fresh timestamp before LOADED is
                     // dispatched, so listeners find it ready.
                     ad.adMobInterstitialAd = interstitialAd
-                    val cacheEntry: AdCacheManager.AdCacheEntry = AdCacheManager.createEntry(ad, Date().time)
-                    AdCacheManager.put(ad.adCachePosition, cacheEntry)
+                    AdCacheManager.put(ad.adCachePosition, AdCacheManager.createEntry(ad, Date().time))
                     AdLoadObserver.dispatch(AdLoadListener.AdState.LOADED, adPlacement, ad.adCachePosition, AdType.INTERSTITIALAD)
                     ad.isLoading = false
                     ad.isFinish = true

@@ -95,9 +95,8 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public int getItemCount() {
-        List<ServerDao> list = this.servers;
-        if (list != null) {
-            return list.size();
+        if (this.servers != null) {
+            return this.servers.size();
         }
         return 0;
     }

@@ -76,15 +76,13 @@ class ServiceConfigManager private constructor() {
     }
 
     fun getNodeName(context: Context, list: List<ServerDao?>, index: Int): String {
-        val node: String
         // An empty list yields an empty name; for a non-empty list index must be in range and the
         // item non-null.
-        node = if (list.isEmpty()) {
+        return if (list.isEmpty()) {
             ""
         } else {
             list[index]!!.getNodeNameByLang(context)
         }
-        return node
     }
 
     fun loadLocalInfo(context: Context, ip: String, localInfoListener: LocalInfoListener) {
@@ -134,8 +132,7 @@ class ServiceConfigManager private constructor() {
         // The value stored here replaces the one set just above, so the network time is what is
         // sent.
         params["createNow"] = ByteFormatter.getNetworkTime(context).toString() + ""
-        val tongue: String = LocaleUtils.getSetLocale(context).language
-        params["tongue"] = tongue
+        params["tongue"] = LocaleUtils.getSetLocale(context).language
         params["revisionName"] = "1.1.9"
         params["systematicVer"] = (Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|"
                 + Build.VERSION.SDK_INT)

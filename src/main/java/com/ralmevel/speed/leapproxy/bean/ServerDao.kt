@@ -42,8 +42,7 @@ class ServerDao {
     fun getNodeNameByLang(context: Context): String {
         // Empty string when nodeNames is null.
         val en = nodeNames?.en ?: ""
-        val lang = LocaleUtils.getSetLocale(context)
-        val language = lang.language
+        val language = LocaleUtils.getSetLocale(context).language
         return when (language) {
             // The ?: fallback fires only when nodeNames is null. A present but empty translation
             // returns "" rather than en.
