@@ -289,7 +289,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
                 }
             )
         } else {
-            var task = Runnable {
+            val task = Runnable {
                 pingAllLegacy(this)
             }
             TaskRunner.get(activity).execute(task)
@@ -372,8 +372,8 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
     }
 
     fun createExecutor(): ExecutorService {
-        var threadFactory = DownloadThreadFactory()
-        var dispatchQueue = LinkedBlockingQueue<Runnable>()
+        val threadFactory = DownloadThreadFactory()
+        val dispatchQueue = LinkedBlockingQueue<Runnable>()
         poolSize = 40
         keepAlive = true
         executor = ThreadPoolExecutor(
