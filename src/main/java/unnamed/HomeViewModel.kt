@@ -39,7 +39,7 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
     companion object {
         var defaultTime = "00:00:00"
 
-        private fun pingServer(ip: String, priority: Int) {
+        private fun pingServer(ip: String, index: Int) {
             try {
                 val runtime = Runtime.getRuntime()
                 val process = runtime.exec("ping -c 4 -i 0.2 -W 1  $ip")
@@ -48,23 +48,23 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
                 )
                 var lastString = ""
                 var delay = 10000
-                var line1 = streamReader.readLine()
-                while (line1 != null) {
-                    lastString = line1
+                var line = streamReader.readLine()
+                while (line != null) {
+                    lastString = line
                     // The summary line carries the delay; keep its whole-number part
                     if (lastString.contains("avg")) {
                         System.out.println("延迟:$ip------" + lastString.substring(lastString.indexOf("/", 20) + 1, lastString.indexOf(".", lastString.indexOf("/", 20))))
                         delay = lastString.substring(lastString.indexOf("/", 20) + 1, lastString.indexOf(".", lastString.indexOf("/", 20))).toInt()
                     }
-                    line1 = streamReader.readLine()
+                    line = streamReader.readLine()
                 }
                 process.destroy()
-                AppState.peersInfoList[priority].delay = delay
+                AppState.peersInfoList[index].delay = delay
             } catch (e: Exception) {
                 e.printStackTrace()
                 System.out.println("延迟:$ip------超时$e")
-                if (AppState.peersInfoList.size > priority) {
-                    AppState.peersInfoList[priority].delay = 10000
+                if (AppState.peersInfoList.size > index) {
+                    AppState.peersInfoList[index].delay = 10000
                 }
             }
         }
@@ -132,29 +132,29 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
             anyLayer.dismiss()
         }
 
-        private fun postVpnActive(connectViewModel: HomeViewModel, active: Boolean) {
-            connectViewModel.vpnActive.setValue(active)
+        private fun postVpnActive(viewModel: HomeViewModel, active: Boolean) {
+            viewModel.vpnActive.setValue(active)
         }
 
-        private fun postConnectionState(connectViewModel: HomeViewModel) {
-            connectViewModel.connectionState.setValue(LeapProxyApp.vpnState)
+        private fun postConnectionState(viewModel: HomeViewModel) {
+            viewModel.connectionState.setValue(LeapProxyApp.vpnState)
         }
 
-        private fun postConnected(connectViewModel: HomeViewModel, value: Boolean) {
-            connectViewModel.connectedFlag.setValue(value)
+        private fun postConnected(viewModel: HomeViewModel, value: Boolean) {
+            viewModel.connectedFlag.setValue(value)
         }
 
-        private fun postTimeText(connectViewModel: HomeViewModel) {
-            connectViewModel.timeText.setValue(AppState.timeText)
+        private fun postTimeText(viewModel: HomeViewModel) {
+            viewModel.timeText.setValue(AppState.timeText)
         }
 
-        private fun postBlocked(connectViewModel: HomeViewModel, value: Boolean) {
-            connectViewModel.blockedState.setValue(value)
+        private fun postBlocked(viewModel: HomeViewModel, value: Boolean) {
+            viewModel.blockedState.setValue(value)
         }
 
-        private fun postStatus(connectViewModel: HomeViewModel, status: String?) {
-            connectViewModel.state.setValue(status)
-            connectViewModel.lastState = status
+        private fun postStatus(viewModel: HomeViewModel, status: String?) {
+            viewModel.state.setValue(status)
+            viewModel.lastState = status
             Logger.log("OP_STATUS", "-----$status")
         }
     }
@@ -198,21 +198,21 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
 
     @Synchronized
     fun pickAd(): AdCacheEntry? {
-        val hasNativeCache: Boolean =
+        val hasDisconnectedCache: Boolean =
             AdCacheManager.hasCache(AdCachePosition.NATIVE4DC) && AdCacheManager.getEntry(
                 AdCachePosition.NATIVE4DC
             )
                 ?.nativeAd?.isFinish == true
-        val hasNativeCache2: Boolean =
+        val hasConnectedCache: Boolean =
             AdCacheManager.hasCache(AdCachePosition.NATIVE4C) && AdCacheManager.getEntry(
                 AdCachePosition.NATIVE4C
             )
                 ?.nativeAd?.isFinish == true
-        return if (hasNativeCache2 && !HomeFragment.bannerShowing) {
+        return if (hasConnectedCache && !HomeFragment.bannerShowing) {
             AdCacheManager.getEntry(AdCachePosition.NATIVE4C)
         } else {
             adManager.loadAd(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
-            if (hasNativeCache && !HomeFragment.bannerShowing) {
+            if (hasDisconnectedCache && !HomeFragment.bannerShowing) {
                 AdCacheManager.getEntry(AdCachePosition.NATIVE4DC)
             } else {
                 adManager.loadAd(activity, AdType.NATIVEAD, AdPlacement.MAINBANNERAD)
@@ -249,8 +249,8 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
         }
     }
 
-    fun submitPing(ip: String, priority: Int) {
-        val task : Runnable = Runnable { HomeViewModel.pingServer(ip, priority) }
+    fun submitPing(ip: String, index: Int) {
+        val task : Runnable = Runnable { HomeViewModel.pingServer(ip, index) }
         pendingTasks.add(executor.submit(task))
     }
 
@@ -301,8 +301,8 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
     }
 
 
-    fun showNotification(city: String, Description: String, notified: Boolean) {
-        val notify = ByteFormatter.getInstance().showStatusNotification(activity, city, Description)
+    fun showNotification(city: String, description: String, notified: Boolean) {
+        val notify = ByteFormatter.getInstance().showStatusNotification(activity, city, description)
         val manager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.notify(10005, notify)
         if (notified) {
@@ -412,15 +412,15 @@ class HomeViewModel(var activity: Activity) : ViewModel(), VpnStatus.StateListen
 
     class DelayComparator : Comparator<ServerDao?> {
         override fun compare(o1: ServerDao?, o2: ServerDao?): Int {
-            var i = 0
+            var result = 0
             if (o2 != null && o1 != null) {
                 if (o2.delay > o1.delay) {
-                    i = -1
+                    result = -1
                 } else if (o2.delay < o1.delay) {
-                    i = 1
+                    result = 1
                 }
             }
-            return i
+            return result
         }
     }
 
