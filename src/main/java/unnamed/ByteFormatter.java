@@ -143,27 +143,27 @@ public class ByteFormatter {
         }
     }
 
-    public static void syncServerTime(String tDate) {
+    public static void syncServerTime(String dateHeader) {
         SimpleDateFormat format = new SimpleDateFormat("EEE',' dd' 'MMM' 'yyyy HH':'mm':'ss zzz", Locale.US);
-        Date postDate = null;
+        Date serverDate = null;
         long timeOffset = 0;
         long nowTime = Calendar.getInstance().getTimeInMillis();
         try {
-            postDate = format.parse(tDate);
+            serverDate = format.parse(dateHeader);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if (postDate != null) {
-            timeOffset = (postDate.getTime() - nowTime);
+        if (serverDate != null) {
+            timeOffset = (serverDate.getTime() - nowTime);
             if (Math.abs(timeOffset) > 60000) {
                 LocalStorage.saveTimeOffset(timeOffset);
             }
             Logger.INSTANCE.log("TOKEN_DATE_DIFF", "" + timeOffset);
         }
-        Logger.INSTANCE.log("TOKEN_DATE_PARSE", String.valueOf(postDate));
+        Logger.INSTANCE.log("TOKEN_DATE_PARSE", String.valueOf(serverDate));
     }
 
-    public Notification showStatusNotification(Context context, String param, String msg) {
+    public Notification showStatusNotification(Context context, String contentText, String description) {
         Intent intent = new Intent(LeapProxyApp.appContext, MainActivity.class);
 
         PendingIntent contentIntent = ByteFormatter.getActivityPendingIntent(LeapProxyApp.appContext, 0, intent, 0);
@@ -181,7 +181,7 @@ public class ByteFormatter {
             notificationTitle = context.getString(R.string.a7);
         }
 
-        if(param.equalsIgnoreCase("NULL")){
+        if(contentText.equalsIgnoreCase("NULL")){
             notificationTitle = context.getString(R.string.a7);
         }
 
@@ -189,14 +189,14 @@ public class ByteFormatter {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             notification = new Notification.Builder(LeapProxyApp.appContext, "COM.LEAPPROXY.INFO")
                     .setContentTitle(notificationTitle)
-                    .setContentText(param)
+                    .setContentText(contentText)
                     .setSmallIcon(R.drawable.fu)
                     .setContentIntent(contentIntent)
                     .build();
         } else {
             notification = new NotificationCompat.Builder(LeapProxyApp.appContext, "COM.LEAPPROXY.INFO")
                     .setContentTitle(notificationTitle)
-                    .setContentText(param)
+                    .setContentText(contentText)
                     .setSmallIcon(R.drawable.fu)
                     .setContentIntent(contentIntent)
                     .build();
@@ -342,8 +342,8 @@ public class ByteFormatter {
 
     public static Bitmap loadScaledBitmap(Activity activity, Uri uri) throws IOException {
 
-        int nh = 480;
-        int nw = 800;
+        int maxWidth = 480;
+        int maxHeight = 800;
 
         InputStream input = activity.getContentResolver().openInputStream(uri);
          /*
@@ -356,37 +356,37 @@ public class ByteFormatter {
         BitmapFactory.decodeStream(input, null, bitmapFactoryOptions);
         input.close();
 
-        int scaleWidth = bitmapFactoryOptions.outWidth;
-        int scaleHeight = bitmapFactoryOptions.outHeight;
+        int width = bitmapFactoryOptions.outWidth;
+        int height = bitmapFactoryOptions.outHeight;
 
-        if (scaleWidth == -1 || scaleHeight == -1) {
+        if (width == -1 || height == -1) {
             return null;
         }
 
-        int scalePercent = 1;
+        int sampleSize = 1;
 
         /*
         * check the ratio *
         * */
-        if ((scaleWidth >= scaleHeight) && (scaleWidth > nh)) {
-            scalePercent = scaleWidth / nh;
+        if ((width >= height) && (width > maxWidth)) {
+            sampleSize = width / maxWidth;
 
-        } else if ((scaleWidth < scaleHeight) && (scaleHeight > nw)) {
-            scalePercent = scaleHeight / nw;
+        } else if ((width < height) && (height > maxHeight)) {
+            sampleSize = height / maxHeight;
 
         } else {
-            scalePercent = 1;
+            sampleSize = 1;
         }
 
         /*
         * make sure the sample size is at least 1.
         * */
-        if (scalePercent <= 0) {
-            scalePercent = 1;
+        if (sampleSize <= 0) {
+            sampleSize = 1;
         }
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
-        bitmapOptions.inSampleSize = scalePercent;
+        bitmapOptions.inSampleSize = sampleSize;
         bitmapOptions.inDither = true;
         bitmapOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         InputStream selectedImageStream = activity.getContentResolver().openInputStream(uri);
