@@ -136,13 +136,13 @@ class ServiceConfigManager private constructor() {
         params["revisionName"] = "1.1.9"
         params["systematicVer"] = (Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|"
                 + Build.VERSION.SDK_INT)
-        val upDateSpeedUrl: String = ApiUrls.connectStatusUrl()
+        val connectStatusUrl: String = ApiUrls.connectStatusUrl()
         // The body is built now, on the caller's thread; only the network send runs on the task
         // runner.
         val jsonObject = JSONObject(params)
-        Logger.log("upDateConnectStatus", "$upDateSpeedUrl\n$jsonObject")
+        Logger.log("upDateConnectStatus", "$connectStatusUrl\n$jsonObject")
         TaskRunner.get(context)
-            .execute(Runnable { sendConnectStatus(context, connectionCallback, upDateSpeedUrl, jsonObject) })
+            .execute(Runnable { sendConnectStatus(context, connectionCallback, connectStatusUrl, jsonObject) })
     }
 
     fun reportAdLoadFailed(adId: String, adsPosition: String, failureReason: String) {
@@ -173,12 +173,12 @@ class ServiceConfigManager private constructor() {
     fun reportAdEvent(
         context: Context,
         scene: String,
-        type: String,
+        adId: String,
         place: String,
         failureCause: String = ""
     ) {
         val params: HashMap<String, String> = HashMap<String, String>()
-        params["advId"] = type
+        params["advId"] = adId
         params["place"] = place
         params["failureCause"] = failureCause
         // The server id is attached only while connected, so ad events outside a session carry no
@@ -211,8 +211,8 @@ class ServiceConfigManager private constructor() {
      */
     fun maybeUploadDeviceInfo(context: Context) {
         // When the key was never written, the in-memory default decides whether to upload.
-        val keeper: Boolean = MMKV.defaultMMKV().decodeBool(AppState.uploadKey, AppState.needUpload)
-        if (!keeper) {
+        val needUpload: Boolean = MMKV.defaultMMKV().decodeBool(AppState.uploadKey, AppState.needUpload)
+        if (!needUpload) {
             return
         }
         TaskRunner.get(context).execute(Runnable { loadDeviceInfo(context, this@ServiceConfigManager) })
@@ -242,7 +242,7 @@ class ServiceConfigManager private constructor() {
     private fun sendConnectStatus(
         context: Context,
         connectionCallback: ConnectListener?,
-        upDateSpeedUrl: String,
+        connectStatusUrl: String,
         jsonObject: JSONObject
     ) {
         val success = Response.Listener<JSONObject> { response ->
@@ -258,7 +258,7 @@ class ServiceConfigManager private constructor() {
             )
         }
         val jsonRequest: HeaderJsonRequest = object : HeaderJsonRequest(
-            Request.Method.POST, upDateSpeedUrl, jsonObject, success, error
+            Request.Method.POST, connectStatusUrl, jsonObject, success, error
         ) {
             override fun getHeaders(): Map<String, String> {
                 return ApiRequestHelper.buildHeaders()
@@ -289,16 +289,16 @@ class ServiceConfigManager private constructor() {
         key: String,
         scene: String
     ) {
-        val keeper: MMKV? = MMKV.defaultMMKV()
+        val store: MMKV? = MMKV.defaultMMKV()
         // The key becomes true only through the CacheWriteTask callback, so a failed report is
         // retried on the next call.
-        val hasReport = keeper!!.decodeBool(key, false)
+        val hasReport = store!!.decodeBool(key, false)
         if (hasReport) {
             return
         }
         // A fresh map is passed because reportEvent adds its common fields into the map it
         // receives.
-        reportEvent(context, scene, HashMap(), CacheWriteTask(keeper, key))
+        reportEvent(context, scene, HashMap(), CacheWriteTask(store, key))
     }
 
     private fun reportConnection(context: Context, scene: String, connectCode: Int, failureCause: String) {
@@ -460,15 +460,15 @@ class ServiceConfigManager private constructor() {
             // Any status other than 200 reports an error; a 200 with null data calls neither
             // listener method.
             if (body!!.status == 200 ) {
-                val assetList: List<ServerDao?>? = body.data
-                if (assetList != null) {
-                    // An empty list counts as a failed pull and leaves vpsServers unchanged.
-                    if (assetList.isEmpty()) {//未拉取到ip列表
+                val servers: List<ServerDao?>? = body.data
+                if (servers != null) {
+                    // An empty list counts as a failed pull and leaves AppState.peersInfoList unchanged.
+                    if (servers.isEmpty()) {//未拉取到ip列表
                         vpsListener.onError()
                         return
                     }
                     // Copied into a new ArrayList before the stored node is chosen from it.
-                    AppState.peersInfoList = ArrayList(assetList)
+                    AppState.peersInfoList = ArrayList(servers)
                     if (save) {
                         saveNodeFlag(context)
                         val sp: SpCache? = SpCache.get(context)
@@ -476,30 +476,30 @@ class ServiceConfigManager private constructor() {
                         sp!!.put("cache_key_vps_config", data, 3600)
                         LocalStorage.saveVpsConfig(context, data)
                         val settings: MMKV? = MMKV.mmkvWithID("connection_data")
-                        val cursor: String? = settings!!.getString("id", "NULL")
+                        val savedId: String? = settings!!.getString("id", "NULL")
                         // 取最后一个与已保存节点id相同的位置，没有则取第一个
                         var index = 0
                         // Keeps overwriting index, so with duplicate ids the last match wins; with
                         // no match index stays 0, which is valid because an empty list already
                         // returned above.
-                        for (i in assetList.indices) {
-                            if (assetList[i]!!.id == cursor) {
+                        for (i in servers.indices) {
+                            if (servers[i]!!.id == savedId) {
                                 index = i
                             }
                         }
                         // These fields are written only when save is true, i.e. only for a fresh
                         // network response; cached or fallback data never moves the selected node.
                         settings.encode("id", AppState.peersInfoList[index].id)
-                        settings.encode("file_id", assetList[index]!!.nodeIp)
+                        settings.encode("file_id", servers[index]!!.nodeIp)
                         // City and country both get the same localized node name, and getNodeName
                         // returns an empty string for an empty list.
-                        settings.encode("city", getNodeName(context, assetList, index))
-                        settings.encode("country", getNodeName(context, assetList, index))
-                        settings.encode("image", assetList[index]!!.enSimpleName)
-                        settings.encode("ip", assetList[index]!!.nodeIp)
+                        settings.encode("city", getNodeName(context, servers, index))
+                        settings.encode("country", getNodeName(context, servers, index))
+                        settings.encode("image", servers[index]!!.enSimpleName)
+                        settings.encode("ip", servers[index]!!.nodeIp)
                         settings.encode("active", "true")
                     }
-                    vpsListener.onSuccess(assetList)
+                    vpsListener.onSuccess(servers)
                 }
             } else { //拉取有问题，直接置错
                 vpsListener.onError()
@@ -533,18 +533,18 @@ class ServiceConfigManager private constructor() {
 
     private fun onLogError(error: VolleyError) {}
     private fun onLogSuccess(response: String) {}
-    private fun uploadDeviceInfo(context: Context, threadId: String, userId: String, deviceId: String, countryCode: String) {
+    private fun uploadDeviceInfo(context: Context, advertisingId: String, androidId: String, deviceId: String, countryCode: String) {
         val params: HashMap<String, String> = HashMap<String, String>()
         params["utensilNum"] = deviceId
-        params["GGLEAdsId"] = threadId //GGLE ads id
-        params["unityCount"] = userId
+        params["GGLEAdsId"] = advertisingId //GGLE ads id
+        params["unityCount"] = androidId
         params["zone"] = countryCode
         params["userVariety"] = ""
         params["handsetId"] = ApiUrls.appKey()  //appId
         params["structureSort"] = Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|" + Build.VERSION.SDK_INT
         val jsonObject = JSONObject(params)
         Logger.log("IDSUP", jsonObject.toString())
-        val jsonArrayRequest = DeviceInfoRequest(
+        val deviceInfoRequest = DeviceInfoRequest(
             jsonObject,
             ApiUrls.deviceInfoUrl(),
             Response.Listener<JSONObject> { response ->
@@ -554,7 +554,7 @@ class ServiceConfigManager private constructor() {
         // Re-reads the persisted flag so an upload that already succeeded in an earlier run is not
         // sent again.
         if (MMKV.defaultMMKV().decodeBool(AppState.uploadKey, AppState.needUpload)) {
-            RequestQueueHolder.get(context).add(jsonArrayRequest)
+            RequestQueueHolder.get(context).add(deviceInfoRequest)
             // The finished listener fires for every request on the queue; the identity check
             // limits persistence to this upload. By then the response or error listener has set
             // needUpload, so success stores false and failure stores true for a retry next launch.
@@ -562,7 +562,7 @@ class ServiceConfigManager private constructor() {
             val queue = RequestQueueHolder.get(context).queue()
             queue.addRequestFinishedListener(object : RequestQueue.RequestFinishedListener<Any> {
                 override fun onRequestFinished(request: Request<Any>?) {
-                    if (request === jsonArrayRequest) {
+                    if (request === deviceInfoRequest) {
                         MMKV.defaultMMKV().encode(AppState.uploadKey, AppState.needUpload)
                         Handler(Looper.getMainLooper()).post { queue.removeRequestFinishedListener(this) }
                     }
@@ -659,8 +659,7 @@ class ServiceConfigManager private constructor() {
         val androidId: String = Settings.System.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         val advertisingId: String = ApiRequestHelper.getAdvertisingId(context)
         val countryCode: String = ByteFormatter.getCountryCode(context)
-        // Argument order matters: the advertising id goes into the threadId slot and the Android
-        // id into userId.
+        // Argument order matters: the advertising id comes before the Android id.
         manager.uploadDeviceInfo(context, advertisingId, androidId, deviceId, countryCode)
     }
 
