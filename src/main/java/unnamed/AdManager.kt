@@ -7,7 +7,7 @@ import com.ralmevel.speed.leapproxy.admob.bean.AdsInfo
 import com.ralmevel.speed.leapproxy.admob.bean.LeapNativeAd
 
 /**
- * The screens' access to ads. The ads config (adCachePosition) gives each placement its unit id
+ * The screens' access to ads. The ads config (adsConfig) gives each placement its unit id
  * and type; loaded ads wait in AdCacheManager, and every state change reaches the screens through
  * AdLoadObserver.
  */
@@ -75,7 +75,7 @@ class AdManager private constructor() {
 
     /** The placement's own config entry, or for the NULL placement the first open one of the type. */
     private fun unitFor(type: AdSlot.AdType, placement: AdSlot.AdPlacement): AdsInfo? {
-        val ads = adCachePosition.value ?: return null
+        val ads = adsConfig.value ?: return null
         return if (placement == AdSlot.AdPlacement.NULL) {
             ads.firstOrNull { isOfType(it, type) && it.showStatus == 1 && it.adsId.isNotEmpty() }
         } else {

@@ -18,7 +18,7 @@ object AdStats {
     /** The placement's config entry as counters, built when the loaded ads config names it. */
     @Synchronized
     fun info(placement: AdSlot.AdPlacement): PositionAdsInfo? {
-        val config = adCachePosition.value?.firstOrNull { it.adsPosition == placement.code }
+        val config = adsConfig.value?.firstOrNull { it.adsPosition == placement.code }
         if (config == null) {
             counters.remove(placement)
             return null

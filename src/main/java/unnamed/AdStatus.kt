@@ -10,7 +10,7 @@ class AdsConfigHolder {
     var value: List<AdsInfo>? = null
 }
 
-val adCachePosition = AdsConfigHolder()
+val adsConfig = AdsConfigHolder()
 
 /** The outcome of an ads config load. */
 class AdStatusCode {

@@ -419,7 +419,7 @@ class ServiceConfigManager private constructor() {
                         sp!!.put("cache_key_ads_config", data, 3600)
                         LocalStorage.saveAdsConfig(context, data)
                     }
-                    adCachePosition.value = ads
+                    adsConfig.value = ads
                 }
                 // Noted for any 200 response, whether or not the list was used.
                 AdStatus.noteAfter(AdStatusCode.Status.SUCCESS)

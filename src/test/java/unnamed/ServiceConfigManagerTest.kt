@@ -84,11 +84,11 @@ class ServiceConfigManagerTest {
     @Test
     fun adsAnswerWithoutAListKeepsTheAdPositions() {
         scm.loadAdsConfig(app)
-        waitFor { adCachePosition.value != null }
-        val positions = adCachePosition.value
+        waitFor { adsConfig.value != null }
+        val positions = adsConfig.value
         val body = """{"backState": 200, "footNote": "ok"}"""
         scm.parseAdsConfig(app, body, true)
-        assertEquals(positions, adCachePosition.value)
+        assertEquals(positions, adsConfig.value)
         assertNotEquals(body, SpCache.get(app)!!.getString("cache_key_ads_config"))
     }
 

@@ -61,7 +61,7 @@ class NewProcess : org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin {
         com.ralmevel.speed.leapproxy.ui.fragment.HomeFragment.bannerShowing = false
         AppState.apiToken = null
         ApiRequestHelper.canRefresh = true
-        adCachePosition.value = null
+        adsConfig.value = null
         (field(AdStats::class.java, "counters").get(AdStats) as HashMap<*, *>).clear()
         field(AdStats::class.java, "day").set(AdStats, "")
         field(org.greenrobot.eventbus.EventBus::class.java, "defaultInstance").set(null, null)

@@ -30,7 +30,7 @@ import unnamed.HomeViewModel
 import unnamed.InitResult
 import unnamed.ServiceConfigManager
 import unnamed.TokenListener
-import unnamed.adCachePosition
+import unnamed.adsConfig
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +69,7 @@ class AdLayerTest {
         ConfigLoader.load(app) { result = it }
         waitFor { result != null }
         assertEquals(InitResult.SUCCESS, result)
-        assertNotNull(adCachePosition.value)
+        assertNotNull(adsConfig.value)
         return Robolectric.buildActivity(RecordingActivity::class.java).create().get()
     }
 
