@@ -60,7 +60,7 @@ class AdManager private constructor() {
             val interstitial = ad?.adMobInterstitialAd
             val native = entry?.nativeAd
             if (interstitialType && interstitial != null && ad.isFinish && !ad.isShowed) {
-                ad.interstitialAdLoader.setPositions(placement)
+                ad.interstitialAdLoader.setPosition(placement)
                 interstitial.show(activity)
                 return
             }

@@ -77,7 +77,7 @@ class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
      * This adPosition is separate from ad.adPosition. The content callback uses it for stats and
      * reports, and it stays NULL unless set here.
      */
-    fun setPositions(positions: AdPlacement) {
-        adPosition = positions
+    fun setPosition(placement: AdPlacement) {
+        adPosition = placement
     }
 }

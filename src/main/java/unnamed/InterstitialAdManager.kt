@@ -36,13 +36,13 @@ class InterstitialAdManager {
         if (adId.isEmpty()) {
             return
         }
-        val cachedAd = AdCacheManager.getEntry(adCachePosition)
-        val isLoaded = AdCacheManager.hasCache(adCachePosition)
-        if (!isLoaded) {
+        val cachedEntry = AdCacheManager.getEntry(adCachePosition)
+        val isCached = AdCacheManager.hasCache(adCachePosition)
+        if (!isCached) {
             loadInterstitial(adType, adPosition, adCachePosition, adId)
         } else {
-            if (cachedAd != null) {
-                cachedAd.ad?.run {
+            if (cachedEntry != null) {
+                cachedEntry.ad?.run {
                     val nowTime = System.currentTimeMillis()
                     if (isShowed() || isLoading() && (nowTime - loadTime > 2 * 60 * 1000 || noConfigTime != 0L && nowTime - noConfigTime > 30 * 1000)) {
                         AdCacheManager.remove(adCachePosition)
@@ -73,9 +73,9 @@ class InterstitialAdManager {
         // Connection details are attached only while the VPN is connected and the stored "image"
         // value equals "us", ignoring case. Revenue upload later depends on isConnected.
         if (LeapProxyApp.vpnState ==  VpnState.CONNECTED) {
-            val mmkv = MMKV.mmkvWithID("connection_data")
-            val ip = mmkv.decodeString("server_ip", "")
-            val country: String = mmkv.decodeString("image", "")
+            val settings = MMKV.mmkvWithID("connection_data")
+            val ip = settings.decodeString("server_ip", "")
+            val country: String = settings.decodeString("image", "")
             if (country.lowercase() == "us") {
                 ad.isConnected = true
                 ad.serviceIp = ip
