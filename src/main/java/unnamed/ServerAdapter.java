@@ -25,7 +25,7 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
     public String selectedId;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 
     public ServerAdapter(Context context, List<ServerDao> servers) {
@@ -38,18 +38,18 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerView
         return adapter.listener;
     }
 
-    public final String getNodeName(List<ServerDao> servers, int i) {
-        return (servers.isEmpty() || servers.get(i) == null) ? "" : servers.get(i).getNodeNameByLang(this.context);
+    public final String getNodeName(List<ServerDao> servers, int index) {
+        return (servers.isEmpty() || servers.get(index) == null) ? "" : servers.get(index).getNodeNameByLang(this.context);
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     @NonNull
-    public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ServerViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ServerViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.bk, viewGroup, false));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public void onBindViewHolder(@NonNull final ServerViewHolder serverViewHolder, int i) {
+    public void onBindViewHolder(@NonNull final ServerViewHolder serverViewHolder, int position) {
         final int adapterPosition = serverViewHolder.getAdapterPosition();
         serverViewHolder.labelText.setBackgroundResource(R.drawable.c2);
         serverViewHolder.labelText.setTextColor(this.context.getResources().getColor(R.color.bw));
