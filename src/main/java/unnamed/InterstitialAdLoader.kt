@@ -13,7 +13,7 @@ import java.util.Date
 class InterstitialAdLoader (internal val ad: LeapInterstitialAd) {
     internal val tag = "ADS_I"
     internal var adPosition = AdPlacement.NULL
-    public fun load(): Unit {
+    fun load() {
         // An entry is cached before the request so preloadAd sees the slot as occupied while
         // loading. It is replaced on success.
         AdCacheManager.put(ad.adCachePosition, AdCacheManager.createEntry(ad, Date().time))
