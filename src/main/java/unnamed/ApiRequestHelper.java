@@ -51,7 +51,7 @@ public class ApiRequestHelper {
     }
 
     public static HashMap<String, String> buildHeaders() {
-        HashMap headers = new HashMap<>();
+        HashMap<String, String> headers = new HashMap<>();
 
         try {
             // Only starts a refresh and does not wait for it; this request may still carry the old
