@@ -128,10 +128,10 @@ class ServiceConfigManager private constructor() {
         params["appsId"] = ApiUrls.appKey()
         params["engineId"] = LeapProxyApp.deviceId
         params["township"] = LeapProxyApp.country
-        params["createNow"] = System.currentTimeMillis().toString() + ""
+        params["createNow"] = System.currentTimeMillis().toString()
         // The value stored here replaces the one set just above, so the network time is what is
         // sent.
-        params["createNow"] = ByteFormatter.getNetworkTime(context).toString() + ""
+        params["createNow"] = ByteFormatter.getNetworkTime(context).toString()
         params["tongue"] = LocaleUtils.getSetLocale(context).language
         params["revisionName"] = "1.1.9"
         params["systematicVer"] = (Build.MODEL + "|Android-" + Build.VERSION.RELEASE + "|"
