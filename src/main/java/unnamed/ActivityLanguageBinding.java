@@ -16,64 +16,64 @@ import com.ralmevel.speed.leapproxy.R;
 
 public final class ActivityLanguageBinding implements ViewBinding {
   @NonNull
-  public final FrameLayout frameEighth;
+  public final FrameLayout clArabic;
 
   @NonNull
-  public final FrameLayout frameFifth;
+  public final FrameLayout clCnTd;
 
   @NonNull
-  public final FrameLayout frameFirst;
+  public final FrameLayout clEnglish;
 
   @NonNull
-  public final FrameLayout frameFourth;
+  public final FrameLayout clFa;
 
   @NonNull
-  public final FrameLayout frameNinth;
+  public final FrameLayout clFrench;
 
   @NonNull
-  public final FrameLayout frameSecond;
+  public final FrameLayout clHi;
 
   @NonNull
-  public final FrameLayout frameSeventh;
+  public final FrameLayout clIn;
 
   @NonNull
-  public final FrameLayout frameSixth;
+  public final FrameLayout clPortuguese;
 
   @NonNull
-  public final FrameLayout frameTenth;
+  public final FrameLayout clSpanish;
 
   @NonNull
-  public final FrameLayout frameThird;
+  public final FrameLayout backButton;
 
   @NonNull
-  public final ImageView imageEighth;
+  public final ImageView ivArabicDone;
 
   @NonNull
   public final ImageView imageFifth;
 
   @NonNull
-  public final ImageView imageFirst;
+  public final ImageView ivCnTdDone;
 
   @NonNull
-  public final ImageView imageFourth;
+  public final ImageView ivEnglishDone;
 
   @NonNull
-  public final ImageView imageNinth;
+  public final ImageView ivFaDone;
 
   @NonNull
-  public final ImageView imageSecond;
+  public final ImageView ivFrenchDone;
 
   @NonNull
-  public final ImageView imageSeventh;
+  public final ImageView ivHiDone;
 
   @NonNull
-  public final ImageView imageSixth;
+  public final ImageView ivInDone;
 
   @NonNull
-  public final ImageView imageTenth;
+  public final ImageView ivPortugueseDone;
 
   @NonNull
-  public final ImageView imageThird;
+  public final ImageView ivSpanishDone;
 
   @NonNull
   public final TextView textEighth;
@@ -111,42 +111,42 @@ public final class ActivityLanguageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootLayout;
 
-  public ActivityLanguageBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout frameEighth,
-      @NonNull FrameLayout frameFifth, @NonNull FrameLayout frameFirst,
-      @NonNull FrameLayout frameFourth, @NonNull FrameLayout frameNinth,
-      @NonNull FrameLayout frameSecond, @NonNull FrameLayout frameSeventh,
-      @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout frameSixth,
-      @NonNull FrameLayout frameTenth, @NonNull ImageView imageEighth,
-      @NonNull ImageView imageFifth, @NonNull ImageView imageFirst, @NonNull ImageView imageFourth,
-      @NonNull ImageView imageNinth, @NonNull ImageView imageSecond,
-      @NonNull ImageView imageSeventh, @NonNull ImageView imageSixth, @NonNull ImageView imageTenth,
-      @NonNull ImageView imageThird, @NonNull FrameLayout frameThird, @NonNull TextView textEighth,
+  public ActivityLanguageBinding(@NonNull ConstraintLayout rootView, @NonNull FrameLayout clArabic,
+      @NonNull FrameLayout clCnTd, @NonNull FrameLayout clEnglish,
+      @NonNull FrameLayout clFa, @NonNull FrameLayout clFrench,
+      @NonNull FrameLayout clHi, @NonNull FrameLayout clIn,
+      @NonNull ConstraintLayout rootLayout, @NonNull FrameLayout clPortuguese,
+      @NonNull FrameLayout clSpanish, @NonNull ImageView ivArabicDone,
+      @NonNull ImageView imageFifth, @NonNull ImageView ivCnTdDone, @NonNull ImageView ivEnglishDone,
+      @NonNull ImageView ivFaDone, @NonNull ImageView ivFrenchDone,
+      @NonNull ImageView ivHiDone, @NonNull ImageView ivInDone, @NonNull ImageView ivPortugueseDone,
+      @NonNull ImageView ivSpanishDone, @NonNull FrameLayout backButton, @NonNull TextView textEighth,
       @NonNull TextView textEleventh, @NonNull TextView textFifth, @NonNull TextView textFirst,
       @NonNull TextView textFourth, @NonNull TextView textNinth, @NonNull TextView textSecond,
       @NonNull TextView textSeventh, @NonNull TextView textSixth, @NonNull TextView textTenth,
       @NonNull TextView textThird) {
     this.rootView = rootView;
-    this.frameEighth = frameEighth;
-    this.frameFifth = frameFifth;
-    this.frameFirst = frameFirst;
-    this.frameFourth = frameFourth;
-    this.frameNinth = frameNinth;
-    this.frameSecond = frameSecond;
-    this.frameSeventh = frameSeventh;
+    this.clArabic = clArabic;
+    this.clCnTd = clCnTd;
+    this.clEnglish = clEnglish;
+    this.clFa = clFa;
+    this.clFrench = clFrench;
+    this.clHi = clHi;
+    this.clIn = clIn;
     this.rootLayout = rootLayout;
-    this.frameSixth = frameSixth;
-    this.frameTenth = frameTenth;
-    this.imageEighth = imageEighth;
+    this.clPortuguese = clPortuguese;
+    this.clSpanish = clSpanish;
+    this.ivArabicDone = ivArabicDone;
     this.imageFifth = imageFifth;
-    this.imageFirst = imageFirst;
-    this.imageFourth = imageFourth;
-    this.imageNinth = imageNinth;
-    this.imageSecond = imageSecond;
-    this.imageSeventh = imageSeventh;
-    this.imageSixth = imageSixth;
-    this.imageTenth = imageTenth;
-    this.imageThird = imageThird;
-    this.frameThird = frameThird;
+    this.ivCnTdDone = ivCnTdDone;
+    this.ivEnglishDone = ivEnglishDone;
+    this.ivFaDone = ivFaDone;
+    this.ivFrenchDone = ivFrenchDone;
+    this.ivHiDone = ivHiDone;
+    this.ivInDone = ivInDone;
+    this.ivPortugueseDone = ivPortugueseDone;
+    this.ivSpanishDone = ivSpanishDone;
+    this.backButton = backButton;
     this.textEighth = textEighth;
     this.textEleventh = textEleventh;
     this.textFifth = textFifth;
@@ -190,64 +190,64 @@ public final class ActivityLanguageBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dq;
-      FrameLayout frameEighth = rootView.findViewById(id);
-      if (frameEighth == null) {
+      FrameLayout clArabic = rootView.findViewById(id);
+      if (clArabic == null) {
         break missingId;
       }
 
       id = R.id.dt;
-      FrameLayout frameFifth = rootView.findViewById(id);
-      if (frameFifth == null) {
+      FrameLayout clCnTd = rootView.findViewById(id);
+      if (clCnTd == null) {
         break missingId;
       }
 
       id = R.id.du;
-      FrameLayout frameFirst = rootView.findViewById(id);
-      if (frameFirst == null) {
+      FrameLayout clEnglish = rootView.findViewById(id);
+      if (clEnglish == null) {
         break missingId;
       }
 
       id = R.id.dv;
-      FrameLayout frameFourth = rootView.findViewById(id);
-      if (frameFourth == null) {
+      FrameLayout clFa = rootView.findViewById(id);
+      if (clFa == null) {
         break missingId;
       }
 
       id = R.id.dw;
-      FrameLayout frameNinth = rootView.findViewById(id);
-      if (frameNinth == null) {
+      FrameLayout clFrench = rootView.findViewById(id);
+      if (clFrench == null) {
         break missingId;
       }
 
       id = R.id.dy;
-      FrameLayout frameSecond = rootView.findViewById(id);
-      if (frameSecond == null) {
+      FrameLayout clHi = rootView.findViewById(id);
+      if (clHi == null) {
         break missingId;
       }
 
       id = R.id.dz;
-      FrameLayout frameSeventh = rootView.findViewById(id);
-      if (frameSeventh == null) {
+      FrameLayout clIn = rootView.findViewById(id);
+      if (clIn == null) {
         break missingId;
       }
 
       ConstraintLayout rootLayout = (ConstraintLayout) rootView;
 
       id = R.id.e1;
-      FrameLayout frameSixth = rootView.findViewById(id);
-      if (frameSixth == null) {
+      FrameLayout clPortuguese = rootView.findViewById(id);
+      if (clPortuguese == null) {
         break missingId;
       }
 
       id = R.id.e4;
-      FrameLayout frameTenth = rootView.findViewById(id);
-      if (frameTenth == null) {
+      FrameLayout clSpanish = rootView.findViewById(id);
+      if (clSpanish == null) {
         break missingId;
       }
 
       id = R.id.i1;
-      ImageView imageEighth = rootView.findViewById(id);
-      if (imageEighth == null) {
+      ImageView ivArabicDone = rootView.findViewById(id);
+      if (ivArabicDone == null) {
         break missingId;
       }
 
@@ -258,56 +258,56 @@ public final class ActivityLanguageBinding implements ViewBinding {
       }
 
       id = R.id.i8;
-      ImageView imageFirst = rootView.findViewById(id);
-      if (imageFirst == null) {
+      ImageView ivCnTdDone = rootView.findViewById(id);
+      if (ivCnTdDone == null) {
         break missingId;
       }
 
       id = R.id.ia;
-      ImageView imageFourth = rootView.findViewById(id);
-      if (imageFourth == null) {
+      ImageView ivEnglishDone = rootView.findViewById(id);
+      if (ivEnglishDone == null) {
         break missingId;
       }
 
       id = R.id.ic;
-      ImageView imageNinth = rootView.findViewById(id);
-      if (imageNinth == null) {
+      ImageView ivFaDone = rootView.findViewById(id);
+      if (ivFaDone == null) {
         break missingId;
       }
 
       id = R.id.ie;
-      ImageView imageSecond = rootView.findViewById(id);
-      if (imageSecond == null) {
+      ImageView ivFrenchDone = rootView.findViewById(id);
+      if (ivFrenchDone == null) {
         break missingId;
       }
 
       id = R.id.ig;
-      ImageView imageSeventh = rootView.findViewById(id);
-      if (imageSeventh == null) {
+      ImageView ivHiDone = rootView.findViewById(id);
+      if (ivHiDone == null) {
         break missingId;
       }
 
       id = R.id.il;
-      ImageView imageSixth = rootView.findViewById(id);
-      if (imageSixth == null) {
+      ImageView ivInDone = rootView.findViewById(id);
+      if (ivInDone == null) {
         break missingId;
       }
 
       id = R.id.iu;
-      ImageView imageTenth = rootView.findViewById(id);
-      if (imageTenth == null) {
+      ImageView ivPortugueseDone = rootView.findViewById(id);
+      if (ivPortugueseDone == null) {
         break missingId;
       }
 
       id = R.id.ix;
-      ImageView imageThird = rootView.findViewById(id);
-      if (imageThird == null) {
+      ImageView ivSpanishDone = rootView.findViewById(id);
+      if (ivSpanishDone == null) {
         break missingId;
       }
 
       id = R.id.jl;
-      FrameLayout frameThird = rootView.findViewById(id);
-      if (frameThird == null) {
+      FrameLayout backButton = rootView.findViewById(id);
+      if (backButton == null) {
         break missingId;
       }
 
@@ -377,10 +377,10 @@ public final class ActivityLanguageBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityLanguageBinding(rootLayout, frameEighth, frameFifth,
-          frameFirst, frameFourth, frameNinth, frameSecond, frameSeventh, rootLayout, frameSixth,
-          frameTenth, imageEighth, imageFifth, imageFirst, imageFourth, imageNinth, imageSecond,
-          imageSeventh, imageSixth, imageTenth, imageThird, frameThird, textEighth, textEleventh,
+      return new ActivityLanguageBinding(rootLayout, clArabic, clCnTd,
+          clEnglish, clFa, clFrench, clHi, clIn, rootLayout, clPortuguese,
+          clSpanish, ivArabicDone, imageFifth, ivCnTdDone, ivEnglishDone, ivFaDone, ivFrenchDone,
+          ivHiDone, ivInDone, ivPortugueseDone, ivSpanishDone, backButton, textEighth, textEleventh,
           textFifth, textFirst, textFourth, textNinth, textSecond, textSeventh, textSixth,
           textTenth, textThird);
     }

@@ -30,8 +30,8 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
         setContentView(binding.root)
         
         // Initialize default selected language (English)
-        selectedFrame = binding.frameFirst
-        selectedIcon = binding.imageFourth
+        selectedFrame = binding.clEnglish
+        selectedIcon = binding.ivEnglishDone
         // Read before applyCurrentSelection, which branches on this value; a code not in its
         // table, including the default 0, falls through to the locale check.
         selectedLanguage = LocalStorage.getLanguage(this)
@@ -47,18 +47,18 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
      * Bind click listeners to all language selection views
      */
     private fun bindClickListeners() {
-        binding.frameFirst.setOnClickListener(this)
-        binding.frameTenth.setOnClickListener(this)
-        binding.frameSixth.setOnClickListener(this)
-        binding.frameEighth.setOnClickListener(this)
-        binding.frameNinth.setOnClickListener(this)
-        binding.frameFifth.setOnClickListener(this)
-        binding.frameFourth.setOnClickListener(this)
-        binding.frameSeventh.setOnClickListener(this)
-        binding.frameSecond.setOnClickListener(this)
+        binding.clEnglish.setOnClickListener(this)
+        binding.clSpanish.setOnClickListener(this)
+        binding.clPortuguese.setOnClickListener(this)
+        binding.clArabic.setOnClickListener(this)
+        binding.clFrench.setOnClickListener(this)
+        binding.clCnTd.setOnClickListener(this)
+        binding.clFa.setOnClickListener(this)
+        binding.clIn.setOnClickListener(this)
+        binding.clHi.setOnClickListener(this)
         
         // Set close button listener
-        binding.frameThird.setOnClickListener { v ->
+        binding.backButton.setOnClickListener { v ->
             closeOnClick(this, v)
         }
     }
@@ -177,63 +177,63 @@ class LanguageActivity : BaseActivity(), View.OnClickListener {
      * Update UI to reflect Arabic language selection
      */
     private fun selectArabic() {
-        updateSelection(binding.frameEighth, binding.imageEighth)
+        updateSelection(binding.clArabic, binding.ivArabicDone)
     }
 
     /**
      * Update UI to reflect English language selection
      */
     private fun selectEnglish() {
-        updateSelection(binding.frameFirst, binding.imageFourth)
+        updateSelection(binding.clEnglish, binding.ivEnglishDone)
     }
 
     /**
      * Update UI to reflect Spanish language selection
      */
     private fun selectSpanish() {
-        updateSelection(binding.frameTenth, binding.imageThird)
+        updateSelection(binding.clSpanish, binding.ivSpanishDone)
     }
 
     /**
      * Update UI to reflect Farsi/Persian language selection
      */
     private fun selectFarsi() {
-        updateSelection(binding.frameFourth, binding.imageNinth)
+        updateSelection(binding.clFa, binding.ivFaDone)
     }
 
     /**
      * Update UI to reflect French language selection
      */
     private fun selectFrench() {
-        updateSelection(binding.frameNinth, binding.imageSecond)
+        updateSelection(binding.clFrench, binding.ivFrenchDone)
     }
 
     /**
      * Update UI to reflect Hindi language selection
      */
     private fun selectHindi() {
-        updateSelection(binding.frameSecond, binding.imageSeventh)
+        updateSelection(binding.clHi, binding.ivHiDone)
     }
 
     /**
      * Update UI to reflect Indonesian language selection
      */
     private fun selectIndonesian() {
-        updateSelection(binding.frameSeventh, binding.imageSixth)
+        updateSelection(binding.clIn, binding.ivInDone)
     }
 
     /**
      * Update UI to reflect Portuguese language selection
      */
     private fun selectPortuguese() {
-        updateSelection(binding.frameSixth, binding.imageTenth)
+        updateSelection(binding.clPortuguese, binding.ivPortugueseDone)
     }
 
     /**
      * Update UI to reflect Traditional Chinese language selection
      */
     private fun selectChineseTraditional() {
-        updateSelection(binding.frameFifth, binding.imageFirst)
+        updateSelection(binding.clCnTd, binding.ivCnTdDone)
     }
 
     /**
