@@ -42,7 +42,7 @@ object AppInitializer {
     }
 
     /**
-     * disconnectMinute counts activities that have started and not yet stopped.
+     * startedActivities counts activities that have started and not yet stopped.
      */
     private class ForegroundTracker : Application.ActivityLifecycleCallbacks {
 
@@ -51,22 +51,22 @@ object AppInitializer {
 
         override fun onActivityStarted(activity: Activity) {
             startTime = System.currentTimeMillis()
-            // Clears connecting only when this is the sole started activity and more than 1200 ms
+            // Clears inBackground only when this is the sole started activity and more than 1200 ms
             // have passed since the last stop.
-            LeapProxyApp.disconnectMinute++
-            if (LeapProxyApp.disconnectMinute == 1 && LeapProxyApp.connecting && startTime - stopTime > 1200L) {
+            LeapProxyApp.startedActivities++
+            if (LeapProxyApp.startedActivities == 1 && LeapProxyApp.inBackground && startTime - stopTime > 1200L) {
                 Logger.log("APP_", "onActivityStarted:The application enters the foreground")
-                LeapProxyApp.connecting = false
+                LeapProxyApp.inBackground = false
             }
         }
 
         override fun onActivityStopped(activity: Activity) {
             stopTime = System.currentTimeMillis()
-            // When no started activity remains, connecting is set to true.
-            LeapProxyApp.disconnectMinute--
-            if (LeapProxyApp.disconnectMinute <= 0 && !LeapProxyApp.connecting) {
+            // When no started activity remains, inBackground is set to true.
+            LeapProxyApp.startedActivities--
+            if (LeapProxyApp.startedActivities <= 0 && !LeapProxyApp.inBackground) {
                 Logger.log("APP_", "onActivityStopped:App goes to background")
-                LeapProxyApp.connecting = true
+                LeapProxyApp.inBackground = true
             }
         }
 

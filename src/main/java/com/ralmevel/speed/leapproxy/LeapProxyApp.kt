@@ -66,11 +66,11 @@ class LeapProxyApp : Application() {
 
         var updateAvailable = false
 
-        var disconnectMinute = 0
+        var startedActivities = 0
 
         var adsLoaded = false
 
-        var connecting = false
+        var inBackground = false
 
         var appReady = true
 

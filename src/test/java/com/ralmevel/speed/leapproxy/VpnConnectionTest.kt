@@ -58,8 +58,8 @@ class VpnConnectionTest {
         var result: Pair<String?, Status>? = null
         val activity = Robolectric.buildActivity(Activity::class.java).create().get()
         VpnManager.getInstance().connect(activity, 0, object : ConnectCallback {
-            override fun onResult(code: Int?, msg: String?, statue: Status) {
-                result = msg to statue
+            override fun onResult(code: Int?, msg: String?, status: Status) {
+                result = msg to status
             }
         })
         waitFor { result != null }

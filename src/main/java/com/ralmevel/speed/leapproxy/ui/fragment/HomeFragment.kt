@@ -1181,10 +1181,10 @@ class HomeFragment : BaseAdFragment(), VpnStatus.StateListener, VpnStatus.ByteCo
         connectCallback = object : ConnectCallback {
             // SUCCESS carries the server config text in msg. Any status other than SUCCESS or
             // BUSYERROR stops the service and opens the server list.
-            override fun onResult(code: Int?, msg: String?, statue: ConnectCallback.Status) {
-                Logger.log("TAG_startVPNByType", "---$statue")
+            override fun onResult(code: Int?, msg: String?, status: ConnectCallback.Status) {
+                Logger.log("TAG_startVPNByType", "---$status")
 
-                when (statue) {
+                when (status) {
                     ConnectCallback.Status.SUCCESS -> {
                         vpnConfig = msg
 
